@@ -32,7 +32,7 @@ public class AccessLogHandler {
      * Wraps every method carrying the AccessLog annotation. It logs the kept arguments before the
      * call and the return value after it.
      */
-    @Around(value = "@annotation(com.qitoon.framework.core.annotation.AccessLog) ")
+    @Around(value = "@annotation(com.aldano.framework.core.annotation.AccessLog) ")
     public Object doAround(ProceedingJoinPoint jp) throws Throwable {
         Object[] args = jp.getArgs();
         Signature sign = jp.getSignature();

@@ -209,8 +209,9 @@ public final class ChatDBManager {
     public static void updateMessage(ChatMessageBean message) {
         if (!inited) {
             IMLog.log_e(TAG, new RuntimeException("initDbManger not called!!"), "update message failed");
+        } else {
+            DataProvider.updateMessage(BeanTransformUtil.getChatMessage(message));
         }
-        DataProvider.updateMessage(BeanTransformUtil.getChatMessage(message));
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.solbeto.router.interfaces;
+
+/**
+ * Marker for the providers that the router serves.
+ */
+public interface IRouter {
+}

@@ -1,0 +1,95 @@
+package com.syvero.toon.common.ui.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.syvero.toon.common.utils.ScreenUtil;
+
+/**
+ * A screen's title bar: a centred title and an optional back button, built into the layout the
+ * screen gives.
+ */
+public class Header {
+
+    private final RelativeLayout mLayout;
+    private final TextView mTitleView;
+
+    private Header(RelativeLayout layout, TextView titleView) {
+        mLayout = layout;
+        mTitleView = titleView;
+    }
+
+    public void setTitle(String title) {
+        mTitleView.setText(title);
+    }
+
+    public View getView() {
+        return mLayout;
+    }
+
+    public void hideHeader() {
+        mLayout.setVisibility(View.GONE);
+    }
+
+    public static class Builder {
+
+        private final Context mContext;
+        private final RelativeLayout mLayout;
+        private CharSequence mTitle;
+        private View.OnClickListener mBackListener;
+
+        public Builder(Context context, RelativeLayout layout) {
+            mContext = context;
+            mLayout = layout;
+        }
+
+        public Builder setTitle(int titleRes) {
+            mTitle = mContext.getString(titleRes);
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            mTitle = title;
+            return this;
+        }
+
+        public Builder setBackButton(View.OnClickListener listener) {
+            mBackListener = listener;
+            return this;
+        }
+
+        public Header build() {
+            mLayout.removeAllViews();
+            mLayout.setBackgroundColor(Color.WHITE);
+            TextView title = new TextView(mContext);
+            title.setText(mTitle);
+            title.setTextColor(Color.BLACK);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            title.setSingleLine(true);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            mLayout.addView(title, titleParams);
+            if (mBackListener != null) {
+                TextView back = new TextView(mContext);
+                back.setText("<");
+                back.setTextColor(Color.BLACK);
+                back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                back.setGravity(Gravity.CENTER);
+                back.setContentDescription("back");
+                back.setOnClickListener(mBackListener);
+                RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
+                        ScreenUtil.dp2px(48), RelativeLayout.LayoutParams.MATCH_PARENT);
+                backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                mLayout.addView(back, backParams);
+            }
+            mLayout.setVisibility(View.VISIBLE);
+            return new Header(mLayout, title);
+        }
+    }
+}
