@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syvero.stubs.server.StandInServer;
 import com.syvero.toon.user.login.view.WelcomeActivity;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);

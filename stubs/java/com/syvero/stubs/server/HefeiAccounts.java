@@ -3,7 +3,8 @@
  * that HFLoginModel/HFRegiestModel call (hefei/getPubKey, login, pictureCode, sendPhoneCode,
  * register) and for the TNP user server's logout. State: one RSA key pair per keyPairToken, the
  * picture codes per tempToken, the SMS codes per mobile (the "SMS" is only logged and kept here),
- * the registered users and their sessions.
+ * the registered users and their sessions. It also answers the user server's
+ * checkRegisterBeforeLogin.
  */
 package com.syvero.stubs.server;
 
@@ -134,6 +135,12 @@ public class HefeiAccounts {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
                 return logout(request);
+            }
+        });
+        server.addEndpoint("/user/checkRegisterBeforeLogin", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                return checkRegisterBeforeLogin(request);
             }
         });
         server.addPage("/uccp-user/", "安徽政务服务网");
@@ -316,6 +323,15 @@ public class HefeiAccounts {
         }
         sessions.remove(token);
         return new JsonObject();
+    }
+
+    /** Whether a phone is registered ("1") or not ("0"); no account here has login protection. */
+    synchronized JsonElement checkRegisterBeforeLogin(StandInServer.Request request) throws StandInServer.Failure {
+        String mobile = require(request, "mobile");
+        JsonObject data = new JsonObject();
+        data.addProperty("userStatus", findUser(mobile) == null ? "0" : "1");
+        data.addProperty("loginProtectStatus", false);
+        return data;
     }
 
     // ---- helpers ----

@@ -160,4 +160,13 @@ public class SharedPreferencesUtil {
         }
         return null;
     }
+
+    public String getLastVersionCode() {
+        return save_info.getString("lastVersionCode", "");
+    }
+
+    public boolean putLastVersionCode(String versionCode) {
+        save_editor.putString("lastVersionCode", versionCode);
+        return save_editor.commit();
+    }
 }
