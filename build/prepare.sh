@@ -14,12 +14,16 @@ for aar in $T/aar/*.aar; do
     if [ ! -f "$out/.done" ]; then
         rm -rf "$out"; mkdir -p "$out"
         unzip -q -o "$aar" -d "$out"
-        dest=$T/classes
-        case "$name" in androidx.test*|org.robolectric*) dest=$T/test-classes ;; esac
+        touch "$out/.done"
+    fi
+    dest=$T/classes
+    case "$name" in androidx.test*|org.robolectric*) dest=$T/test-classes ;; esac
+    # The marker lives beside the classes, so a cleaned class folder is filled again.
+    if [ ! -f "$dest/.aar-$name" ]; then
         for j in "$out"/classes.jar "$out"/libs/*.jar; do
             if [ -f "$j" ]; then unzip -q -o "$j" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; fi
         done
-        touch "$out/.done"
+        touch "$dest/.aar-$name"
     fi
     if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
         res_args+=(-S "$out/res")
