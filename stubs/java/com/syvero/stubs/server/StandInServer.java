@@ -84,6 +84,7 @@ public class StandInServer {
 
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, String> pages = new ConcurrentHashMap<>();
+    private final Map<String, Object[]> files = new ConcurrentHashMap<>();
     private HttpServer httpServer;
     private ExecutorService executor;
 
@@ -92,6 +93,7 @@ public class StandInServer {
 
     public StandInServer() {
         accounts.registerOn(this);
+        new ToonginePages().registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
@@ -147,9 +149,19 @@ public class StandInServer {
         pages.put(pathPrefix, title);
     }
 
+    /** Serves fixed bytes (images and other files the app downloads) under a path. */
+    public void addFile(String path, String contentType, byte[] bytes) {
+        files.put(path, new Object[]{contentType, bytes});
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            Object[] file = files.get(path);
+            if (file != null) {
+                sendBytes(exchange, (String) file[0], (byte[]) file[1]);
+                return;
+            }
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 for (Map.Entry<String, String> page : pages.entrySet()) {
@@ -213,6 +225,17 @@ public class StandInServer {
             query.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return query;
+    }
+
+    private static void sendBytes(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            out.write(bytes);
+        } finally {
+            out.close();
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {

@@ -1,0 +1,43 @@
+package com.syvero.toon.common.utils;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+/**
+ * The theme's title-bar icons, and drawables tinted with a theme color, both looked up by
+ * resource name.
+ */
+public final class ThemeUtil {
+
+    private static final String TITLE_BAR_ICON_COLOR = "title_bar_left_icon_color";
+
+    private ThemeUtil() {
+    }
+
+    public static Drawable getTitleBarBackIcon() {
+        return getDrawableWithColor("common_title_bar_back", TITLE_BAR_ICON_COLOR);
+    }
+
+    public static Drawable getTitleBarCloseIcon() {
+        return getDrawableWithColor("common_title_bar_close", TITLE_BAR_ICON_COLOR);
+    }
+
+    /**
+     * The drawable of that name tinted with the color of that name; untinted if the color is not
+     * defined, null if the drawable is not.
+     */
+    public static Drawable getDrawableWithColor(String drawableName, String colorName) {
+        Context context = AppContextUtils.getAppContext();
+        int drawableId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+        if (drawableId == 0) {
+            return null;
+        }
+        Drawable drawable = context.getResources().getDrawable(drawableId).mutate();
+        int colorId = context.getResources().getIdentifier(colorName, "color", context.getPackageName());
+        if (colorId != 0) {
+            drawable.setColorFilter(context.getResources().getColor(colorId), PorterDuff.Mode.SRC_IN);
+        }
+        return drawable;
+    }
+}
