@@ -1,0 +1,114 @@
+package com.syvero.toon.core.utils.imageloader.core;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import com.syvero.network.common.IPGroupMgr;
+import com.solvotec.logger.log.ToonLog;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads images (http(s) URLs through IPGroupMgr, or file:// paths) off the main thread and shows
+ * them in image views. A view shows only the image it was last asked for.
+ */
+public class ImageLoader {
+
+    private static final String TAG = ImageLoader.class.getSimpleName();
+    private static final int TIMEOUT = 15000;
+    private static final ImageLoader INSTANCE = new ImageLoader();
+
+    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
+
+    public static ImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    private ImageLoader() {
+    }
+
+    public void displayImage(final String uri, final ImageView imageView, final DisplayImageOptions options) {
+        imageView.setTag(uri);
+        Bitmap cached = uri == null ? null : memoryCache.get(uri);
+        if (cached != null) {
+            imageView.setImageBitmap(cached);
+            return;
+        }
+        if (options != null && options.isResetViewBeforeLoading()) {
+            imageView.setImageDrawable(null);
+        }
+        if (uri == null) {
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = load(uri);
+                if (bitmap == null) {
+                    return;
+                }
+                if (options != null && options.isCacheInMemory()) {
+                    memoryCache.put(uri, bitmap);
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (uri.equals(imageView.getTag())) {
+                            imageView.setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static Bitmap load(String uri) {
+        InputStream in = null;
+        HttpURLConnection connection = null;
+        try {
+            if (uri.startsWith("file://")) {
+                in = new FileInputStream(uri.substring("file://".length()));
+            } else {
+                connection = (HttpURLConnection) new URL(IPGroupMgr.getInstance().toServerUrl(uri)).openConnection();
+                connection.setConnectTimeout(TIMEOUT);
+                connection.setReadTimeout(TIMEOUT);
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    ToonLog.log_e(TAG, "HTTP " + connection.getResponseCode() + " " + uri);
+                    return null;
+                }
+                in = connection.getInputStream();
+            }
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            ToonLog.log_e(TAG, "cannot load " + uri + ": " + e.getMessage());
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}
