@@ -90,8 +90,12 @@ public class StandInServer {
     /** The account server's state and endpoints (hefei/*, logout). */
     public final HefeiAccounts accounts = new HefeiAccounts();
 
+    /** The government contact server's units (government/*). */
+    public final GovernmentUnits government = new GovernmentUnits();
+
     public StandInServer() {
         accounts.registerOn(this);
+        government.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
