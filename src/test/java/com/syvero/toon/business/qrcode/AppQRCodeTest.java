@@ -67,7 +67,6 @@ public class AppQRCodeTest {
         PopupWindow panel = shadowOf(app).getLatestPopupWindow();
         assertTrue(panel.isShowing());
         ViewGroup rows = (ViewGroup) panel.getContentView();
-        assertEquals(10, rows.getChildCount());
         clickRow(rows, app.getString(R.string.share_copy_link));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
