@@ -90,8 +90,12 @@ public class StandInServer {
     /** The account server's state and endpoints (hefei/*, logout). */
     public final HefeiAccounts accounts = new HefeiAccounts();
 
+    /** The card, contact and company contact servers' state and endpoints. */
+    public final ContactRelations contacts = new ContactRelations();
+
     public StandInServer() {
         accounts.registerOn(this);
+        contacts.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */

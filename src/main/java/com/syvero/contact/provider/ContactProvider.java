@@ -1,0 +1,20 @@
+package com.syvero.contact.provider;
+
+import com.solbeto.annotations.RouterModule;
+import com.solbeto.annotations.RouterPath;
+import com.solbeto.router.interfaces.IRouter;
+import com.syvero.contact.model.ContactStore;
+import com.syvero.toon.router.provider.contact.ContactFeed;
+
+/**
+ * toon://contactProvider: the user's friends.
+ */
+@RouterModule(host = "contactProvider", scheme = "toon")
+public class ContactProvider implements IRouter {
+
+    /** The friend friendFeedId of my card myFeedId; null if they are not friends. */
+    @RouterPath("/getContactFeed")
+    public ContactFeed getContactFeed(String myFeedId, String friendFeedId) {
+        return ContactStore.getInstance().getContactFeed(myFeedId, friendFeedId);
+    }
+}

@@ -1,0 +1,28 @@
+package com.syvero.contact.provider;
+
+import com.solbeto.annotations.RouterModule;
+import com.solbeto.annotations.RouterPath;
+import com.solbeto.router.interfaces.IRouter;
+import com.syvero.contact.model.ContactStore;
+import com.syvero.toon.router.provider.feed.TNPFeed;
+
+import java.util.List;
+
+/**
+ * toon://feedCardProvider: the signed-in user's cards.
+ */
+@RouterModule(host = "feedCardProvider", scheme = "toon")
+public class FeedCardProvider implements IRouter {
+
+    /** True if the user has a card of one of the types; with no types, any card. */
+    @RouterPath("/isCardExistByTypes")
+    public Boolean isCardExistByTypes(String[] types) {
+        return ContactStore.getInstance().hasCardOfTypes(types);
+    }
+
+    /** The user's cards; staff cards (type "3") only when includeStaff. */
+    @RouterPath("/getAllMyCards")
+    public List<TNPFeed> getAllMyCards(boolean includeStaff) {
+        return ContactStore.getInstance().getMyCards(includeStaff);
+    }
+}

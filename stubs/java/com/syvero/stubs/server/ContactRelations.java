@@ -1,0 +1,197 @@
+/*
+ * Part of the stand-in server (see StandInServer): stands in for the card, contact and company
+ * contact servers that the contacts tab reads through its store (com.syvero.contact.model
+ * .ContactStore). State: each user's cards, each card's friends, the new-friend requests each card
+ * has received (unconfirmed until confirmed, unread until read) and, per card, whether the
+ * company has customer and cooperative lists.
+ * Endpoints (POST, JSON body):
+ *   /user/getListCard {userId}             -> [{feedId, title, subtitle, avatarId, cardType}]
+ *   /contact/getListFriend {userId}         -> [{myFeedId, feedId, title, remarkName, subtitle, avatarId, tag}]
+ *   /contact/getListNewFriend {userId}      -> [{myFeedId, feedId, title, status, read}] (unconfirmed only)
+ *   /company/getRelationList {feedId}       -> {customer, cooperative}
+ */
+package com.syvero.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContactRelations {
+
+    public static final int CODE_BAD_REQUEST = 130001;
+    /** New-friend status as RelationshipConfig names it: "2" unconfirmed. */
+    public static final String STATUS_UNCONFIRMED = "2";
+    public static final String STATUS_FRIEND = "1";
+
+    private static class Card {
+        String userId, feedId, title, subtitle, avatarId, cardType;
+        boolean customer, cooperative;
+    }
+
+    private static class Friend {
+        String myFeedId, feedId, title, remarkName, subtitle, avatarId, tag;
+    }
+
+    private static class Request {
+        String myFeedId, feedId, title, status = STATUS_UNCONFIRMED;
+        boolean read;
+    }
+
+    private final List<Card> cards = new ArrayList<>();
+    private final List<Friend> friends = new ArrayList<>();
+    private final List<Request> requests = new ArrayList<>();
+
+    public void registerOn(StandInServer server) {
+        server.addEndpoint("/user/getListCard", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String userId = required(request, "userId");
+                JsonArray out = new JsonArray();
+                synchronized (ContactRelations.this) {
+                    for (Card card : cards) {
+                        if (card.userId.equals(userId)) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("feedId", card.feedId);
+                            o.addProperty("title", card.title);
+                            o.addProperty("subtitle", card.subtitle);
+                            o.addProperty("avatarId", card.avatarId);
+                            o.addProperty("cardType", card.cardType);
+                            out.add(o);
+                        }
+                    }
+                }
+                return out;
+            }
+        });
+        server.addEndpoint("/contact/getListFriend", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String userId = required(request, "userId");
+                JsonArray out = new JsonArray();
+                synchronized (ContactRelations.this) {
+                    for (Friend friend : friends) {
+                        if (ownerOf(friend.myFeedId, userId)) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("myFeedId", friend.myFeedId);
+                            o.addProperty("feedId", friend.feedId);
+                            o.addProperty("title", friend.title);
+                            o.addProperty("remarkName", friend.remarkName);
+                            o.addProperty("subtitle", friend.subtitle);
+                            o.addProperty("avatarId", friend.avatarId);
+                            o.addProperty("tag", friend.tag);
+                            out.add(o);
+                        }
+                    }
+                }
+                return out;
+            }
+        });
+        server.addEndpoint("/contact/getListNewFriend", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String userId = required(request, "userId");
+                JsonArray out = new JsonArray();
+                synchronized (ContactRelations.this) {
+                    for (Request r : requests) {
+                        if (STATUS_UNCONFIRMED.equals(r.status) && ownerOf(r.myFeedId, userId)) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("myFeedId", r.myFeedId);
+                            o.addProperty("feedId", r.feedId);
+                            o.addProperty("title", r.title);
+                            o.addProperty("status", r.status);
+                            o.addProperty("read", r.read);
+                            out.add(o);
+                        }
+                    }
+                }
+                return out;
+            }
+        });
+        server.addEndpoint("/company/getRelationList", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String feedId = required(request, "feedId");
+                boolean customer = false;
+                boolean cooperative = false;
+                synchronized (ContactRelations.this) {
+                    for (Card card : cards) {
+                        // "-1": any card of the company lists of any of the cards counts.
+                        if (card.feedId.equals(feedId) || "-1".equals(feedId)) {
+                            customer |= card.customer;
+                            cooperative |= card.cooperative;
+                        }
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("customer", customer);
+                o.addProperty("cooperative", cooperative);
+                return o;
+            }
+        });
+    }
+
+    private static String required(StandInServer.Request request, String name) throws StandInServer.Failure {
+        String value = request.field(name);
+        if (value == null || value.isEmpty()) {
+            throw new StandInServer.Failure(CODE_BAD_REQUEST, name + " is required");
+        }
+        return value;
+    }
+
+    private boolean ownerOf(String feedId, String userId) {
+        for (Card card : cards) {
+            if (card.feedId.equals(feedId) && card.userId.equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Gives a user a card; cardType "1" personal, "2" organisation, "3" staff card. */
+    public synchronized void addCard(String userId, String feedId, String title, String cardType) {
+        Card card = new Card();
+        card.userId = userId;
+        card.feedId = feedId;
+        card.title = title;
+        card.subtitle = "";
+        card.avatarId = "avatar/" + feedId;
+        card.cardType = cardType;
+        cards.add(card);
+    }
+
+    /** Sets whether the company behind a (staff) card has customer and cooperative lists. */
+    public synchronized void setCompanyLists(String feedId, boolean customer, boolean cooperative) {
+        for (Card card : cards) {
+            if (card.feedId.equals(feedId)) {
+                card.customer = customer;
+                card.cooperative = cooperative;
+            }
+        }
+    }
+
+    /** Makes friendFeedId a friend of the card myFeedId. */
+    public synchronized void addFriend(String myFeedId, String friendFeedId, String title, String remarkName, String tag) {
+        Friend friend = new Friend();
+        friend.myFeedId = myFeedId;
+        friend.feedId = friendFeedId;
+        friend.title = title;
+        friend.remarkName = remarkName;
+        friend.subtitle = "";
+        friend.avatarId = "avatar/" + friendFeedId;
+        friend.tag = tag;
+        friends.add(friend);
+    }
+
+    /** friendFeedId asks the card myFeedId to become friends; unconfirmed and unread. */
+    public synchronized void addFriendRequest(String myFeedId, String friendFeedId, String title) {
+        Request r = new Request();
+        r.myFeedId = myFeedId;
+        r.feedId = friendFeedId;
+        r.title = title;
+        requests.add(r);
+    }
+}
