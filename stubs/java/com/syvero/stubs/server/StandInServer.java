@@ -94,10 +94,14 @@ public class StandInServer {
     /** The government contact server's units (government/*). */
     public final GovernmentUnits government = new GovernmentUnits();
 
+    /** The card, contact and company contact servers' state and endpoints. */
+    public final ContactRelations contacts = new ContactRelations();
+
     public StandInServer() {
         accounts.registerOn(this);
         new ToonginePages().registerOn(this);
         government.registerOn(this);
+        contacts.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
