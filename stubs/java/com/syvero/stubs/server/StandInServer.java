@@ -90,8 +90,12 @@ public class StandInServer {
     /** The account server's state and endpoints (hefei/*, logout). */
     public final HefeiAccounts accounts = new HefeiAccounts();
 
+    /** The content server's configuration (/user/contentConfig). */
+    public final ContentConfigServer contentConfig = new ContentConfigServer();
+
     public StandInServer() {
         accounts.registerOn(this);
+        contentConfig.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
