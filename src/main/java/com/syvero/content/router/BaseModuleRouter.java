@@ -1,0 +1,7 @@
+package com.syvero.content.router;
+
+/**
+ * Common base of the content module's routers (each names its own host).
+ */
+public abstract class BaseModuleRouter {
+}
