@@ -1,8 +1,11 @@
 package com.syvero.content.router;
 
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.solbeto.router.AndroidRouter;
+import com.solbeto.router.Reject;
+import com.syvero.toon.core.utils.toonimageloader.ToonImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,5 +29,24 @@ public class FeedModuleRouter {
         params.put("feedId", feedId);
         Object type = AndroidRouter.open(SCHEME, HOST, "/getCardType", params).getValue();
         return type instanceof String ? (String) type : "";
+    }
+
+    /**
+     * Shows a feed's avatar through the feed module; when no feed module answers, the avatar
+     * picture itself.
+     */
+    public void showAvatar(String feedId, final String avatarId, final ImageView imageView) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("feedId", feedId);
+        params.put("uri", avatarId);
+        params.put("showView", imageView);
+        AndroidRouter.open(SCHEME, HOST, "/showAvatar", params).call(new Reject() {
+            @Override
+            public void call(Exception e) {
+                if (imageView != null && !TextUtils.isEmpty(avatarId)) {
+                    ToonImageLoader.getInstance().displayImage(avatarId, imageView);
+                }
+            }
+        });
     }
 }
