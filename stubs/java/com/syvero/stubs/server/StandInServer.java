@@ -97,11 +97,15 @@ public class StandInServer {
     /** The card, contact and company contact servers' state and endpoints. */
     public final ContactRelations contacts = new ContactRelations();
 
+    /** The content server's configuration (/user/contentConfig). */
+    public final ContentConfigServer contentConfig = new ContentConfigServer();
+
     public StandInServer() {
         accounts.registerOn(this);
         new ToonginePages().registerOn(this);
         government.registerOn(this);
         contacts.registerOn(this);
+        contentConfig.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
