@@ -89,9 +89,12 @@ public class StandInServer {
 
     /** The account server's state and endpoints (hefei/*, logout). */
     public final HefeiAccounts accounts = new HefeiAccounts();
+    /** The IM link and the file cloud (tmtp/*, cloud/*). */
+    public final ImServer im = new ImServer();
 
     public StandInServer() {
         accounts.registerOn(this);
+        im.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */

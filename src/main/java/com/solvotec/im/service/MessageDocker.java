@@ -1,14 +1,60 @@
 package com.solvotec.im.service;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.util.Pair;
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solvotec.im.R;
+import com.solvotec.im.process.chat.ChatMessageBean;
 import com.solvotec.im.utils.log.IMLog;
+import com.solvotec.tnim.chat.ChatDBManager;
+import com.solvotec.tnim.chat.ChatManager;
+import com.solvotec.tnim.comm.TNConfiguration;
+import com.solvotec.tnim.message.CTNMessage;
+import com.solvotec.tnim.session.CTNSession;
+import com.solvotec.tnim.util.BeanTransformUtil;
+import com.solvotec.tnim.util.ChatUtil;
+import com.syvero.network.common.ToonServiceRxWrapper;
+import com.syvero.toon.common.toontnp.common.MetaBean;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Hub of the IM layer between the chat store, the IM link and the screens.
+ * Hub of the IM layer between the chat store, the IM link and the screens. The link ("TMTP") is
+ * the IM server at {@link #IM_DOMAIN}: /tmtp/send hands it one message and answers with the seq
+ * it gave it; /tmtp/sync, polled while the user is logged in, returns the messages addressed to
+ * the user since the last acknowledged one. A received message is stored with its session and
+ * broadcast as the IM push (the action of R.string.im_push_msg_action, extra "pushChatMsg").
  */
 public final class MessageDocker {
 
     private static final String TAG = MessageDocker.class.getSimpleName();
+    /** Host of the IM server. */
+    public static final String IM_DOMAIN = "im.tmtp.example";
+    public static final String PATH_SEND = "/tmtp/send";
+    public static final String PATH_SYNC = "/tmtp/sync";
+    /** Pause between two polls of the link. */
+    static final long SYNC_INTERVAL = 300;
     private static volatile MessageDocker sInstance;
+
+    private Context mContext;
+    private String mUserId;
+    private volatile Thread mLinkThread;
+    private long mAckSeq;
+    private final ExecutorService mSender = Executors.newSingleThreadExecutor();
+    private int mStartedActivities;
+    private Application.ActivityLifecycleCallbacks mActivityListener;
 
     private MessageDocker() {
     }
@@ -25,9 +71,231 @@ public final class MessageDocker {
     }
 
     /**
+     * Starts the IM layer for the logged-in user: opens the user's chat store and connects the
+     * link. Returns whether the store is open.
+     */
+    public synchronized boolean initTMTP(Context context, String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            IMLog.log_i(TAG, "initTMTP: no user");
+            return false;
+        }
+        if (userId.equals(mUserId) && mLinkThread != null && ChatDBManager.isDbInit()) {
+            return true;
+        }
+        destroyTMTP();
+        TNConfiguration configuration = new TNConfiguration();
+        configuration.setUserId(userId);
+        if (!ChatManager.getInstance().initChat(context, configuration)) {
+            return false;
+        }
+        mContext = context.getApplicationContext();
+        mUserId = userId;
+        mAckSeq = 0;
+        Thread link = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                syncLoop(Thread.currentThread());
+            }
+        }, "tmtp-link");
+        link.setDaemon(true);
+        mLinkThread = link;
+        link.start();
+        return true;
+    }
+
+    /**
+     * On logout: disconnects the link and closes the chat store.
+     */
+    public synchronized void destroyTMTP() {
+        Thread link = mLinkThread;
+        mLinkThread = null;
+        if (link != null) {
+            link.interrupt();
+        }
+        mUserId = null;
+        ChatManager.getInstance().destroy();
+    }
+
+    /**
      * Told by ChatDBManager once the user's chat store is open.
      */
     public void dbInitOK() {
         IMLog.log_i(TAG, "chat db is ready");
+    }
+
+    /**
+     * The logged-in user of the link, or null.
+     */
+    public String getUserId() {
+        return mUserId;
+    }
+
+    /**
+     * Counts the app's started activities, so that isAppForeground can tell.
+     */
+    public synchronized void registerActivityListener(Application application) {
+        if (application == null || mActivityListener != null) {
+            return;
+        }
+        mActivityListener = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                mStartedActivities++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                mStartedActivities = Math.max(0, mStartedActivities - 1);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        };
+        application.registerActivityLifecycleCallbacks(mActivityListener);
+    }
+
+    public synchronized void unregisterActivityListener(Application application) {
+        if (application != null && mActivityListener != null) {
+            application.unregisterActivityLifecycleCallbacks(mActivityListener);
+        }
+        mActivityListener = null;
+        mStartedActivities = 0;
+    }
+
+    /**
+     * Whether an activity of the app is started (visible).
+     */
+    public boolean isAppForeground() {
+        return mStartedActivities > 0;
+    }
+
+    private void syncLoop(Thread self) {
+        while (mLinkThread == self) {
+            try {
+                syncOnce();
+                Thread.sleep(SYNC_INTERVAL);
+            } catch (InterruptedException e) {
+                return;
+            } catch (Exception e) {
+                IMLog.log_e(TAG, "sync failed: " + e);
+                try {
+                    Thread.sleep(SYNC_INTERVAL * 3);
+                } catch (InterruptedException ie) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void syncOnce() {
+        String userId = mUserId;
+        if (userId == null) {
+            return;
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("userId", userId);
+        body.put("ackSeq", mAckSeq);
+        JsonElement data = post(PATH_SYNC, body);
+        JsonArray messages = data.getAsJsonObject().getAsJsonArray("messages");
+        for (JsonElement element : messages) {
+            JsonObject item = element.getAsJsonObject();
+            if (!userId.equals(mUserId)) {
+                return;
+            }
+            onMessageReceived(toMessage(item));
+            mAckSeq = Math.max(mAckSeq, item.get("inboxSeq").getAsLong());
+        }
+    }
+
+    /**
+     * Stores a message that came over the link (its session first, so the unread count grows)
+     * and broadcasts it as the IM push.
+     */
+    void onMessageReceived(CTNMessage message) {
+        if (message == null || TextUtils.isEmpty(message.getMsgId())) {
+            return;
+        }
+        boolean isGroup = message.getType() == 53;
+        String myFeedId = isGroup ? null : message.getTo();
+        String talker = isGroup ? message.getTo() : message.getFrom();
+        CTNSession session = ChatDBManager.getSession(message.getSessionId());
+        if (session == null) {
+            session = new CTNSession();
+            session.setSessionId(message.getSessionId());
+            session.setMyFeedId(myFeedId);
+            session.setTalker(talker);
+            session.setType(message.getType());
+            session.setTitle(isGroup ? null : message.getSenderName());
+        }
+        session.setLastMsg(message.getPushInfo());
+        session.setLastTime(message.getTimestamp() / 1000);
+        ChatDBManager.addSession(session);
+        ChatDBManager.addMessage(BeanTransformUtil.getChatMessageBean(message));
+        if (mContext != null) {
+            Intent intent = new Intent(String.format(mContext.getString(R.string.im_push_msg_action),
+                    mContext.getPackageName()));
+            intent.setPackage(mContext.getPackageName());
+            intent.putExtra("pushChatMsg", message);
+            mContext.sendBroadcast(intent);
+        }
+    }
+
+    private static CTNMessage toMessage(JsonObject item) {
+        CTNMessage message = new CTNMessage();
+        message.setMsgId(string(item, "msgId"));
+        message.setType(item.get("type").getAsInt());
+        message.setFrom(string(item, "from"));
+        message.setTo(string(item, "to"));
+        message.setFromClientId(string(item, "fromClientId"));
+        message.setToClientId(string(item, "toClientId"));
+        message.setContentType(item.has("contentType") ? item.get("contentType").getAsInt() : 0);
+        message.setContent(string(item, "content"));
+        message.setPushInfo(string(item, "pushInfo"));
+        message.setSenderName(string(item, "senderName"));
+        message.setAtType(item.has("atType") ? item.get("atType").getAsInt() : 0);
+        message.setAtFeeds(string(item, "atFeeds"));
+        message.setSeqId(item.get("seqId").getAsLong());
+        message.setTimestamp(item.get("timestamp").getAsLong());
+        if (item.has("catalogId")) {
+            message.setCatalogId(item.get("catalogId").getAsInt());
+        }
+        message.setIsMyself(0);
+        message.setSendStatus(2);
+        // A group is the session of the group (to), an app chat that of the app (from).
+        boolean isGroup = message.getType() == 53;
+        message.setSessionId(ChatUtil.getSession(message.getType(), isGroup ? null : message.getTo(),
+                isGroup ? message.getTo() : message.getFrom()));
+        return message;
+    }
+
+    private static String string(JsonObject item, String key) {
+        JsonElement value = item.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    static JsonElement post(String path, Object body) {
+        Pair<MetaBean, Object> reply = ToonServiceRxWrapper.getInstance()
+                .addPostJsonRequest(IM_DOMAIN, path, body).toBlocking().single();
+        if (reply.first == null || reply.first.getCode() != 0) {
+            throw new IllegalStateException(path + " refused: " + (reply.first == null ? "no meta" : reply.first.getMessage()));
+        }
+        return JsonParser.parseString(reply.second.toString());
     }
 }

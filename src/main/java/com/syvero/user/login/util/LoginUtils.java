@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.solbeto.router.AndroidRouter;
+import com.solvotec.im.service.MessageDocker;
 import com.solvotec.logger.log.ToonLog;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toon.common.utils.ThreadPool;
@@ -52,6 +53,9 @@ public class LoginUtils {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
+                // The IM layer (chat store and link) starts for the user who has logged in.
+                MessageDocker.getInstance().initTMTP(activity.getApplicationContext(),
+                        SharedPreferencesUtil.getInstance().getUserId());
                 final Object isExistCard = isRegister ? Boolean.FALSE
                         : AndroidRouter.open("toon", "feedCardProvider", "/isCardExistByTypes").getValue();
                 activity.runOnUiThread(new Runnable() {

@@ -1,0 +1,45 @@
+package com.solbeto.router.module;
+
+import android.app.Application;
+
+import com.solbeto.router.ParamsWrapper;
+import com.solbeto.router.interfaces.IMirror;
+
+import java.util.HashMap;
+
+/**
+ * Router mirror for MessageProvider (toon://messageProvider), in the format of the other mirrors.
+ */
+public final class Mirror_toon_messageprovider implements IMirror {
+    private final Object original;
+    private final HashMap mapping;
+
+    public Mirror_toon_messageprovider() throws Exception {
+        original = com.syvero.toon.message.provider.MessageProvider.class.newInstance();
+        mapping = new HashMap();
+
+        mapping.put("/destroytmtp_METHOD", original.getClass().getMethod("destroyTMTP"));
+        mapping.put("/destroytmtp_AGRS", "");
+        mapping.put("/destroytmtp_TYPES", "");
+        mapping.put("/registeractivitylistener_METHOD", original.getClass().getMethod("registerActivityListener"));
+        mapping.put("/registeractivitylistener_AGRS", "");
+        mapping.put("/registeractivitylistener_TYPES", "");
+        mapping.put("/unregisteractivitylistener_METHOD", original.getClass().getMethod("unregisterActivityListener", Application.class));
+        mapping.put("/unregisteractivitylistener_AGRS", "application");
+        mapping.put("/unregisteractivitylistener_TYPES", "android.app.Application");
+        mapping.put("/getsessionunreadcount_METHOD", original.getClass().getMethod("getSessionUnReadCount"));
+        mapping.put("/getsessionunreadcount_AGRS", "");
+        mapping.put("/getsessionunreadcount_TYPES", "");
+        mapping.put("/clearallunread_METHOD", original.getClass().getMethod("clearAllUnRead"));
+        mapping.put("/clearallunread_AGRS", "");
+        mapping.put("/clearallunread_TYPES", "");
+        mapping.put("/isnotificationenabled_METHOD", original.getClass().getMethod("isNotificationEnabled"));
+        mapping.put("/isnotificationenabled_AGRS", "");
+        mapping.put("/isnotificationenabled_TYPES", "");
+    }
+
+    @Override
+    public final void invoke(String path, ParamsWrapper params) throws Exception {
+        ModuleDelegater.invoke(path, params, original, mapping);
+    }
+}

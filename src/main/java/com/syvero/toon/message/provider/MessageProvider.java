@@ -1,0 +1,55 @@
+package com.syvero.toon.message.provider;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.solvotec.im.service.MessageDocker;
+import com.solvotec.tnim.chat.ChatDBManager;
+import com.syvero.toon.common.utils.AppContextUtils;
+
+/**
+ * The message module's router host (toon://messageProvider), served by
+ * Mirror_toon_messageprovider: the IM link's life, the unread counts of the chat store and the
+ * notification setting.
+ */
+public class MessageProvider {
+
+    /**
+     * Drops the IM link and closes the user's chat store (logout).
+     */
+    public void destroyTMTP() {
+        MessageDocker.getInstance().destroyTMTP();
+    }
+
+    /**
+     * Lets the message module tell whether the app is in the foreground (no notification then).
+     */
+    public void registerActivityListener() {
+        MessageDocker.getInstance().registerActivityListener((Application) AppContextUtils.getAppContext());
+    }
+
+    public void unregisterActivityListener(Application application) {
+        MessageDocker.getInstance().unregisterActivityListener(application);
+    }
+
+    /**
+     * Unread messages of every session of every feed.
+     */
+    public long getSessionUnReadCount() {
+        return ChatDBManager.getUnreadCountWithFeed(null);
+    }
+
+    public void clearAllUnRead() {
+        ChatDBManager.clearAllUnreadCount();
+    }
+
+    /**
+     * Whether the user lets the app show notifications.
+     */
+    public boolean isNotificationEnabled() {
+        NotificationManager manager = (NotificationManager) AppContextUtils.getAppContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager != null && manager.areNotificationsEnabled();
+    }
+}

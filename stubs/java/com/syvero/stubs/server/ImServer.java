@@ -1,0 +1,170 @@
+/*
+ * Part of the stand-in server (see StandInServer): stands in for the IM server behind
+ * com.solvotec.im.service.MessageDocker (the "TMTP" link) and for the tooncloud file server behind
+ * com.syvero.network.tooncloud.SysCloudManager.
+ * IM: /tmtp/send takes one message, gives it the next seq of its session and a timestamp (a resend
+ * of the same msgId gets the same answer) and puts it into the inbox of each receiving user: the
+ * toClientId of a single (52) or app (51) message, else the user known to own the "to" feed (a
+ * feed becomes known when its user sends from it); the members of a group (53) but the sender.
+ * /tmtp/sync {userId, ackSeq} drops the inbox entries up to ackSeq and returns the rest.
+ * Files: /cloud/upload {name, data (Base64)} stores the bytes and answers the upload result
+ * {code, url, size}; GET /cloud/file?id= serves them back as {name, size, data (Base64)}.
+ */
+package com.syvero.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class ImServer {
+
+    public static final int CODE_BAD_MESSAGE = 200001;
+    public static final int CODE_NO_FILE = 200101;
+    /** Host part of the file URLs handed out (mapped to this server by the app's setting). */
+    public static final String FILE_HOST = "http://file.tooncloud.example";
+
+    private final Map<String, Long> sessionSeqs = new HashMap<>();
+    private final Map<String, JsonObject> sentById = new HashMap<>();
+    private final Map<String, String> feedOwners = new HashMap<>();
+    private final Map<String, Set<String>> groupMembers = new HashMap<>();
+    private final Map<String, List<JsonObject>> inboxes = new HashMap<>();
+    private final Map<String, Long> inboxSeqs = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> fileNames = new HashMap<>();
+    private final List<JsonObject> sent = new ArrayList<>();
+
+    public void registerOn(StandInServer server) {
+        server.addEndpoint("/tmtp/send", request -> send(request.body));
+        server.addEndpoint("/tmtp/sync", request -> sync(request.field("userId"), request.field("ackSeq")));
+        server.addEndpoint("/cloud/upload", request -> upload(request.field("name"), request.field("data")));
+        server.addEndpoint("/cloud/file", request -> download(request.field("id")));
+    }
+
+    /** Records that userId owns feedId, so single messages to the feed reach the user. */
+    public synchronized void addFeed(String feedId, String userId) {
+        feedOwners.put(feedId, userId);
+    }
+
+    public synchronized void addGroupMember(String groupId, String userId) {
+        groupMembers.computeIfAbsent(groupId, k -> new HashSet<>()).add(userId);
+    }
+
+    /** Every message the server accepted, in order (copies). */
+    public synchronized List<JsonObject> sentMessages() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject o : sent) {
+            copy.add(o.deepCopy());
+        }
+        return copy;
+    }
+
+    public synchronized int fileCount() {
+        return files.size();
+    }
+
+    /** Accepts one message (as a client sends it) and answers {seqId, timestamp}. */
+    public synchronized JsonObject send(JsonObject message) throws StandInServer.Failure {
+        if (message == null || !message.has("msgId") || !message.has("from") || !message.has("to")
+                || !message.has("type")) {
+            throw new StandInServer.Failure(CODE_BAD_MESSAGE, "msgId, from, to and type are needed");
+        }
+        String msgId = message.get("msgId").getAsString();
+        JsonObject stored = sentById.get(msgId);
+        if (stored == null) {
+            stored = message.deepCopy();
+            int type = stored.get("type").getAsInt();
+            String from = stored.get("from").getAsString();
+            String to = stored.get("to").getAsString();
+            String session = type == 52 ? (from.compareTo(to) <= 0 ? from + "_" + to : to + "_" + from) : to;
+            long seq = sessionSeqs.merge(session, 1L, Long::sum);
+            stored.addProperty("seqId", seq);
+            stored.addProperty("timestamp", System.currentTimeMillis());
+            String sender = text(stored, "fromClientId");
+            if (sender != null) {
+                feedOwners.put(from, sender);
+            }
+            sentById.put(msgId, stored);
+            sent.add(stored);
+            for (String user : receivers(type, to, text(stored, "toClientId"), sender)) {
+                long inboxSeq = inboxSeqs.merge(user, 1L, Long::sum);
+                JsonObject entry = stored.deepCopy();
+                entry.addProperty("inboxSeq", inboxSeq);
+                inboxes.computeIfAbsent(user, k -> new ArrayList<>()).add(entry);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("seqId", stored.get("seqId"));
+        answer.add("timestamp", stored.get("timestamp"));
+        return answer;
+    }
+
+    private Set<String> receivers(int type, String to, String toClientId, String sender) {
+        Set<String> users = new HashSet<>();
+        if (type == 53) {
+            users.addAll(groupMembers.getOrDefault(to, new HashSet<>()));
+            users.remove(sender);
+        } else if (toClientId != null) {
+            users.add(toClientId);
+        } else if (feedOwners.containsKey(to)) {
+            users.add(feedOwners.get(to));
+        }
+        return users;
+    }
+
+    private synchronized JsonObject sync(String userId, String ackSeq) throws StandInServer.Failure {
+        if (userId == null) {
+            throw new StandInServer.Failure(CODE_BAD_MESSAGE, "userId is needed");
+        }
+        long acked = ackSeq == null ? 0 : Long.parseLong(ackSeq);
+        List<JsonObject> inbox = inboxes.computeIfAbsent(userId, k -> new ArrayList<>());
+        inbox.removeIf(entry -> entry.get("inboxSeq").getAsLong() <= acked);
+        JsonArray messages = new JsonArray();
+        for (JsonObject entry : inbox) {
+            messages.add(entry.deepCopy());
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("messages", messages);
+        return answer;
+    }
+
+    private synchronized JsonObject upload(String name, String data) throws StandInServer.Failure {
+        if (data == null) {
+            throw new StandInServer.Failure(CODE_NO_FILE, "no file data");
+        }
+        byte[] bytes = Base64.getDecoder().decode(data);
+        String id = UUID.randomUUID().toString().replace("-", "");
+        files.put(id, bytes);
+        fileNames.put(id, name == null ? id : name);
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 0);
+        result.addProperty("url", FILE_HOST + "/cloud/file?id=" + id);
+        result.addProperty("size", bytes.length);
+        return result;
+    }
+
+    private synchronized JsonObject download(String id) throws StandInServer.Failure {
+        byte[] bytes = id == null ? null : files.get(id);
+        if (bytes == null) {
+            throw new StandInServer.Failure(CODE_NO_FILE, "no such file");
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("name", fileNames.get(id));
+        file.addProperty("size", bytes.length);
+        file.addProperty("data", Base64.getEncoder().encodeToString(bytes));
+        return file;
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement value = o.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+}
