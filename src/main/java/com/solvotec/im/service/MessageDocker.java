@@ -23,6 +23,8 @@ import com.solvotec.tnim.session.CTNSession;
 import com.solvotec.tnim.util.BeanTransformUtil;
 import com.solvotec.tnim.util.ChatUtil;
 import com.syvero.network.common.ToonServiceRxWrapper;
+import com.syvero.toon.message.notification.model.BusinessNoticeModel;
+import com.syvero.toon.message.utils.MsgSendModel;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 
 import java.util.HashMap;
@@ -184,6 +186,78 @@ public final class MessageDocker {
      */
     public boolean isAppForeground() {
         return mStartedActivities > 0;
+    }
+
+    /**
+     * Sends one message over the link (in the background): it is stored as sending (1), then the
+     * link's ack stores its seq and time and marks it sent (2); a refused or failed send marks it
+     * failed (3). Either way the session shows it and the send listeners of MsgSendModel are told.
+     */
+    public void sendMessage(final ChatMessageBean bean) {
+        if (bean == null || TextUtils.isEmpty(bean.getMsgId())) {
+            return;
+        }
+        bean.setIsMySend(1);
+        bean.setSendStatus(1);
+        if (bean.getTimestamp() <= 0) {
+            bean.setTimestamp(System.currentTimeMillis());
+        }
+        final CTNMessage message = BeanTransformUtil.getChatMessage(bean);
+        if (TextUtils.isEmpty(message.getFromClientId())) {
+            message.setFromClientId(mUserId);
+        }
+        ChatDBManager.addMessage(bean);
+        new BusinessNoticeModel().addSession(bean);
+        mSender.execute(new Runnable() {
+            @Override
+            public void run() {
+                long seq = 0;
+                int result;
+                try {
+                    JsonObject ack = post(PATH_SEND, toJson(message)).getAsJsonObject();
+                    seq = ack.get("seqId").getAsLong();
+                    bean.setSeqId(seq);
+                    bean.setTimestamp(ack.get("timestamp").getAsLong());
+                    bean.setSendStatus(2);
+                    ChatDBManager.updateMessage(bean);
+                    ChatDBManager.updateSendStatus(bean.getMsgId(), message.getSessionId(), 2);
+                    result = 0;
+                } catch (Exception e) {
+                    IMLog.log_e(TAG, "send " + bean.getMsgId() + " failed: " + e);
+                    bean.setSendStatus(3);
+                    ChatDBManager.updateSendStatus(bean.getMsgId(), message.getSessionId(), 3);
+                    result = -1;
+                }
+                new BusinessNoticeModel().addSession(bean);
+                MsgSendModel.getInstance().dispatchMsgAck(message.getSessionId(), bean.getMsgId(), seq, result);
+            }
+        });
+    }
+
+    /**
+     * Marks the session read (its messages have been seen).
+     */
+    public void syncSessionStatus(String sessionId) {
+        if (!TextUtils.isEmpty(sessionId)) {
+            ChatDBManager.setSessionReadStatus(sessionId, true);
+        }
+    }
+
+    private static JsonObject toJson(CTNMessage message) {
+        JsonObject json = new JsonObject();
+        json.addProperty("msgId", message.getMsgId());
+        json.addProperty("type", message.getType());
+        json.addProperty("from", message.getFrom());
+        json.addProperty("to", message.getTo());
+        json.addProperty("fromClientId", message.getFromClientId());
+        json.addProperty("toClientId", message.getToClientId());
+        json.addProperty("contentType", message.getContentType());
+        json.addProperty("content", message.getContent());
+        json.addProperty("pushInfo", message.getPushInfo());
+        json.addProperty("senderName", message.getSenderName());
+        json.addProperty("atType", message.getAtType());
+        json.addProperty("atFeeds", message.getAtFeedsJson());
+        return json;
     }
 
     private void syncLoop(Thread self) {

@@ -61,7 +61,7 @@ public class IMStartTest {
         assertEquals("", SharedPreferencesUtil.getInstance().getUserId());
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

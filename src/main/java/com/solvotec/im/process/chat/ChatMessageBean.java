@@ -1,5 +1,7 @@
 package com.solvotec.im.process.chat;
 
+import com.solvotec.im.process.MessageContentBean;
+
 import java.io.Serializable;
 
 /**
@@ -35,6 +37,7 @@ public class ChatMessageBean implements Serializable {
     private MessageVoiceBean voiceBean;
     private MessageVideoBean videoBean;
     private MessageFileBean fileBean;
+    private MessageContentBean contentBean;
 
     public String getMsgId() {
         return msgId;
@@ -234,5 +237,13 @@ public class ChatMessageBean implements Serializable {
 
     public void setFileBean(MessageFileBean fileBean) {
         this.fileBean = fileBean;
+    }
+
+    public MessageContentBean getContentBean() {
+        return contentBean;
+    }
+
+    public void setContentBean(MessageContentBean contentBean) {
+        this.contentBean = contentBean;
     }
 }

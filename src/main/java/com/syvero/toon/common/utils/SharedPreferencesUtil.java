@@ -169,4 +169,35 @@ public class SharedPreferencesUtil {
         save_editor.putString("lastVersionCode", versionCode);
         return save_editor.commit();
     }
+
+    private static final String ACCEPT_NOTIFY_MESSAGE_DETAIL = "acceptNotifyMessageDetail";
+    private static final String MESSAGE_NOTICE = "messageNotice";
+    private static final String MESSAGE_NOTICE_VIBRATE = "messageNoticeVibrate";
+
+    /** Whether notifications show the message (else only a count); on by default. */
+    public boolean getAcceptNotifyMessageDetail() {
+        return save_info.getBoolean(ACCEPT_NOTIFY_MESSAGE_DETAIL, true);
+    }
+
+    public boolean putAcceptNotifyMessageDetail(boolean accept) {
+        return save_editor.putBoolean(ACCEPT_NOTIFY_MESSAGE_DETAIL, accept).commit();
+    }
+
+    /** Whether a received message plays the sound; on by default. */
+    public boolean isMessageNotice() {
+        return save_info.getBoolean(MESSAGE_NOTICE, true);
+    }
+
+    public boolean putMessageNotice(boolean notice) {
+        return save_editor.putBoolean(MESSAGE_NOTICE, notice).commit();
+    }
+
+    /** Whether a received message vibrates; on by default. */
+    public boolean isMessageNoticeVibrate() {
+        return save_info.getBoolean(MESSAGE_NOTICE_VIBRATE, true);
+    }
+
+    public boolean putMessageNoticeVibrate(boolean vibrate) {
+        return save_editor.putBoolean(MESSAGE_NOTICE_VIBRATE, vibrate).commit();
+    }
 }

@@ -1,6 +1,11 @@
 package com.syvero.toon.message.moudle;
 
 import com.solbeto.router.AndroidRouter;
+import com.solbeto.router.Reject;
+import com.solbeto.router.Resolve;
+import com.solvotec.im.utils.IMContextUtils;
+import com.solvotec.tnim.chat.ChatDBManager;
+import com.syvero.toon.common.toontnp.common.ModelListener;
 import com.syvero.toon.router.provider.contact.ContactFeed;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
@@ -45,5 +50,54 @@ public class MessageModel {
         params.put("feedId", feedId);
         Object value = AndroidRouter.open(SCHEME, "feedProvider", "/getFeedById", params).getValue();
         return value instanceof TNPFeed ? (TNPFeed) value : null;
+    }
+
+    /**
+     * The relation flags of feed "from" as seen by feed "to" for the relation type (bit 2 =
+     * silenced); -1 when unknown.
+     */
+    public int getRelationByFeedIdAndType(String to, String from, int type) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("feedId", to);
+        params.put("passiveFeedId", from);
+        params.put("type", type);
+        Object value = AndroidRouter.open(SCHEME, "contactProvider", "/getRelationByFeedIdAndType", params).getValue();
+        return value instanceof Number ? ((Number) value).intValue() : -1;
+    }
+
+    /**
+     * The feed, locally known or else fetched by the feed module; listener.onFail when neither
+     * has it.
+     */
+    public void obtainFeed(final String feedId, final ModelListener<TNPFeed> listener) {
+        TNPFeed local = getFeedByFeedId(feedId);
+        if (local != null) {
+            listener.onSuccess(local);
+            return;
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("feedId", feedId);
+        AndroidRouter.open(SCHEME, "feedProvider", "/obtainFeed", params).call(new Resolve<Object>() {
+            @Override
+            public void call(Object value) {
+                if (value instanceof TNPFeed) {
+                    listener.onSuccess((TNPFeed) value);
+                } else {
+                    listener.onFail(-1, "no feed " + feedId);
+                }
+            }
+        }, new Reject() {
+            @Override
+            public void call(Exception e) {
+                listener.onFail(-1, String.valueOf(e.getMessage()));
+            }
+        });
+    }
+
+    /**
+     * Shows the unread count of all sessions on the app icon.
+     */
+    public void updateAppBadgeNum() {
+        IMContextUtils.setHuaWeiCorner(ChatDBManager.getUnreadCountWithFeed(null));
     }
 }

@@ -1,0 +1,88 @@
+package com.syvero.toon.message.chat.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.solvotec.im.process.chat.ChatMessageBean;
+import com.solvotec.im.process.chat.MessageImageBean;
+import com.syvero.toon.configs.CommonFilePathConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+
+/**
+ * Image helpers of the chat: the file an image message sends, image sizes, thumbnail URLs.
+ */
+public final class ChatUtils {
+
+    /** JPEG quality of a compressed (not original) image. */
+    static final int COMPRESS_QUALITY = 80;
+    private static final ChatUtils INSTANCE = new ChatUtils();
+
+    private ChatUtils() {
+    }
+
+    public static ChatUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The file an image message sends: the picked file itself for an original, else a JPEG copy
+     * in the camera cache. Its byte size goes into the image bean. Emits an error when the image
+     * is missing or cannot be read.
+     */
+    public Observable<File> setImgChatInfo(final ChatMessageBean bean) {
+        return Observable.fromCallable(new Callable<File>() {
+            @Override
+            public File call() throws Exception {
+                MessageImageBean image = bean.getImageBean();
+                String path = image == null ? null : image.getImagePath();
+                if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+                    throw new IOException("no image " + path);
+                }
+                File source = new File(path);
+                File result = source;
+                if (!image.isOriginal()) {
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null) {
+                        throw new IOException("not an image " + path);
+                    }
+                    File dir = new File(CommonFilePathConfig.DIR_APP_CACHE_CAMERA);
+                    dir.mkdirs();
+                    result = new File(dir, bean.getMsgId() + ".jpg");
+                    try (OutputStream out = new FileOutputStream(result)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, out);
+                    }
+                }
+                image.setImageSize((int) result.length());
+                return result;
+            }
+        });
+    }
+
+    /**
+     * {width, height} of the image file; {0, 0} when it cannot be read.
+     */
+    public int[] getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
+    }
+
+    /**
+     * The URL of the thumbnail of an uploaded image.
+     */
+    public String getImgThumbUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "thumb=1";
+    }
+}

@@ -1,0 +1,14 @@
+package com.syvero.toon.message.notification.model;
+
+import com.solvotec.tnim.chat.ChatDBManager;
+import com.solvotec.tnim.session.CTNAppInfo;
+
+/**
+ * The apps that send notices (title, icon, chat flag), from the chat store.
+ */
+public class NoticeCatalogModel {
+
+    public CTNAppInfo getAppInfo(String feedId) {
+        return ChatDBManager.getAppInfo(feedId);
+    }
+}
