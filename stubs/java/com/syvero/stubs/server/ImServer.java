@@ -8,7 +8,8 @@
  * feed becomes known when its user sends from it); the members of a group (53) but the sender.
  * /tmtp/sync {userId, ackSeq} drops the inbox entries up to ackSeq and returns the rest.
  * Files: /cloud/upload {name, data (Base64)} stores the bytes and answers the upload result
- * {code, url, size}; GET /cloud/file?id= serves them back as {name, size, data (Base64)}.
+ * {code, url, size}; GET /cloud/file?id= (an extension after the id is ignored) serves them back as
+ * {name, size, data (Base64)}.
  */
 package com.syvero.stubs.server;
 
@@ -152,6 +153,10 @@ public class ImServer {
     }
 
     private synchronized JsonObject download(String id) throws StandInServer.Failure {
+        // The app appends the local file's extension to the URL it got ("...?id=<id>.pdf").
+        if (id != null && id.indexOf('.') > 0) {
+            id = id.substring(0, id.indexOf('.'));
+        }
         byte[] bytes = id == null ? null : files.get(id);
         if (bytes == null) {
             throw new StandInServer.Failure(CODE_NO_FILE, "no such file");
