@@ -91,6 +91,9 @@ public class StandInServer {
     /** The account server's state and endpoints (hefei/*, logout). */
     public final HefeiAccounts accounts = new HefeiAccounts();
 
+    /** The IM link and the file cloud (tmtp/*, cloud/*). */
+    public final ImServer im = new ImServer();
+
     /** The government contact server's units (government/*). */
     public final GovernmentUnits government = new GovernmentUnits();
 
@@ -106,6 +109,7 @@ public class StandInServer {
         government.registerOn(this);
         contacts.registerOn(this);
         contentConfig.registerOn(this);
+        im.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
