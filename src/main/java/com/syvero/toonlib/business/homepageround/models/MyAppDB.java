@@ -258,13 +258,13 @@ public class MyAppDB {
             if (null != bean.getClassifyId()) {
                 statement.bindString(10, bean.getClassifyId());
             }
-            String classifyId = bean.getClassifyId();
-            if (null != classifyId) {
-                statement.bindString(11, classifyId);
+            String keywords = bean.getKeywords();
+            if (null != keywords) {
+                statement.bindString(12, keywords);
             }
             Boolean isSelect = bean.getIsSelect();
             if (null != isSelect) {
-                statement.bindLong(12, isSelect ? 1l : 0l);
+                statement.bindLong(11, isSelect ? 1l : 0l);
             }
             if (null != bean.getIsDelete()) {
                 statement.bindLong(13, bean.getIsDelete());

@@ -175,8 +175,8 @@ public class RecentlyUsedUAppDB {
             list = new ArrayList<FirstPageInfo>();
             while (cs.moveToNext()) {
                 FirstPageInfo bean = new FirstPageInfo();
-                bean.setAppId(cs.getLong(1));
-                bean.setId(cs.getLong(2));
+                bean.setId(cs.getLong(1));
+                bean.setAppId(cs.getLong(2));
                 bean.setAppTitle(TextUtils.isEmpty(cs.getString(3)) ? "" : cs.getString(3));
                 bean.setAppSubTitle(TextUtils.isEmpty(cs.getString(4)) ? "" : cs.getString(4));
                 bean.setAppIcon(TextUtils.isEmpty(cs.getString(5)) ? "" : cs.getString(5));
@@ -187,7 +187,7 @@ public class RecentlyUsedUAppDB {
                 bean.setClassifyId(TextUtils.isEmpty(cs.getString(10)) ? "" : cs.getString(10));
                 // bindValues stores isSelect as 1 or 0, so any other value reads back as false.
                 bean.setIsSelect(cs.getLong(11) == 1 ? true : false);
-                bean.setIsRecomment((int) cs.getLong(15));
+                bean.setIsRecomment((int) cs.getLong(16));
                 list.add(bean);
             }
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class RecentlyUsedUAppDB {
                 bean.setIsAuthentication((int) cs.getLong(8));
                 bean.setClassifyName(TextUtils.isEmpty(cs.getString(9)) ? "" : cs.getString(9));
                 bean.setClassifyId(TextUtils.isEmpty(cs.getString(10)) ? "" : cs.getString(10));
-                bean.setIsRecomment((int) cs.getLong(15));
+                bean.setIsRecomment((int) cs.getLong(16));
                 list.add(bean);
             }
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class RecentlyUsedUAppDB {
     }
 
     /**
-     * Binds bean fields to placeholders 1 to 17 in the order given below. It returns null if the
+     * Binds bean fields to the placeholders of the insert columns (Keywords, 12, is not written). It returns null if the
      * statement or bean is null, which makes the caller's executeInsert throw.
      */
     private SQLiteStatement bindValues(SQLiteStatement statement, FirstPageInfo bean) {
@@ -340,22 +340,22 @@ public class RecentlyUsedUAppDB {
                 statement.bindLong(11, bool ? 1 : 0);
             }
             if (null != bean.getIsDelete()) {
-                statement.bindLong(12, bean.getIsDelete().intValue());
+                statement.bindLong(13, bean.getIsDelete().intValue());
             }
             if (null != bean.getCreateDate()) {
-                statement.bindLong(13, bean.getCreateDate());
+                statement.bindLong(14, bean.getCreateDate());
             }
             if (null != bean.getUpdateDate()) {
-                statement.bindLong(14, bean.getUpdateDate());
+                statement.bindLong(15, bean.getUpdateDate());
             }
             if (null != bean.getIsRecomment()) {
-                statement.bindLong(15, bean.getIsRecomment().intValue());
+                statement.bindLong(16, bean.getIsRecomment().intValue());
             }
             if (null != bean.getShowType()) {
-                statement.bindLong(16, bean.getShowType().intValue());
+                statement.bindLong(17, bean.getShowType().intValue());
             }
             if (null != bean.getIsNew()) {
-                statement.bindLong(17, bean.getIsNew().intValue());
+                statement.bindLong(18, bean.getIsNew().intValue());
             }
 
         }
