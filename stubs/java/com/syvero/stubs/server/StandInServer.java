@@ -110,6 +110,7 @@ public class StandInServer {
         contacts.registerOn(this);
         contentConfig.registerOn(this);
         im.registerOn(this);
+        new HomeServices().registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
