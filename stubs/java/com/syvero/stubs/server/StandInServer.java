@@ -89,9 +89,12 @@ public class StandInServer {
 
     /** The account server's state and endpoints (hefei/*, logout). */
     public final HefeiAccounts accounts = new HefeiAccounts();
+    /** The settings configs and the operation log (user/getListConfigs, log/optInfo). */
+    public final UserSettings settings = new UserSettings();
 
     public StandInServer() {
         accounts.registerOn(this);
+        settings.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */

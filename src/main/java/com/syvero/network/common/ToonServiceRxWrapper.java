@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.solvotec.logger.log.ToonLog;
 import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.toontnp.common.MetaBean;
+import com.syvero.network.utils.errorcode.ErrorCodeUtil;
 import com.syvero.toon.common.utils.ToonMetaData;
 
 import java.io.IOException;
@@ -96,6 +97,9 @@ public class ToonServiceRxWrapper {
             MetaBean meta = metaJson != null && metaJson.isJsonObject() ? gson.fromJson(metaJson, MetaBean.class) : null;
             JsonElement data = envelope.get("data");
             ToonLog.log_d(TAG, method + " " + url + " -> " + meta);
+            if (meta != null && meta.getCode() != 0) {
+                ErrorCodeUtil.record(meta.getCode(), meta.getMessage());
+            }
             return new Pair<MetaBean, Object>(meta, data == null ? JsonNull.INSTANCE : data);
         } catch (RuntimeException e) {
             ToonLog.log_e(TAG, method + " " + url + " unreadable reply: " + e);

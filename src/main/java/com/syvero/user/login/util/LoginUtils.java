@@ -2,6 +2,14 @@ package com.syvero.user.login.util;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.util.Pair;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syvero.network.common.ToonServiceRxWrapper;
+import com.syvero.toon.common.toontnp.common.MetaBean;
+import com.syvero.user.login.listener.AccountAndCustomConfigsListener;
+import com.syvero.user.setting.model.SettingModel;
 
 import com.solbeto.router.AndroidRouter;
 import com.solvotec.logger.log.ToonLog;
@@ -12,6 +20,10 @@ import com.syvero.user.common.router.ToonModuleRouter;
 import com.syvero.user.common.tnp.TNPUserLoginOutput;
 import com.syvero.user.login.config.LoginConfigs;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * What every login does once the server has accepted it: store the session, then go on into the
  * app the way WelcomeActivity does for a stored session.
@@ -20,6 +32,8 @@ public class LoginUtils {
 
     private static final String TAG = "LoginUtils";
     private static final String LOGIN_TICKET = "login_ticket";
+    /** TNP user server path of the account and custom configs. */
+    public static final String LIST_CONFIGS = "/user/getListConfigs";
 
     /**
      * Called on the main thread once the app has been sent on after a login.
@@ -75,5 +89,43 @@ public class LoginUtils {
                 });
             }
         });
+    }
+
+    /**
+     * Loads the account and custom configs from the TNP user server (the customer service phone
+     * and the account-closure phone and tip), stores them in SP under LoginConfigs.CUSTOM_PHONE,
+     * ACCOUNT_CLOSURE_PHONE and ACCOUNT_CLOSURE_TIP with the time of the load
+     * (GET_CONFIGS_TIM), then tells the listener on the main thread.
+     */
+    public void getListConfigs(final Activity activity, final AccountAndCustomConfigsListener listener) {
+        ToonServiceRxWrapper.getInstance().addPostJsonRequest(SettingModel.USER_DOMAIN, LIST_CONFIGS, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Pair<MetaBean, Object>>() {
+                    @Override
+                    public void call(Pair<MetaBean, Object> pair) {
+                        if (pair.first == null || pair.first.getCode() != 0) {
+                            listener.loadFail();
+                            return;
+                        }
+                        JsonObject configs = JsonParser.parseString(pair.second.toString()).getAsJsonObject();
+                        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
+                        sp.setObject(LoginConfigs.CUSTOM_PHONE, stringOf(configs, "customPhone"));
+                        sp.setObject(LoginConfigs.ACCOUNT_CLOSURE_PHONE, stringOf(configs, "accountClosurePhone"));
+                        sp.setObject(LoginConfigs.ACCOUNT_CLOSURE_TIP, stringOf(configs, "accountClosureTip"));
+                        sp.setObject(LoginConfigs.GET_CONFIGS_TIM, String.valueOf(System.currentTimeMillis()));
+                        listener.loadSuccess();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        ToonLog.log_e(TAG, "configs not loaded: " + e);
+                        listener.loadFail();
+                    }
+                });
+    }
+
+    private static String stringOf(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 }
