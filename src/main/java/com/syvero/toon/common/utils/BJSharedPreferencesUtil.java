@@ -108,7 +108,7 @@ public class BJSharedPreferencesUtil {
 		return save_info.getBoolean(IS_SHOW_LOGIN_NOTICE, true);
 	}
 	public boolean putIsNeedShowLoginNotice(boolean is) {
-		save_editor.putBoolean(IS_SHOW_LOGIN_NOTICE,false);
+		save_editor.putBoolean(IS_SHOW_LOGIN_NOTICE,is);
 		return save_editor.commit();
 	}
 
