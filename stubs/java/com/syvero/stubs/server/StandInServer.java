@@ -91,10 +91,13 @@ public class StandInServer {
     public final HefeiAccounts accounts = new HefeiAccounts();
     /** The settings configs and the operation log (user/getListConfigs, log/optInfo). */
     public final UserSettings settings = new UserSettings();
+    /** The card level scores (user/getCardScoreInfo). */
+    public final CardScores cardScores = new CardScores();
 
     public StandInServer() {
         accounts.registerOn(this);
         settings.registerOn(this);
+        cardScores.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
