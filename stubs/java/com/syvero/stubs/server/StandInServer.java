@@ -91,6 +91,12 @@ public class StandInServer {
     /** The account server's state and endpoints (hefei/*, logout). */
     public final HefeiAccounts accounts = new HefeiAccounts();
 
+    /** The settings configs and the operation log (user/getListConfigs, log/optInfo). */
+    public final UserSettings settings = new UserSettings();
+
+    /** The card level scores (user/getCardScoreInfo). */
+    public final CardScores cardScores = new CardScores();
+
     /** The IM link and the file cloud (tmtp/*, cloud/*). */
     public final ImServer im = new ImServer();
 
@@ -111,6 +117,8 @@ public class StandInServer {
         contentConfig.registerOn(this);
         im.registerOn(this);
         new HomeServices().registerOn(this);
+        settings.registerOn(this);
+        cardScores.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
