@@ -96,11 +96,11 @@ public class SettingListTest {
     }
 
     @Test
-    public void aRefusedLogoutShowsTheServerMessageAndKeepsTheScreenUsable() throws Exception {
+    public void aRefusedLogoutShowsTheCodesMessageAndKeepsTheScreenUsable() throws Exception {
         SharedPreferencesUtil.getInstance().putToken("expired");
         activity.findViewById(R.id.setting_logout).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast());
-        assertEquals("登录已失效", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.setting_logout).isEnabled());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
