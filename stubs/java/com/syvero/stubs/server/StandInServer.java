@@ -90,8 +90,12 @@ public class StandInServer {
     /** The account server's state and endpoints (hefei/*, logout). */
     public final HefeiAccounts accounts = new HefeiAccounts();
 
+    /** The auth server's face check (auth/face/*). */
+    public final FaceChecks faceChecks = new FaceChecks();
+
     public StandInServer() {
         accounts.registerOn(this);
+        faceChecks.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
