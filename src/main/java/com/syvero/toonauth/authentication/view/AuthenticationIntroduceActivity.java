@@ -1,0 +1,49 @@
+package com.syvero.toonauth.authentication.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.syvero.toon.common.base.BaseTitleActivity;
+import com.syvero.toon.common.ui.view.Header;
+import com.syvero.toonauth.R;
+
+/**
+ * Introduces the real-name authentication levels. from tells which page opened it.
+ */
+public class AuthenticationIntroduceActivity extends BaseTitleActivity {
+
+    public static final String EXTRA_FROM = "from";
+
+    public static void startActivity(Activity activity, int from) {
+        Intent intent = new Intent(activity, AuthenticationIntroduceActivity.class);
+        intent.putExtra(EXTRA_FROM, from);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public Header onCreateHeader(RelativeLayout headerLayout) {
+        Header.Builder builder = new Header.Builder(this, headerLayout);
+        builder.setTitle(R.string.auth_introduce_title);
+        builder.setBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        return builder.build();
+    }
+
+    @Override
+    public View onCreateContentView() {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TextView text = new TextView(this);
+        text.setText(R.string.auth_introduce_levels);
+        layout.addView(text);
+        return layout;
+    }
+}
