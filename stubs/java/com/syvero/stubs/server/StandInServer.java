@@ -96,6 +96,7 @@ public class StandInServer {
     public StandInServer() {
         accounts.registerOn(this);
         faceChecks.registerOn(this);
+        new HomeServices().registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */

@@ -1,20 +1,16 @@
 package com.syvero.toonauth.authentication.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.syvero.toon.common.utils.NetWorkUtils;
 
 /**
- * Tells whether the device has a connected network.
+ * Checks the network before an action that needs it.
  */
 public class CheckNetUtil {
 
+    /** Whether a network connection is available. */
     public static boolean getNetStatus(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetWorkUtils.isNetworkAvailable(context);
     }
 }
