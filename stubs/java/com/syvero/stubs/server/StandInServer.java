@@ -93,9 +93,13 @@ public class StandInServer {
     /** The auth server's face check (auth/face/*). */
     public final FaceChecks faceChecks = new FaceChecks();
 
+    /** The auth server's real-name audit queries (auth/user/*). */
+    public final RealNameAudits realNameAudits = new RealNameAudits();
+
     public StandInServer() {
         accounts.registerOn(this);
         faceChecks.registerOn(this);
+        realNameAudits.registerOn(this);
         new HomeServices().registerOn(this);
     }
 

@@ -1,0 +1,82 @@
+/*
+ * Part of the stand-in server (see StandInServer): stands in for the auth server's real-name
+ * audit queries (auth.example /auth/user/auditStatus and /auth/user/auditInfo) that the toonauth
+ * AuthenticationModel calls. State: per mobile the person's audit level and details, whether an
+ * upgrade is under review, and the checks' chances left. A mobile it does not know is level L0.
+ */
+package com.syvero.stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class RealNameAudits {
+
+    public static final int CODE_BAD_REQUEST = 160100;
+
+    /** One user's audit. */
+    public static class Audit {
+        public volatile String level = "L0";
+        public volatile boolean underReview;
+        public volatile String userName;
+        public volatile String toonNo;
+        public volatile String personalId;
+        public volatile String genderCode;
+        public volatile int faceCheckNum = 3;
+        public volatile int cardCheckNum = 3;
+        public volatile int bankCheckNum = 3;
+    }
+
+    private final Map<String, Audit> audits = new ConcurrentHashMap<>();
+
+    public void registerOn(StandInServer server) {
+        server.addEndpoint("/auth/user/auditStatus", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                Audit audit = auditOf(request.field("mobile"));
+                JsonObject data = new JsonObject();
+                data.addProperty("statusCode", audit.level);
+                data.addProperty("auditStatus", audit.underReview ? "1" : "0");
+                JsonObject chances = new JsonObject();
+                chances.addProperty("faceCheckNum", audit.faceCheckNum);
+                chances.addProperty("cardCheckNum", audit.cardCheckNum);
+                chances.addProperty("bankCheckNum", audit.bankCheckNum);
+                data.add("advanceAuditStatus", chances);
+                return data;
+            }
+        });
+        server.addEndpoint("/auth/user/auditInfo", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                Audit audit = auditOf(request.field("mobile"));
+                JsonObject data = new JsonObject();
+                data.addProperty("statusCode", audit.level);
+                data.addProperty("userName", audit.userName);
+                data.addProperty("toonNo", audit.toonNo);
+                data.addProperty("personalId", audit.personalId);
+                data.addProperty("genderCode", audit.genderCode);
+                return data;
+            }
+        });
+    }
+
+    /** The audit of a mobile, made (at L0) on first use. */
+    public Audit audit(String mobile) {
+        Audit audit = audits.get(mobile);
+        if (audit == null) {
+            audits.putIfAbsent(mobile, new Audit());
+            audit = audits.get(mobile);
+        }
+        return audit;
+    }
+
+    private Audit auditOf(String mobile) throws StandInServer.Failure {
+        if (mobile == null || mobile.isEmpty()) {
+            throw new StandInServer.Failure(CODE_BAD_REQUEST, "mobile is required");
+        }
+        Audit known = audits.get(mobile);
+        return known != null ? known : new Audit();
+    }
+}
