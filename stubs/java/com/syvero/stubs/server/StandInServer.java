@@ -109,6 +109,12 @@ public class StandInServer {
     /** The content server's configuration (/user/contentConfig). */
     public final ContentConfigServer contentConfig = new ContentConfigServer();
 
+    /** The auth server's face check (auth/face/*). */
+    public final FaceChecks faceChecks = new FaceChecks();
+
+    /** The auth server's real-name audit queries (auth/user/*). */
+    public final RealNameAudits realNameAudits = new RealNameAudits();
+
     public StandInServer() {
         accounts.registerOn(this);
         new ToonginePages().registerOn(this);
@@ -119,6 +125,8 @@ public class StandInServer {
         new HomeServices().registerOn(this);
         settings.registerOn(this);
         cardScores.registerOn(this);
+        faceChecks.registerOn(this);
+        realNameAudits.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
