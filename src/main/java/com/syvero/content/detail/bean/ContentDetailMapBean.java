@@ -3,16 +3,17 @@ package com.syvero.content.detail.bean;
 import com.syvero.content.detail.IContentDetailItemBean;
 
 /**
- * Detail row: a map snapshot of a place.
+ * Detail row: a map snapshot of a place. The coordinates stay as the server sent them; the map
+ * row parses them when it is tapped.
  */
 public class ContentDetailMapBean implements IContentDetailItemBean {
 
     private int type;
     private int imageWidth;
-    private int imageHeight;
+    private Integer imageHeight;
     private String imageUrl;
-    private double latitude;
-    private double longitude;
+    private String latitude;
+    private String longitude;
     private String location;
 
     public int getType() {
@@ -27,20 +28,40 @@ public class ContentDetailMapBean implements IContentDetailItemBean {
         this.imageWidth = imageWidth;
     }
 
-    public void setImageHeight(int imageHeight) {
+    public Integer getImageHeight() {
+        return imageHeight;
+    }
+
+    public void setImageHeight(Integer imageHeight) {
         this.imageHeight = imageHeight;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public void setLatitude(double latitude) {
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
         this.latitude = latitude;
     }
 
-    public void setLongitude(double longitude) {
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
         this.longitude = longitude;
+    }
+
+    public String getLocation() {
+        return location;
     }
 
     public void setLocation(String location) {

@@ -18,6 +18,10 @@ public class ContentDetailTextBean implements IContentDetailItemBean {
         this.type = type;
     }
 
+    public String getText() {
+        return text;
+    }
+
     public void setText(String text) {
         this.text = text;
     }

@@ -12,8 +12,8 @@ public class ContentDetailMediaOutput {
     private int imageHeight;
     private long duration;
     private String resUrl;
-    private double latitude;
-    private double longitude;
+    private String latitude;
+    private String longitude;
     private String location;
 
     public int getType() {
@@ -44,11 +44,11 @@ public class ContentDetailMediaOutput {
         return resUrl;
     }
 
-    public double getLatitude() {
+    public String getLatitude() {
         return latitude;
     }
 
-    public double getLongitude() {
+    public String getLongitude() {
         return longitude;
     }
 

@@ -8,6 +8,8 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.syvero.network.common.IPGroupMgr;
+import com.syvero.toon.core.utils.imageloader.core.assist.ImageSize;
+import com.syvero.toon.core.utils.imageloader.core.assist.SimpleImageLoadingListener;
 import com.solvotec.logger.log.ToonLog;
 
 import java.io.FileInputStream;
@@ -72,6 +74,38 @@ public class ImageLoader {
                     public void run() {
                         if (uri.equals(imageView.getTag())) {
                             imageView.setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Loads an image for no view and hands it (null when it cannot be loaded) to the listener on
+     * the main thread. The size is a wish; the image is decoded as stored.
+     */
+    public void loadImage(final String uri, ImageSize targetSize, final DisplayImageOptions options,
+                          final SimpleImageLoadingListener listener) {
+        Bitmap cached = uri == null ? null : memoryCache.get(uri);
+        if (cached != null || uri == null) {
+            if (listener != null) {
+                listener.onLoadingComplete(uri, null, cached);
+            }
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = load(uri);
+                if (bitmap != null && options != null && options.isCacheInMemory()) {
+                    memoryCache.put(uri, bitmap);
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onLoadingComplete(uri, null, bitmap);
                         }
                     }
                 });
