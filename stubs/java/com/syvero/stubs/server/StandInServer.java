@@ -118,6 +118,9 @@ public class StandInServer {
     /** The user server's common positions, version check and device reports (userProvider). */
     public final UserCommonData userCommon = new UserCommonData();
 
+    /** The forum server's forums and members. */
+    public final ForumServer forums = new ForumServer();
+
     public StandInServer() {
         accounts.registerOn(this);
         new ToonginePages().registerOn(this);
@@ -131,6 +134,7 @@ public class StandInServer {
         faceChecks.registerOn(this);
         realNameAudits.registerOn(this);
         userCommon.registerOn(this);
+        forums.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
