@@ -41,6 +41,18 @@ public class CardScores {
         records.get(key).add(new String[]{title, String.valueOf(points)});
     }
 
+    /** The sum of a user's card's score records. */
+    public synchronized int totalScore(String userId, String feedId) {
+        int total = 0;
+        List<String[]> list = records.get(userId + "/" + feedId);
+        if (list != null) {
+            for (String[] record : list) {
+                total += Integer.parseInt(record[1]);
+            }
+        }
+        return total;
+    }
+
     synchronized JsonElement scoreInfo(StandInServer.Request request) throws StandInServer.Failure {
         String userId = request.field("userId");
         String feedId = request.field("feedId");

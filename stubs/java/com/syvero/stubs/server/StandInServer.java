@@ -109,6 +109,9 @@ public class StandInServer {
     /** The content server's configuration (/user/contentConfig). */
     public final ContentConfigServer contentConfig = new ContentConfigServer();
 
+    /** The card scenes, the cards made in them and card creation (user/getListScene, createCard, ...). */
+    public final SceneCards sceneCards = new SceneCards(contacts, cardScores);
+
     public StandInServer() {
         accounts.registerOn(this);
         new ToonginePages().registerOn(this);
@@ -119,6 +122,7 @@ public class StandInServer {
         new HomeServices().registerOn(this);
         settings.registerOn(this);
         cardScores.registerOn(this);
+        sceneCards.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */

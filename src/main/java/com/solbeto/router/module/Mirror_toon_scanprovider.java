@@ -19,6 +19,9 @@ public final class Mirror_toon_scanprovider implements IMirror {
         mapping.put("/appqrcodeshowcontent_METHOD", original.getClass().getMethod("appQRCodeShowContent", String.class, String.class, int.class, String.class));
         mapping.put("/appqrcodeshowcontent_AGRS", "appQRCodeUrl,appName,appLogoResId,downUrl");
         mapping.put("/appqrcodeshowcontent_TYPES", "java.lang.String,java.lang.String,int,java.lang.String");
+        mapping.put("/openqrcodeofself_METHOD", original.getClass().getMethod("openQRCodeOfSelf", android.content.Context.class, String.class, boolean.class));
+        mapping.put("/openqrcodeofself_AGRS", "context,feedId,onlyCode");
+        mapping.put("/openqrcodeofself_TYPES", "android.content.Context,java.lang.String,boolean");
     }
 
     @Override

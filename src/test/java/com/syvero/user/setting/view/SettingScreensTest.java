@@ -61,7 +61,8 @@ public class SettingScreensTest {
         BJAboutToonActivity about = Robolectric.buildActivity(BJAboutToonActivity.class, open).setup().get();
         assertEquals("1.0(Build 1)", ((TextView) about.findViewById(R.id.setting_footer_version)).getText().toString());
         RecyclerView list = about.findViewById(R.id.common_setting_list);
-        assertEquals(4, list.getAdapter().getItemCount());
+        // BJAboutToonPresenter's three rows: agreement, new version, service agreement.
+        assertEquals(3, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -1,8 +1,12 @@
 package com.syvero.toon.business.qrcode.provider;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.solbeto.annotations.RouterModule;
 import com.solbeto.annotations.RouterPath;
 import com.solbeto.router.interfaces.IRouter;
+import com.syvero.toon.business.qrcode.view.CardQRCodeActivity;
 
 /**
  * The QR module's router face (toon://scanProvider). Keeps what the app's QR screen shows and
@@ -26,6 +30,18 @@ public class ScanProvider implements IRouter {
         sAppName = appName;
         sAppLogoResId = appLogoResId;
         sDownUrl = downUrl;
+    }
+
+    /** Opens the QR code of one of the user's cards; onlyCode hides the text under the code. */
+    @RouterPath("/openQRCodeOfSelf")
+    public void openQRCodeOfSelf(Context context, String feedId, boolean onlyCode) {
+        Intent intent = new Intent(context, CardQRCodeActivity.class);
+        intent.putExtra("feedId", feedId);
+        intent.putExtra("onlyCode", onlyCode);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static String getAppQRCodeUrl() {

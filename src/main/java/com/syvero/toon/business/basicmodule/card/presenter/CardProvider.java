@@ -1,7 +1,22 @@
 package com.syvero.toon.business.basicmodule.card.presenter;
 
+import android.app.Activity;
+
+import com.solbeto.annotations.RouterModule;
+import com.solbeto.annotations.RouterPath;
+import com.solbeto.router.interfaces.IRouter;
+import com.syvero.toon.business.basicmodule.card.mutual.OpenCardAssist;
+
 /**
- * The card module's provider, one of the classes PublicProviderUtils looks providers up in.
+ * The card module's provider (toon://cardProvider), one of the classes PublicProviderUtils looks
+ * providers up in.
  */
-public class CardProvider {
+@RouterModule(host = "cardProvider", scheme = "toon")
+public class CardProvider implements IRouter {
+
+    /** Opens card creation; enterType "0" is a user without a card. */
+    @RouterPath("/openCreateCard")
+    public void openCreateCard(Activity activity, String enterType) {
+        new OpenCardAssist().openCreateCard(activity, "", enterType, "", -1);
+    }
 }
