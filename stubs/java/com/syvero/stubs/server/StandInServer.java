@@ -121,6 +121,9 @@ public class StandInServer {
     /** The forum server's forums and members. */
     public final ForumServer forums = new ForumServer();
 
+    /** The card scenes, the cards made in them and card creation (user/getListScene, createCard, ...). */
+    public final SceneCards sceneCards = new SceneCards(contacts, cardScores);
+
     public StandInServer() {
         accounts.registerOn(this);
         new ToonginePages().registerOn(this);
@@ -135,6 +138,7 @@ public class StandInServer {
         realNameAudits.registerOn(this);
         userCommon.registerOn(this);
         forums.registerOn(this);
+        sceneCards.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
