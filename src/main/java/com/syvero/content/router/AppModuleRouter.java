@@ -3,7 +3,6 @@ package com.syvero.content.router;
 import android.app.Activity;
 
 import com.solbeto.router.AndroidRouter;
-import com.solbeto.router.Reject;
 import com.syvero.toon.router.provider.app.OpenAppInfo;
 
 import java.util.HashMap;
@@ -18,21 +17,12 @@ public class AppModuleRouter extends BaseModuleRouter {
     private static final String HOST = "appProvider";
 
     /**
-     * Opens the app display (web page) that info describes; when no app module answers, the page
-     * opens in the web container of mwapProvider.
+     * Opens the app display (web page) that info describes.
      */
-    public void openAppDisplay(final Activity activity, final OpenAppInfo info) {
+    public void openAppDisplay(Activity activity, OpenAppInfo info) {
         Map<String, Object> params = new HashMap<>(2);
         params.put("activity", activity);
         params.put("info", info);
-        AndroidRouter.open(SCHEME, HOST, "/openAppDisplay", params).call(new Reject() {
-            @Override
-            public void call(Exception e) {
-                Map<String, Object> params = new HashMap<>(2);
-                params.put("activity", activity);
-                params.put("info", info);
-                AndroidRouter.open(SCHEME, "mwapProvider", "/openAppDisplayAtMwap", params).call();
-            }
-        });
+        AndroidRouter.open(SCHEME, HOST, "/openAppDisplay", params).call();
     }
 }
