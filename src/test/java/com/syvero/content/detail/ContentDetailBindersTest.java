@@ -62,7 +62,7 @@ public class ContentDetailBindersTest {
 
     private String openedUrl() {
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        return ((OpenAppInfo) opened.getSerializableExtra("OPEN_APP_INFO")).url;
+        return ((OpenAppInfo) opened.getSerializableExtra("openAppInfo")).url;
     }
 
     @Test
@@ -109,7 +109,7 @@ public class ContentDetailBindersTest {
         View shareRow = bind(new ContentDetailShareBinder(share, "c_me"));
         shareRow.findViewById(R.id.content_detail_binder_share_container).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        OpenAppInfo info = (OpenAppInfo) opened.getSerializableExtra("OPEN_APP_INFO");
+        OpenAppInfo info = (OpenAppInfo) opened.getSerializableExtra("openAppInfo");
         assertEquals("http://news.example/1", info.url);
         assertEquals("c_author", info.feedId);
         assertEquals("c_me", info.beVisitFeedId);
