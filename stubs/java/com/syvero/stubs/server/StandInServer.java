@@ -115,6 +115,9 @@ public class StandInServer {
     /** The auth server's real-name audit queries (auth/user/*). */
     public final RealNameAudits realNameAudits = new RealNameAudits();
 
+    /** The home page server and the Hefei auth level. */
+    public final HomePages homePages = new HomePages(realNameAudits);
+
     public StandInServer() {
         accounts.registerOn(this);
         new ToonginePages().registerOn(this);
@@ -127,6 +130,7 @@ public class StandInServer {
         cardScores.registerOn(this);
         faceChecks.registerOn(this);
         realNameAudits.registerOn(this);
+        homePages.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */

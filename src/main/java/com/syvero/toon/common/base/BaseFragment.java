@@ -25,6 +25,10 @@ public abstract class BaseFragment extends Fragment {
 
     protected Header mHeader;
     protected View mContentView;
+    /** The line under the title bar. */
+    protected View mDivideLine;
+    /** The strip above the title bar that keeps the page below the status bar. */
+    private View mTopPlaceholder;
     private Dialog mLoadingDialog;
 
     protected Header onCreateHeader(RelativeLayout headerLayout) {
@@ -37,6 +41,11 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
+        mTopPlaceholder = new View(getActivity());
+        int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        root.addView(mTopPlaceholder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0));
+        mTopPlaceholder.setVisibility(View.GONE);
         RelativeLayout headerLayout = new RelativeLayout(getActivity());
         root.addView(headerLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -45,6 +54,10 @@ public abstract class BaseFragment extends Fragment {
             mHeader = header;
             headerLayout.getLayoutParams().height = ScreenUtil.dp2px(48);
         }
+        mDivideLine = new View(getActivity());
+        mDivideLine.setBackgroundColor(0xFFE0E0E0);
+        root.addView(mDivideLine, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        mDivideLine.setVisibility(header != null ? View.VISIBLE : View.GONE);
         FrameLayout content = new FrameLayout(getActivity());
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         mContentView = onCreateContentView();
@@ -69,6 +82,11 @@ public abstract class BaseFragment extends Fragment {
         if (!hidden && isResumed()) {
             onShow();
         }
+    }
+
+    /** Shows or hides the strip that keeps the page below the status bar. */
+    public void setTopPlaceholderVisibility(int visibility) {
+        mTopPlaceholder.setVisibility(visibility);
     }
 
     /** The fragment has become visible (resumed and not hidden). */

@@ -9,6 +9,7 @@ import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditInfo;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditStatus;
+import com.syvero.toonauth.authentication.contract.AuthenticationInfoContract;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +20,7 @@ import rx.functions.Func1;
 /**
  * The user's real-name audit status and info from the auth server (host auth.example), by mobile.
  */
-public class AuthenticationModel {
+public class AuthenticationModel implements AuthenticationInfoContract.Model {
 
     public static final String PATH_AUDIT_STATUS = "/auth/user/auditStatus";
     public static final String PATH_AUDIT_INFO = "/auth/user/auditInfo";
@@ -30,6 +31,11 @@ public class AuthenticationModel {
 
     public Observable<TNPUserNewAuditInfo> queryUserAuditInfo(String mobile) {
         return query(PATH_AUDIT_INFO, mobile, TNPUserNewAuditInfo.class);
+    }
+
+    @Override
+    public Observable<TNPUserNewAuditInfo> newQueryUserAuditInfo(String mobile) {
+        return queryUserAuditInfo(mobile);
     }
 
     /**

@@ -42,6 +42,9 @@ public class Header {
         private final RelativeLayout mLayout;
         private CharSequence mTitle;
         private View.OnClickListener mBackListener;
+        private int mIconRes;
+        private boolean mIconOnLeft;
+        private View.OnClickListener mIconListener;
 
         public Builder(Context context, RelativeLayout layout) {
             mContext = context;
@@ -60,6 +63,14 @@ public class Header {
 
         public Builder setBackButton(View.OnClickListener listener) {
             mBackListener = listener;
+            return this;
+        }
+
+        /** An icon button in the bar, on the right (or, with onLeft, on the left). */
+        public Builder setIcon(int iconRes, boolean onLeft, View.OnClickListener listener) {
+            mIconRes = iconRes;
+            mIconOnLeft = onLeft;
+            mIconListener = listener;
             return this;
         }
 
@@ -87,6 +98,16 @@ public class Header {
                         ScreenUtil.dp2px(48), RelativeLayout.LayoutParams.MATCH_PARENT);
                 backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 mLayout.addView(back, backParams);
+            }
+            if (mIconRes != 0) {
+                android.widget.ImageView icon = new android.widget.ImageView(mContext);
+                icon.setImageResource(mIconRes);
+                icon.setContentDescription("icon");
+                icon.setOnClickListener(mIconListener);
+                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
+                        ScreenUtil.dp2px(48), RelativeLayout.LayoutParams.MATCH_PARENT);
+                iconParams.addRule(mIconOnLeft ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
+                mLayout.addView(icon, iconParams);
             }
             mLayout.setVisibility(View.VISIBLE);
             return new Header(mLayout, title);
