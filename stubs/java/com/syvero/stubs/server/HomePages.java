@@ -3,7 +3,8 @@
  * (host api.homepage.example: search hint, page data with service groups, banner group, special
  * items and headlines, more services, weather, header background, master e-card) and the Hefei
  * auth level query (auth.example /auth/user/hfAuthLevel, derived from the user's real-name audit
- * level kept by RealNameAudits). It keeps the page's state and answers from it.
+ * level kept by RealNameAudits), and the headlines server (api.topline.example /topline/news: the
+ * feed of a tab, paged; while newsFailing is set it refuses). It keeps the page's state and answers from it.
  */
 package com.syvero.stubs.server;
 
@@ -29,6 +30,9 @@ public class HomePages {
     /** Master e-cards: Toon code (cipher text) -> virtual card number. */
     public final Map<String, String> ecards = new ConcurrentHashMap<>();
     public volatile JsonObject weather;
+    /** The headlines feed of each tab, newest first; showType 9 is the banner. */
+    public final Map<String, List<JsonObject>> news = new ConcurrentHashMap<>();
+    public volatile boolean newsFailing;
 
     private final RealNameAudits audits;
 
@@ -49,6 +53,26 @@ public class HomePages {
         addTopline("9001", 0, "合肥地铁新线路开通");
         addTopline("9002", 1, "城市生活专题");
         addTopline("9003", 2, "公积金新政解读");
+        addNews("news", "8000", 9, "合肥城市新貌");
+        for (int i = 1; i <= 12; i++) {
+            addNews("news", String.valueOf(8000 + i), 1, "合肥新闻 " + i);
+        }
+    }
+
+    public void addNews(String tabCode, String contentId, int showType, String title) {
+        List<JsonObject> list = news.get(tabCode);
+        if (list == null) {
+            news.putIfAbsent(tabCode, new CopyOnWriteArrayList<JsonObject>());
+            list = news.get(tabCode);
+        }
+        JsonObject trends = new JsonObject();
+        trends.addProperty("contentId", contentId);
+        trends.addProperty("showType", showType);
+        trends.addProperty("title", title);
+        trends.addProperty("imageUrl", "");
+        JsonObject item = new JsonObject();
+        item.add("trends", trends);
+        list.add(item);
     }
 
     public JsonObject addGroup(int groupId, String name, String style) {
@@ -157,6 +181,12 @@ public class HomePages {
                 return data;
             }
         });
+        server.addEndpoint("/topline/news", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                return newsPage(request.field("tabCode"), request.field("offset"), request.field("limit"));
+            }
+        });
         server.addEndpoint("/auth/user/hfAuthLevel", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
@@ -168,6 +198,28 @@ public class HomePages {
                 return new JsonPrimitive("L0".equals(level) ? "0" : "L1".equals(level) ? "1" : "2");
             }
         });
+    }
+
+    JsonElement newsPage(String tabCode, String offset, String limit) throws StandInServer.Failure {
+        if (newsFailing) {
+            throw new StandInServer.Failure(1, "headlines are not available");
+        }
+        int from;
+        int size;
+        try {
+            from = Integer.parseInt(offset);
+            size = Integer.parseInt(limit);
+        } catch (NumberFormatException e) {
+            throw new StandInServer.Failure(1, "bad page " + offset + "/" + limit);
+        }
+        List<JsonObject> list = tabCode == null ? null : news.get(tabCode);
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); list != null && i < list.size() && i < from + size; i++) {
+            page.add(list.get(i).deepCopy());
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", page);
+        return data;
     }
 
     private static JsonArray array(List<JsonObject> items) {
