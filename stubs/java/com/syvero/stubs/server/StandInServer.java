@@ -124,6 +124,9 @@ public class StandInServer {
     /** The card scenes, the cards made in them and card creation (user/getListScene, createCard, ...). */
     public final SceneCards sceneCards = new SceneCards(contacts, cardScores);
 
+    /** The home page server and the Hefei auth level. */
+    public final HomePages homePages = new HomePages(realNameAudits);
+
     public StandInServer() {
         accounts.registerOn(this);
         new ToonginePages().registerOn(this);
@@ -139,6 +142,7 @@ public class StandInServer {
         userCommon.registerOn(this);
         forums.registerOn(this);
         sceneCards.registerOn(this);
+        homePages.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
