@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -98,13 +97,13 @@ public class ContactMainFragmentTest {
         });
 
         // A recent contact's tap opens the one-to-one chat through the message module's path.
-        ShadowLog.clear();
+        shadowOf(activity).clearNextStartedActivities();
         recent.getChildAt(0).performClick();
-        boolean routed = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VPromise")) {
-            routed |= item.msg.contains("toon://messageprovider/openchatactivity");
-        }
-        assertTrue("chat route opened", routed);
+        android.content.Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.syvero.toon.message.chat.view.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("f1", chat.getStringExtra("talker"));
+        assertEquals("c1", chat.getStringExtra("myFeedId"));
+        assertEquals(52, chat.getIntExtra("chatType", 0));
     }
 
     private static boolean visible(View root, int id) {

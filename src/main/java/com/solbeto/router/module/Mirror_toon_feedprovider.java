@@ -26,6 +26,9 @@ public final class Mirror_toon_feedprovider implements IMirror{
         mapping.put("/getcardtype_AGRS", getCardType_AGRS);
         String getCardType_TYPES = "java.lang.String";
         mapping.put("/getcardtype_TYPES", getCardType_TYPES);
+          mapping.put("/getfeedbyid_METHOD", original.getClass().getMethod("getFeedById", String.class));
+        mapping.put("/getfeedbyid_AGRS", "feedId");
+        mapping.put("/getfeedbyid_TYPES", "java.lang.String");
           mapping.put("/showavatar_METHOD", original.getClass().getMethod("showAvatar", String.class, String.class, String.class, boolean.class, ToonDisplayImageConfig.class, ImageView.class));
         String showAvatar_AGRS = "feedId,localCardType,uri,isNoCompressExpress,options,showView";
         mapping.put("/showavatar_AGRS", showAvatar_AGRS);

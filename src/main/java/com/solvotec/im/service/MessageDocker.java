@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
@@ -28,6 +30,8 @@ import com.syvero.toon.message.utils.MsgSendModel;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,6 +61,8 @@ public final class MessageDocker {
     private final ExecutorService mSender = Executors.newSingleThreadExecutor();
     private int mStartedActivities;
     private Application.ActivityLifecycleCallbacks mActivityListener;
+    private final List<OnChatMsgReceiveListener> mReceiveListeners = new CopyOnWriteArrayList<>();
+    private final List<OnNoticeEventListener> mSessionListeners = new CopyOnWriteArrayList<>();
 
     private MessageDocker() {
     }
@@ -234,6 +240,44 @@ public final class MessageDocker {
         });
     }
 
+    public void registerMessageReceiveListener(OnChatMsgReceiveListener listener) {
+        if (listener != null && !mReceiveListeners.contains(listener)) {
+            mReceiveListeners.add(listener);
+        }
+    }
+
+    public void unRegisterMessageReceiveListener(OnChatMsgReceiveListener listener) {
+        mReceiveListeners.remove(listener);
+    }
+
+    public void registerSessionListener(OnNoticeEventListener listener) {
+        if (listener != null && !mSessionListeners.contains(listener)) {
+            mSessionListeners.add(listener);
+        }
+    }
+
+    public void unRegisterSessionListener(OnNoticeEventListener listener) {
+        mSessionListeners.remove(listener);
+    }
+
+    /**
+     * Tells the receive and session listeners (on the main thread) of a stored arriving message.
+     */
+    private void notifyArrived(final CTNMessage message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (OnChatMsgReceiveListener listener : mReceiveListeners) {
+                    listener.onMessageArrived(message);
+                }
+                for (OnNoticeEventListener listener : mSessionListeners) {
+                    listener.onSessionChanged(message.getSessionId());
+                    listener.onUnreadChanged(message.getSessionId());
+                }
+            }
+        });
+    }
+
     /**
      * Marks the session read (its messages have been seen).
      */
@@ -322,6 +366,7 @@ public final class MessageDocker {
         session.setLastTime(message.getTimestamp() / 1000);
         ChatDBManager.addSession(session);
         ChatDBManager.addMessage(BeanTransformUtil.getChatMessageBean(message));
+        notifyArrived(message);
         if (mContext != null) {
             Intent intent = new Intent(String.format(mContext.getString(R.string.im_push_msg_action),
                     mContext.getPackageName()));

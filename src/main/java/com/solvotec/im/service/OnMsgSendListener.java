@@ -10,4 +10,10 @@ public interface OnMsgSendListener {
     void onSendResult(String sessionId, String msgId, long seq, int result);
 
     void onLocalSendResult(String msgId, int status);
+
+    /**
+     * The link answered an operation (62/63, a revoke) on the message msgId of the session.
+     */
+    default void onOperateMsgResp(String sessionId, String msgId, int opType, boolean isSuccess) {
+    }
 }

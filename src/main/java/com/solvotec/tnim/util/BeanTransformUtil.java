@@ -2,11 +2,15 @@ package com.solvotec.tnim.util;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import com.solvotec.im.process.chat.ChatMessageBean;
+import com.solvotec.im.process.chat.MessageBodyContentBean;
 import com.solvotec.im.process.chat.MessageFileBean;
 import com.solvotec.im.process.chat.MessageImageBean;
 import com.solvotec.im.process.chat.MessageVideoBean;
 import com.solvotec.im.process.chat.MessageVoiceBean;
+import com.solvotec.im.process.operate.MessageOperateContentBean;
 import com.solvotec.im.utils.log.IMLog;
 import com.solvotec.tnim.body.CommonBody;
 import com.solvotec.tnim.message.CTNMessage;
@@ -60,6 +64,7 @@ public final class BeanTransformUtil {
             bean.setMyFeedId(mine ? message.getFrom() : message.getTo());
         }
         fillAttachment(bean, message.getMsgBody());
+        fillBodyContent(bean);
         return bean;
     }
 
@@ -188,6 +193,24 @@ public final class BeanTransformUtil {
             file.setSize(fileBody.getSize());
             file.setTitle(fileBody.getDesc());
             bean.setFileBean(file);
+        }
+    }
+
+    /**
+     * The body content bean from the content JSON (the operate bean for an operate message, 62/63).
+     */
+    private static void fillBodyContent(ChatMessageBean bean) {
+        if (TextUtils.isEmpty(bean.getContent())) {
+            return;
+        }
+        try {
+            if (bean.getChatType() == 62 || bean.getChatType() == 63) {
+                bean.setOperateContentBean(new Gson().fromJson(bean.getContent(), MessageOperateContentBean.class));
+            } else {
+                bean.setBodyContentBean(new Gson().fromJson(bean.getContent(), MessageBodyContentBean.class));
+            }
+        } catch (RuntimeException e) {
+            IMLog.log_e(TAG, e, "fillBodyContent is failed");
         }
     }
 }

@@ -260,6 +260,20 @@ public class ContactStore {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /** The feed known locally: one of my cards, else a friend of one of them; null if unknown. */
+    public TNPFeed getFeed(String feedId) {
+        if (TextUtils.isEmpty(feedId)) {
+            return null;
+        }
+        for (TNPFeed card : getMyCards(true)) {
+            if (feedId.equals(card.getFeedId())) {
+                return card;
+            }
+        }
+        List<ContactFeed> friends = queryFriends("feed_id = ?", new String[]{feedId}, null);
+        return friends.isEmpty() ? null : friends.get(0);
+    }
+
     /** Friends I have opened, most often first, at most count. */
     public List<TNPFeed> getRecentFriends(int count) {
         return new ArrayList<TNPFeed>(queryFriends("access_times > 0", null,

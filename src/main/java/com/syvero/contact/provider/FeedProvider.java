@@ -8,6 +8,7 @@ import com.solbeto.router.interfaces.IRouter;
 import com.syvero.contact.model.ContactStore;
 import com.syvero.toon.core.utils.toonimageloader.ToonDisplayImageConfig;
 import com.syvero.toon.core.utils.toonimageloader.ToonImageLoader;
+import com.syvero.toon.router.provider.feed.TNPFeed;
 
 /**
  * toon://feedProvider: the card types of the user's feeds and avatars.
@@ -19,6 +20,12 @@ public class FeedProvider implements IRouter {
     @RouterPath("/getCardType")
     public String getCardType(String feedId) {
         return ContactStore.getInstance().getCardType(feedId);
+    }
+
+    /** The locally known feed (my card or a friend); null when unknown. */
+    @RouterPath("/getFeedById")
+    public TNPFeed getFeedById(String feedId) {
+        return ContactStore.getInstance().getFeed(feedId);
     }
 
     /** Loads the avatar uri into the view; an empty uri shows the config's empty-uri image. */

@@ -38,6 +38,8 @@ public final class SysCloudManager {
     private static volatile SysCloudManager sInstance;
 
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
+    /** The callbacks of the transfers under way, by reference id; cancel takes one out. */
+    private final java.util.Map<Integer, FileTransferCallback> mRunning = new java.util.concurrent.ConcurrentHashMap<>();
 
     private SysCloudManager() {
     }
@@ -65,6 +67,38 @@ public final class SysCloudManager {
     }
 
     /**
+     * Whether the url is a file of the tooncloud (downloaded through this manager).
+     */
+    public boolean isSyswinUrl(String url) {
+        return url != null && url.contains(CLOUD_DOMAIN);
+    }
+
+    /**
+     * The url to load a tooncloud picture with; the cloud here needs no token, so it is the url
+     * itself and the callback is not called.
+     */
+    public String getSysUrl(String url, RequestTokenCallBack callBack) {
+        return url;
+    }
+
+    /**
+     * Stops the transfer of the reference id: its callback gets onCancel and no later result.
+     */
+    public void cancel(int referenceId) {
+        FileTransferCallback callback = mRunning.remove(referenceId);
+        if (callback != null) {
+            callback.onCancel(referenceId);
+        }
+    }
+
+    /** Told when the token for a tooncloud url is ready (or could not be had). */
+    public interface RequestTokenCallBack {
+        void success();
+
+        void fail();
+    }
+
+    /**
      * The URL of the file an upload stored.
      */
     public String getUrlFromUploadResult(SCUploadResult result) {
@@ -76,6 +110,7 @@ public final class SysCloudManager {
      */
     public void uploadToonFile(final String path, final FileTransferCallback callback) {
         final int referenceId = getUploadReferenceId(path);
+        mRunning.put(referenceId, callback);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -88,6 +123,9 @@ public final class SysCloudManager {
                         byte[] chunk = new byte[CHUNK];
                         int n;
                         while ((n = in.read(chunk)) > 0) {
+                            if (mRunning.get(referenceId) != callback) {
+                                return;
+                            }
                             bytes.write(chunk, 0, n);
                             callback.onProgress(referenceId, bytes.size(), total);
                         }
@@ -97,10 +135,14 @@ public final class SysCloudManager {
                     body.put("data", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
                     JsonObject result = request(ToonServiceRxWrapper.getInstance()
                             .addPostJsonRequest(CLOUD_DOMAIN, PATH_UPLOAD, body).toBlocking().single());
-                    callback.onFinish(referenceId, result.toString());
+                    if (mRunning.remove(referenceId, callback)) {
+                        callback.onFinish(referenceId, result.toString());
+                    }
                 } catch (Exception e) {
                     ToonLog.log_e(TAG, "upload of " + path + " failed: " + e);
-                    callback.onFail(referenceId);
+                    if (mRunning.remove(referenceId, callback)) {
+                        callback.onFail(referenceId);
+                    }
                 }
             }
         });
@@ -111,6 +153,7 @@ public final class SysCloudManager {
      */
     public void downloadToonFile(final String url, final File file, final FileTransferCallback callback) {
         final int referenceId = getDownloadReferenceId(url, file.getAbsolutePath());
+        mRunning.put(referenceId, callback);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -127,6 +170,9 @@ public final class SysCloudManager {
                     try (OutputStream out = new FileOutputStream(part)) {
                         for (int off = 0; off < data.length; off += CHUNK) {
                             int n = Math.min(CHUNK, data.length - off);
+                            if (mRunning.get(referenceId) != callback) {
+                                throw new IOException("cancelled");
+                            }
                             out.write(data, off, n);
                             callback.onProgress(referenceId, off + n, data.length);
                         }
@@ -134,11 +180,15 @@ public final class SysCloudManager {
                     if (!part.renameTo(file)) {
                         throw new IOException("cannot write " + file);
                     }
-                    callback.onFinish(referenceId, file.getAbsolutePath());
+                    if (mRunning.remove(referenceId, callback)) {
+                        callback.onFinish(referenceId, file.getAbsolutePath());
+                    }
                 } catch (Exception e) {
                     part.delete();
                     ToonLog.log_e(TAG, "download of " + url + " failed: " + e);
-                    callback.onFail(referenceId);
+                    if (mRunning.remove(referenceId, callback)) {
+                        callback.onFail(referenceId);
+                    }
                 }
             }
         });

@@ -133,4 +133,25 @@ public class DialogUtilsSendBean {
     public void setPictureHeight(int pictureHeight) {
         this.pictureHeight = pictureHeight;
     }
+
+    private boolean videoType;
+    private String tvDec;
+
+    /** The picture is a video's frame. */
+    public boolean isVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(boolean videoType) {
+        this.videoType = videoType;
+    }
+
+    /** A second line under the content (a share's description). */
+    public String getTvDec() {
+        return tvDec;
+    }
+
+    public void setTvDec(String tvDec) {
+        this.tvDec = tvDec;
+    }
 }

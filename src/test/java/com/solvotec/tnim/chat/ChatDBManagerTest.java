@@ -106,12 +106,12 @@ public class ChatDBManagerTest {
         assertEquals(3, got.getSendStatus());
         assertEquals("/sd/a.jpg", got.getImageBean().getImagePath());
         assertEquals("http://127.0.0.1/f/1", got.getImageBean().getBigImageUrl());
-        assertEquals(20, got.getImageBean().getImageHeigh());
+        assertEquals(Integer.valueOf(20), got.getImageBean().getImageHeigh());
         assertEquals(1, ChatDBManager.getMessagesByType(null, 3, true).size());
         assertTrue(ChatDBManager.getMessagesByType(null, 3, false).isEmpty());
 
         assertTrue(ChatDBManager.updateContent("img", SESSION, "{\"w\":30}"));
-        assertEquals(30, ChatDBManager.getMessage(SESSION, "img").getImageBean().getImageWidth());
+        assertEquals(Integer.valueOf(30), ChatDBManager.getMessage(SESSION, "img").getImageBean().getImageWidth());
         assertFalse(ChatDBManager.updateSendStatus("nope", SESSION, 2));
         image.setSendStatus(2);
         ChatDBManager.updateMessage(image);

@@ -1,8 +1,12 @@
 package com.solvotec.im.process.chat;
 
 import com.solvotec.im.process.MessageContentBean;
+import com.solvotec.im.process.operate.MessageOperateContentBean;
+
+import com.solvotec.tnim.comm.Feed;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A chat message as the chat screens and models use it. msgType is the content type, chatType
@@ -38,6 +42,10 @@ public class ChatMessageBean implements Serializable {
     private MessageVideoBean videoBean;
     private MessageFileBean fileBean;
     private MessageContentBean contentBean;
+    private MessageBodyContentBean bodyContentBean;
+    private MessageOperateContentBean operateContentBean;
+    /** 1: revoked by its sender. */
+    private int operateStatus;
 
     public String getMsgId() {
         return msgId;
@@ -245,5 +253,40 @@ public class ChatMessageBean implements Serializable {
 
     public void setContentBean(MessageContentBean contentBean) {
         this.contentBean = contentBean;
+    }
+
+    public MessageBodyContentBean getBodyContentBean() {
+        return bodyContentBean;
+    }
+
+    public void setBodyContentBean(MessageBodyContentBean bodyContentBean) {
+        this.bodyContentBean = bodyContentBean;
+    }
+
+    public MessageOperateContentBean getOperateContentBean() {
+        return operateContentBean;
+    }
+
+    public void setOperateContentBean(MessageOperateContentBean operateContentBean) {
+        this.operateContentBean = operateContentBean;
+    }
+
+    public int getOperateStatus() {
+        return operateStatus;
+    }
+
+    public void setOperateStatus(int operateStatus) {
+        this.operateStatus = operateStatus;
+    }
+
+    /** The feeds an @ message mentions. */
+    private List<Feed> atFeeds;
+
+    public List<Feed> getAtFeeds() {
+        return atFeeds;
+    }
+
+    public void setAtFeeds(List<Feed> atFeeds) {
+        this.atFeeds = atFeeds;
     }
 }

@@ -1,22 +1,29 @@
 package com.solvotec.im.process.chat;
 
-import java.io.Serializable;
-
 /**
- * The image of a chat message (content type 3): server urls, local paths and size. imageSize is
- * the file size in bytes, null when unknown.
+ * An image (or gif, picFormat 4) message's attachment: urls, local paths, size and whether it is the original.
  */
-public class MessageImageBean implements Serializable {
+public class MessageImageBean implements java.io.Serializable {
 
+    private String imgId;
     private String bigImageUrl;
     private String thumbImageUrl;
     private String bigImagePath;
     private String thumbImagePath;
     private String imagePath;
-    private int imageWidth;
-    private int imageHeigh;
+    private Integer imageWidth;
+    private Integer imageHeigh;
     private boolean original;
     private Integer imageSize;
+    private int picFormat;
+
+    public String getImgId() {
+        return imgId;
+    }
+
+    public void setImgId(String imgId) {
+        this.imgId = imgId;
+    }
 
     public String getBigImageUrl() {
         return bigImageUrl;
@@ -58,19 +65,19 @@ public class MessageImageBean implements Serializable {
         this.imagePath = imagePath;
     }
 
-    public int getImageWidth() {
+    public Integer getImageWidth() {
         return imageWidth;
     }
 
-    public void setImageWidth(int imageWidth) {
+    public void setImageWidth(Integer imageWidth) {
         this.imageWidth = imageWidth;
     }
 
-    public int getImageHeigh() {
+    public Integer getImageHeigh() {
         return imageHeigh;
     }
 
-    public void setImageHeigh(int imageHeigh) {
+    public void setImageHeigh(Integer imageHeigh) {
         this.imageHeigh = imageHeigh;
     }
 
@@ -88,5 +95,13 @@ public class MessageImageBean implements Serializable {
 
     public void setImageSize(Integer imageSize) {
         this.imageSize = imageSize;
+    }
+
+    public int getPicFormat() {
+        return picFormat;
+    }
+
+    public void setPicFormat(int picFormat) {
+        this.picFormat = picFormat;
     }
 }

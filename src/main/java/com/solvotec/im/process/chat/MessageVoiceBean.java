@@ -1,15 +1,23 @@
 package com.solvotec.im.process.chat;
 
-import java.io.Serializable;
-
 /**
- * The voice clip of a chat message (content type 2).
+ * A voice message's attachment: url, local copy, length in seconds, status (0 unplayed, 1 playing, 2 placeholder, 3 played).
  */
-public class MessageVoiceBean implements Serializable {
+public class MessageVoiceBean implements java.io.Serializable {
 
+    private String voiceId;
     private String voiceUrl;
     private String voiceLocalPath;
-    private int voiceLen;
+    private Integer voiceLen;
+    private Integer status;
+
+    public String getVoiceId() {
+        return voiceId;
+    }
+
+    public void setVoiceId(String voiceId) {
+        this.voiceId = voiceId;
+    }
 
     public String getVoiceUrl() {
         return voiceUrl;
@@ -27,11 +35,19 @@ public class MessageVoiceBean implements Serializable {
         this.voiceLocalPath = voiceLocalPath;
     }
 
-    public int getVoiceLen() {
+    public Integer getVoiceLen() {
         return voiceLen;
     }
 
-    public void setVoiceLen(int voiceLen) {
+    public void setVoiceLen(Integer voiceLen) {
         this.voiceLen = voiceLen;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 }

@@ -2,6 +2,10 @@ package com.solvotec.im.process.utils;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import com.solvotec.im.process.MessageContentBean;
 import com.solvotec.im.process.chat.ChatMessageBean;
 import com.solvotec.im.process.chat.MessageFileBean;
@@ -10,6 +14,10 @@ import com.solvotec.im.process.chat.MessageVideoBean;
 import com.solvotec.im.process.chat.MessageVoiceBean;
 import com.solvotec.tnim.body.CommonBody;
 import com.solvotec.tnim.message.MessageBody;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * Helpers of outgoing messages and chat ids. A group chat (53) is addressed by its chat id with
@@ -110,10 +118,52 @@ public final class MsgUtils {
         if (body != null) {
             bean.setContent(body.formatBody());
             bean.setPushInfo(body.getPushInfo());
+        } else if (bean.getOperateContentBean() != null) {
+            bean.setContent(objectToJson(bean.getOperateContentBean()));
+        } else if (bean.getBodyContentBean() != null) {
+            // The other bodies are the JSON of the body content bean, whose names are the body keys.
+            bean.setContent(objectToJson(bean.getBodyContentBean()));
+            if (TextUtils.isEmpty(bean.getPushInfo())) {
+                bean.setPushInfo(MessageDescUtils.getMessageDes(bean));
+            }
         }
         MessageContentBean contentBean = bean.getContentBean() == null ? new MessageContentBean() : bean.getContentBean();
         contentBean.setContentType(bean.getMsgType());
         contentBean.setContent(bean.getContent());
         bean.setContentBean(contentBean);
+    }
+
+    /**
+     * A new message id (unique on this device and across devices).
+     */
+    public static String generateId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static String objectToJson(Object object) {
+        return object == null ? null : new Gson().toJson(object);
+    }
+
+    /**
+     * The JSON array as a list of the class; null when the text is no JSON array.
+     */
+    public static <T> List<T> jsonToList(String json, Class<T> clazz) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            JsonElement element = JsonParser.parseString(json);
+            if (!element.isJsonArray()) {
+                return null;
+            }
+            Gson gson = new Gson();
+            List<T> list = new ArrayList<>();
+            for (JsonElement item : element.getAsJsonArray()) {
+                list.add(gson.fromJson(item, clazz));
+            }
+            return list;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

@@ -200,4 +200,11 @@ public class SharedPreferencesUtil {
     public boolean putMessageNoticeVibrate(boolean vibrate) {
         return save_editor.putBoolean(MESSAGE_NOTICE_VIBRATE, vibrate).commit();
     }
+
+    /**
+     * The token picture downloads of the tooncloud carry; the cloud here needs none, so "".
+     */
+    public String getScloudToken() {
+        return "";
+    }
 }

@@ -1,5 +1,23 @@
 package com.syvero.toon.message.moudle;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.syvero.db.dao.entity.FeedDao;
+import com.syvero.toon.bean.DialogUtilsSendBean;
+import com.syvero.toon.bean.OpenFrameBean;
+import com.syvero.toon.core.utils.toonimageloader.ToonDisplayImageConfig;
+import com.syvero.toon.message.moudle.view.SingleFragmentActivity;
+import com.syvero.toon.router.provider.card.TNPGetListCardResult;
+import com.solvotec.im.process.chat.ChatMessageBean;
+import com.solvotec.logger.log.ToonLog;
+
+import java.util.concurrent.Callable;
+
+import rx.Observable;
 import com.solbeto.router.AndroidRouter;
 import com.solbeto.router.Reject;
 import com.solbeto.router.Resolve;
@@ -99,5 +117,198 @@ public class MessageModel {
      */
     public void updateAppBadgeNum() {
         IMContextUtils.setHuaWeiCorner(ChatDBManager.getUnreadCountWithFeed(null));
+    }
+
+    /**
+     * One column (a FeedDao property's column name) of the locally known feed; null when unknown.
+     */
+    public String getFeedByColumnName(String feedId, String columnName) {
+        TNPFeed feed = TextUtils.isEmpty(feedId) ? null : getFeedByFeedId(feedId);
+        if (feed == null) {
+            return null;
+        }
+        if (FeedDao.Properties.Title.columnName.equals(columnName)) {
+            return feed.getTitle();
+        }
+        if (FeedDao.Properties.UserId.columnName.equals(columnName)) {
+            return feed.getUserId();
+        }
+        if (FeedDao.Properties.FeedId.columnName.equals(columnName)) {
+            return feed.getFeedId();
+        }
+        return null;
+    }
+
+    /**
+     * The card type of one of the user's own cards; "" when the feed is not one of them.
+     */
+    public String getCardType(String feedId, String localCardType) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("feedId", feedId);
+        Object value = AndroidRouter.open(SCHEME, "feedProvider", "/getCardType", params).getValue();
+        return value instanceof String ? (String) value : (localCardType == null ? "" : localCardType);
+    }
+
+    /**
+     * Whether the feed is one of the user's own cards.
+     */
+    public boolean isMyCard(String feedId) {
+        return !TextUtils.isEmpty(getCardType(feedId, null));
+    }
+
+    /**
+     * Whether the card still exists (status 1) or is gone (status 0), as far as it is known here.
+     */
+    public Observable<TNPGetListCardResult> getListCard(final String feedId) {
+        return Observable.fromCallable(new Callable<TNPGetListCardResult>() {
+            @Override
+            public TNPGetListCardResult call() {
+                TNPGetListCardResult result = new TNPGetListCardResult();
+                result.setFeedId(feedId);
+                result.setStatus(getFeedByFeedId(feedId) != null ? 1 : 0);
+                return result;
+            }
+        });
+    }
+
+    /**
+     * Asks the contact module to drop the friend otherFeedId of myFeedId.
+     */
+    public void deleteContact(String myFeedId, String otherFeedId, Resolve<Object> resolve) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("myFeedId", myFeedId);
+        params.put("friendFeedId", otherFeedId);
+        AndroidRouter.open(SCHEME, "contactProvider", "/deleteContact", params).call(resolve, new Reject() {
+            @Override
+            public void call(Exception e) {
+                ToonLog.log_e("MessageModel", "deleteContact: " + e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Asks the feed module to forget the feed.
+     */
+    public void deleteFeedByFeedId(String feedId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("feedId", feedId);
+        AndroidRouter.open(SCHEME, "feedProvider", "/deleteFeedByFeedId", params).call(null, new Reject() {
+            @Override
+            public void call(Exception e) {
+                ToonLog.log_e("MessageModel", "deleteFeedByFeedId: " + e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Opens the fragment class alone in a screen with the title; the bundle is its arguments.
+     */
+    public void openSingleFragment(Activity activity, String title, Bundle bundle, Class<?> fragmentClass) {
+        activity.startActivity(SingleFragmentActivity.getIntent(activity, title, bundle, fragmentClass));
+    }
+
+    /**
+     * As above, for a result (the fragment's activity result reaches the activity with requestCode).
+     */
+    public void openSingleFragment(Activity activity, String title, int requestCode, Bundle bundle, Class<?> fragmentClass) {
+        activity.startActivityForResult(SingleFragmentActivity.getIntent(activity, title, bundle, fragmentClass), requestCode);
+    }
+
+    /**
+     * The "send to" dialog; resolve gets 1 for send, else cancel.
+     */
+    public void showSendDialog(Activity activity, DialogUtilsSendBean sendBean, ToonDisplayImageConfig avatarConfig,
+                               ToonDisplayImageConfig pictureConfig, Resolve<Integer> resolve) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("context", activity);
+        params.put("bean", sendBean);
+        params.put("avatarConfig", avatarConfig);
+        params.put("pictureConfig", pictureConfig);
+        AndroidRouter.open(SCHEME, "viewProvider", "/dialogSend", params).call(resolve);
+    }
+
+    /**
+     * A dialog with the message and no buttons.
+     */
+    public void showDialogWithNoBtn(Context context, String title, String message) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("context", context);
+        params.put("title", title);
+        params.put("message", message);
+        AndroidRouter.open(SCHEME, "viewProvider", "/dialogUtils", params).call();
+    }
+
+    /**
+     * The frame (card page) of beVisitedFeedId as visitFeedId sees it.
+     */
+    public void openFrameActivity(Activity activity, String visitFeedId, String beVisitedFeedId, String backTitle) {
+        OpenFrameBean bean = new OpenFrameBean();
+        bean.setActivity(activity);
+        bean.setVisitFeedId(visitFeedId);
+        bean.setBeVisitFeedId(beVisitedFeedId);
+        bean.setBackTitle(backTitle);
+        Map<String, Object> params = new HashMap<>();
+        params.put("openFrameBean", bean);
+        AndroidRouter.open(SCHEME, "frameProvider", "/openFrameByObj", params).call();
+    }
+
+    /**
+     * Shows the place on a map (the map app of the device).
+     */
+    public void openMapShowActivity(Activity activity, String title, double lat, double lon) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:" + lat + "," + lon + "?q=" + lat + "," + lon
+                + (TextUtils.isEmpty(title) ? "" : "(" + title + ")")));
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens the url of a link message in the web screen.
+     */
+    public void openCommonWebActivity(Activity activity, String myFeedId, ChatMessageBean bean, int requestCode) {
+        String url = bean.getBodyContentBean() == null ? null : bean.getBodyContentBean().getUrl();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.syvero.toon.citycore.view.MyCommonWebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("feedId", myFeedId);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Opens a toon:// protocol url through the router; false when it is no such url.
+     */
+    public boolean openToonProtocal(Activity activity, String myFeedId, String url) {
+        android.net.Uri uri = android.net.Uri.parse(url);
+        if (!"toon".equals(uri.getScheme()) || TextUtils.isEmpty(uri.getHost())) {
+            return false;
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("feedId", myFeedId);
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        AndroidRouter.open(SCHEME, uri.getHost(), TextUtils.isEmpty(uri.getPath()) ? "/" : uri.getPath(), params).call();
+        return true;
+    }
+
+    /**
+     * Adds the message to the user's collection (collectProvider); resolve gets the server's
+     * answer as an Observable of its JSON (with collectId).
+     */
+    public void addCollection(String userId, String msgId, String type, String content, String from, String tag,
+                              String myFeedId, Resolve<Observable<String>> resolve, Reject reject) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("sourceId", msgId);
+        params.put("type", type);
+        params.put("content", content);
+        params.put("from", from);
+        params.put("tag", tag);
+        params.put("feedId", myFeedId);
+        AndroidRouter.open(SCHEME, "collectProvider", "/addCollection", params).call(resolve, reject);
     }
 }

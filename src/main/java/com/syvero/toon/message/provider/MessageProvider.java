@@ -1,5 +1,6 @@
 package com.syvero.toon.message.provider;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Context;
 import com.solvotec.im.service.MessageDocker;
 import com.solvotec.tnim.chat.ChatDBManager;
 import com.syvero.toon.common.utils.AppContextUtils;
+import com.syvero.toon.message.chat.model.ChatModel;
 
 /**
  * The message module's router host (toon://messageProvider), served by
@@ -51,5 +53,13 @@ public class MessageProvider {
         NotificationManager manager = (NotificationManager) AppContextUtils.getAppContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return manager != null && manager.areNotificationsEnabled();
+    }
+
+    /**
+     * Opens the chat of the type (52 single, 53 group, 50 group dynamics, 51 robot) between the
+     * own feed and the talker; operateType is the chat's back type.
+     */
+    public void openChatActivity(Activity activity, int chatType, String myFeedId, String talker, int operateType) {
+        new ChatModel().openChatActivity(activity, chatType, myFeedId, talker, operateType);
     }
 }

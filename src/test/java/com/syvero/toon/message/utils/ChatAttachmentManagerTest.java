@@ -89,7 +89,7 @@ public class ChatAttachmentManagerTest {
         IMStartTest.waitFor(() -> events.contains("finish " + cached));
         assertTrue(events.contains("progress " + bytes.length + "/" + bytes.length));
         assertEquals("%PDF report", new String(Files.readAllBytes(new File(cached).toPath()), StandardCharsets.UTF_8));
-        assertEquals(2, received.getFileBean().getStatus());
+        assertEquals(Integer.valueOf(2), received.getFileBean().getStatus());
 
         // A cached file finishes at once, without the server.
         server.stop();

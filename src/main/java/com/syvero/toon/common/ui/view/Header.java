@@ -42,6 +42,8 @@ public class Header {
         private final RelativeLayout mLayout;
         private CharSequence mTitle;
         private View.OnClickListener mBackListener;
+        private int mNormalIcon;
+        private View.OnClickListener mNormalListener;
 
         public Builder(Context context, RelativeLayout layout) {
             mContext = context;
@@ -60,6 +62,13 @@ public class Header {
 
         public Builder setBackButton(View.OnClickListener listener) {
             mBackListener = listener;
+            return this;
+        }
+
+        /** An icon at the right end of the bar. */
+        public Builder setNormalIcon(int iconRes, View.OnClickListener listener) {
+            mNormalIcon = iconRes;
+            mNormalListener = listener;
             return this;
         }
 
@@ -87,6 +96,17 @@ public class Header {
                         ScreenUtil.dp2px(48), RelativeLayout.LayoutParams.MATCH_PARENT);
                 backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 mLayout.addView(back, backParams);
+            }
+            if (mNormalListener != null) {
+                android.widget.ImageView icon = new android.widget.ImageView(mContext);
+                icon.setImageResource(mNormalIcon);
+                icon.setScaleType(android.widget.ImageView.ScaleType.CENTER);
+                icon.setContentDescription("more");
+                icon.setOnClickListener(mNormalListener);
+                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
+                        ScreenUtil.dp2px(48), RelativeLayout.LayoutParams.MATCH_PARENT);
+                iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                mLayout.addView(icon, iconParams);
             }
             mLayout.setVisibility(View.VISIBLE);
             return new Header(mLayout, title);

@@ -85,4 +85,46 @@ public final class ChatUtils {
         }
         return url + (url.contains("?") ? "&" : "?") + "thumb=1";
     }
+
+    /**
+     * Whether the picked image is a gif (by its name).
+     */
+    public boolean isGif(String path) {
+        return !TextUtils.isEmpty(path) && path.toLowerCase(java.util.Locale.ROOT).endsWith(".gif");
+    }
+
+    /**
+     * Whether the MIME type is an audio type.
+     */
+    public boolean isAudioFile(String mimeType) {
+        return mimeType != null && mimeType.startsWith("audio/");
+    }
+
+    /**
+     * The MIME type of a file suffix (without the dot); "" when unknown.
+     */
+    public String getMimeTypeBySuffix(String suffix) {
+        String mime = suffix == null ? null : android.webkit.MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(suffix.toLowerCase(java.util.Locale.ROOT));
+        return mime == null ? "" : mime;
+    }
+
+    /**
+     * The icon shown for a file of the MIME type.
+     */
+    public int getIconResFromMime(String mimeType) {
+        if (mimeType == null) {
+            return com.solvotec.im.R.drawable.chat_file_icon_default;
+        }
+        if (mimeType.startsWith("image/")) {
+            return com.solvotec.im.R.drawable.chat_file_icon_image;
+        }
+        if (mimeType.startsWith("audio/")) {
+            return com.solvotec.im.R.drawable.chat_file_icon_audio;
+        }
+        if (mimeType.startsWith("video/")) {
+            return com.solvotec.im.R.drawable.chat_file_icon_video;
+        }
+        return com.solvotec.im.R.drawable.chat_file_icon_default;
+    }
 }

@@ -62,4 +62,32 @@ public class BusinessNoticeModel {
     public TNPFeed getFeedForRemark(String myFeedId, String otherFeedId) {
         return ChatDBManager.getFeedForRemark(otherFeedId, myFeedId);
     }
+
+    public CTNSession getSession(String sessionId) {
+        return TextUtils.isEmpty(sessionId) ? null : ChatDBManager.getSession(sessionId);
+    }
+
+    /**
+     * Keeps the text being written in the session (empty: none).
+     */
+    public void updateSessionDraft(String sessionId, String draft) {
+        if (!TextUtils.isEmpty(sessionId)) {
+            ChatDBManager.setDraft(sessionId, draft == null ? "" : draft);
+        }
+    }
+
+    public void deleteSession(String sessionId) {
+        if (!TextUtils.isEmpty(sessionId)) {
+            ChatDBManager.deleteSession(sessionId);
+        }
+    }
+
+    /**
+     * Removes every session of the own feed.
+     */
+    public void deleteSessionByFeedId(String myFeedId) {
+        if (!TextUtils.isEmpty(myFeedId)) {
+            ChatDBManager.deleteAllSessionByFeedId(myFeedId);
+        }
+    }
 }

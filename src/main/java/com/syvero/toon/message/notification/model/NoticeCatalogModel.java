@@ -11,4 +11,11 @@ public class NoticeCatalogModel {
     public CTNAppInfo getAppInfo(String feedId) {
         return ChatDBManager.getAppInfo(feedId);
     }
+
+    /**
+     * Whether the app (robot) chat answers automatically, so a message can be sent to it.
+     */
+    public boolean isAutoReplyBySessionId(String talker) {
+        return ChatDBManager.isAutoReplySession(talker, 51);
+    }
 }

@@ -1,0 +1,365 @@
+package com.syvero.toon.message.chat.view;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.solvotec.im.process.chat.ChatMessageBean;
+import com.solvotec.im.process.utils.MessageDescUtils;
+import com.syvero.toon.message.chat.contract.ChatBaseContract;
+import com.syvero.toon.message.chat.presenter.ChatMessagePresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The message list of a chat screen (arguments myFeedId, talker, chatType, chatSeqId), oldest
+ * first; its presenter is a ChatMessagePresenter, which the screen's ChatPresenter sends through.
+ */
+public class ChatMessageFragment extends Fragment implements ChatBaseContract.View {
+
+    private ChatBaseContract.Presenter mPresenter;
+    private final List<ChatMessageBean> mMessages = new ArrayList<>();
+    private ArrayAdapter<String> mAdapter;
+    private ListView mListView;
+    private int mOffline;
+    private int mNewMessageCount;
+    private boolean mListMode = true;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ChatMessagePresenter presenter = new ChatMessagePresenter();
+        presenter.setChatBaseView(this);
+        setPresenter(presenter);
+        ((ChatActivity) getActivity()).onMessagePresenterReady(presenter);
+        Bundle args = getArguments();
+        presenter.setChatInfo(args.getString("myFeedId"), args.getString("talker"), args.getInt("chatType", 52));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mListView = new ListView(getContext());
+        mAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
+        mListView.setAdapter(mAdapter);
+        refresh();
+        return mListView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mPresenter != null) {
+            mPresenter.setOnPause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.onDestroyPresenter();
+            mPresenter = null;
+        }
+        super.onDestroy();
+    }
+
+    /** The messages shown, oldest first. */
+    public List<ChatMessageBean> getMessages() {
+        return mMessages;
+    }
+
+    /** The unread count the session had when the chat opened. */
+    public int getOffline() {
+        return mOffline;
+    }
+
+    /** Loads the page of 15 messages before the oldest one shown. */
+    public void loadOlderMessages() {
+        if (!mMessages.isEmpty()) {
+            mPresenter.getPullDownChatMessages(mMessages.get(0).getSeqId(), mMessages.size());
+        }
+    }
+
+    private int indexOf(String msgId) {
+        for (int i = 0; i < mMessages.size(); i++) {
+            if (TextUtils.equals(mMessages.get(i).getMsgId(), msgId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void refresh() {
+        if (mAdapter == null) {
+            return;
+        }
+        mAdapter.clear();
+        for (ChatMessageBean bean : mMessages) {
+            String desc = MessageDescUtils.getMessageDes(bean);
+            if (bean.getIsMySend() == 1 && bean.getSendStatus() == 3) {
+                desc = "! " + desc;
+            }
+            mAdapter.add(desc);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setPresenter(ChatBaseContract.Presenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    public android.content.Context getContext() {
+        return getActivity();
+    }
+
+    @Override
+    public void addChatMessages(List<ChatMessageBean> messages) {
+        if (messages != null) {
+            for (ChatMessageBean bean : messages) {
+                addChatMessage(bean);
+            }
+        }
+    }
+
+    /** A message already shown (same msgId) is replaced. */
+    @Override
+    public void addChatMessage(ChatMessageBean message) {
+        if (message == null) {
+            return;
+        }
+        int index = indexOf(message.getMsgId());
+        if (index >= 0) {
+            mMessages.set(index, message);
+        } else {
+            mMessages.add(message);
+        }
+        refresh();
+    }
+
+    @Override
+    public void addChatMessages(int position, List<ChatMessageBean> messages) {
+        if (messages != null) {
+            mMessages.addAll(Math.max(0, Math.min(position, mMessages.size())), messages);
+            refresh();
+        }
+    }
+
+    @Override
+    public void showMessages(List<ChatMessageBean> messages) {
+        mMessages.clear();
+        addChatMessages(messages);
+        refresh();
+    }
+
+    @Override
+    public void showPullDownMessages(List<ChatMessageBean> messages, int size) {
+        addChatMessages(0, messages);
+    }
+
+    @Override
+    public void receiveChatMessage(ChatMessageBean message) {
+        addChatMessage(message);
+        mNewMessageCount++;
+    }
+
+    @Override
+    public void updateView() {
+        refresh();
+    }
+
+    @Override
+    public void updateChatMessage(final ChatMessageBean message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    updateChatMessage(message);
+                }
+            });
+            return;
+        }
+        if (message != null) {
+            int index = indexOf(message.getMsgId());
+            if (index >= 0) {
+                mMessages.set(index, message);
+                refresh();
+            }
+        }
+    }
+
+    @Override
+    public void listViewToBottom() {
+        if (mListView != null && !mMessages.isEmpty()) {
+            mListView.setSelection(mMessages.size() - 1);
+        }
+    }
+
+    @Override
+    public void setOfflineView(int offline) {
+        mOffline = offline;
+    }
+
+    @Override
+    public void cancelDialog() {
+    }
+
+    @Override
+    public void showDialog(boolean showSwitch) {
+    }
+
+    @Override
+    public void deleteChatMessage(ChatMessageBean message) {
+        if (message != null) {
+            int index = indexOf(message.getMsgId());
+            if (index >= 0) {
+                mMessages.remove(index);
+                refresh();
+            }
+        }
+    }
+
+    @Override
+    public void removeMessages(List<ChatMessageBean> messages) {
+        if (messages != null) {
+            for (ChatMessageBean bean : messages) {
+                deleteChatMessage(bean);
+            }
+        }
+    }
+
+    @Override
+    public void clearChatMessages() {
+        mMessages.clear();
+        refresh();
+    }
+
+    @Override
+    public void dismissKeyBoard() {
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (imm != null && mListView != null) {
+            imm.hideSoftInputFromWindow(mListView.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public void hideControl() {
+        dismissKeyBoard();
+    }
+
+    @Override
+    public void setControlBarText(String text) {
+        ((ChatActivity) getActivity()).setControlBarText(text);
+    }
+
+    @Override
+    public int getCurrentLastPosition() {
+        return mListView == null ? mMessages.size() - 1 : mListView.getLastVisiblePosition();
+    }
+
+    @Override
+    public void setListViewMode(boolean isListModel) {
+        mListMode = isListModel;
+    }
+
+    @Override
+    public void showLocationMessages(List<ChatMessageBean> messages, long seqId) {
+        showMessages(messages);
+        for (int i = 0; i < mMessages.size(); i++) {
+            if (mMessages.get(i).getSeqId() == seqId && mListView != null) {
+                mListView.setSelection(i);
+            }
+        }
+    }
+
+    @Override
+    public long getLocationSeqId() {
+        return getArguments() == null ? 0 : getArguments().getLong("chatSeqId", 0);
+    }
+
+    @Override
+    public void scrollUnReadMessages(List<ChatMessageBean> unreads) {
+        if (unreads != null && !unreads.isEmpty()) {
+            showLocationMessages(unreads, unreads.get(0).getSeqId());
+        }
+    }
+
+    @Override
+    public void showNewMessageCount() {
+        mNewMessageCount = 0;
+    }
+
+    /**
+     * Send results come from the IM link's thread: the list changes on the main thread.
+     */
+    @Override
+    public void changeChatMessageStatus(final String msgId, final int status) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    changeChatMessageStatus(msgId, status);
+                }
+            });
+            return;
+        }
+        int index = indexOf(msgId);
+        if (index >= 0) {
+            mMessages.get(index).setSendStatus(status);
+            refresh();
+        }
+    }
+
+    @Override
+    public void setChatViewHeader(String title, String backTitle, String feedId) {
+        setChatViewHeadTitle(title);
+    }
+
+    @Override
+    public void setChatViewHeadTitle(String title) {
+        getActivity().setTitle(title);
+    }
+
+    @Override
+    public void setChatBackground(String background) {
+    }
+
+    @Override
+    public void cancelVoicePlay() {
+    }
+
+    @Override
+    public void deleteEmptyVoice() {
+        for (int i = mMessages.size() - 1; i >= 0; i--) {
+            ChatMessageBean bean = mMessages.get(i);
+            if (bean.getMsgType() == 2 && bean.getVoiceBean() != null && bean.getVoiceBean().getStatus() != null
+                    && bean.getVoiceBean().getStatus() == 2) {
+                mMessages.remove(i);
+            }
+        }
+        refresh();
+    }
+
+    @Override
+    public void stopVoicePlay() {
+        cancelVoicePlay();
+    }
+
+    @Override
+    public void getVoiceMessageMsgId(String msgId) {
+    }
+
+    @Override
+    public void showOperateMessageDialog() {
+        android.widget.Toast.makeText(getActivity(), "发送时间超过2分钟的消息，不能被撤回", android.widget.Toast.LENGTH_SHORT).show();
+    }
+}
