@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -25,6 +28,15 @@ import java.util.List;
  * first; its presenter is a ChatMessagePresenter, which the screen's ChatPresenter sends through.
  */
 public class ChatMessageFragment extends Fragment implements ChatBaseContract.View {
+
+    static final String ACTION_COPY = "复制";
+    static final String ACTION_DELETE = "删除";
+    static final String ACTION_REVOKE = "撤回";
+    static final String ACTION_RESEND = "重发";
+    static final String ACTION_CANCEL = "取消发送";
+    static final String ACTION_FORWARD = "转发";
+    static final String ACTION_COLLECT = "收藏";
+    static final String ACTION_DETAIL = "详情";
 
     private ChatBaseContract.Presenter mPresenter;
     private final List<ChatMessageBean> mMessages = new ArrayList<>();
@@ -50,6 +62,19 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
         mListView = new ListView(getContext());
         mAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openContent(view, mMessages.get(position));
+            }
+        });
+        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                showActions(mMessages.get(position));
+                return true;
+            }
+        });
         refresh();
         return mListView;
     }
@@ -86,6 +111,78 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
         if (!mMessages.isEmpty()) {
             mPresenter.getPullDownChatMessages(mMessages.get(0).getSeqId(), mMessages.size());
         }
+    }
+
+    /** A tap on a message opens what it carries. */
+    private void openContent(View view, ChatMessageBean bean) {
+        switch (bean.getMsgType()) {
+            case 2:
+                mPresenter.onPlayVoice(bean);
+                break;
+            case 3:
+                mPresenter.onGoBigImg(view, bean);
+                break;
+            case 5:
+                mPresenter.onGoLocation(bean);
+                break;
+            case 10:
+                mPresenter.onGoVideoPlay(bean, view, false);
+                break;
+            case 14:
+                mPresenter.onGoFileShow(bean);
+                break;
+            case 15:
+                mPresenter.onGoUrl(bean);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The actions of a long-pressed message: copy, delete, revoke, resend, forward, collect, detail, cancel. */
+    private void showActions(final ChatMessageBean bean) {
+        mPresenter.onMessageLongClick(bean);
+        final List<String> actions = new ArrayList<>();
+        if (bean.getMsgType() == 1 || bean.getMsgType() == 3) {
+            actions.add(ACTION_COPY);
+        }
+        actions.add(ACTION_DELETE);
+        if (bean.getIsMySend() == 1 && bean.getSendStatus() == 2) {
+            actions.add(ACTION_REVOKE);
+        }
+        if (bean.getIsMySend() == 1 && (bean.getSendStatus() == 3 || bean.getSendStatus() == 5)) {
+            actions.add(ACTION_RESEND);
+        }
+        if (bean.getIsMySend() == 1 && bean.getSendStatus() == 1 && bean.getFileBean() != null) {
+            actions.add(ACTION_CANCEL);
+        }
+        actions.add(ACTION_FORWARD);
+        actions.add(ACTION_COLLECT);
+        actions.add(ACTION_DETAIL);
+        new AlertDialog.Builder(getActivity())
+                .setItems(actions.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String action = actions.get(which);
+                        if (ACTION_COPY.equals(action)) {
+                            mPresenter.onCopyChatMessage(bean);
+                        } else if (ACTION_DELETE.equals(action)) {
+                            mPresenter.onDeleteMessage(bean);
+                        } else if (ACTION_REVOKE.equals(action)) {
+                            mPresenter.onRevokeMessage(bean);
+                        } else if (ACTION_RESEND.equals(action)) {
+                            mPresenter.onReSendChatMessage(bean);
+                        } else if (ACTION_CANCEL.equals(action)) {
+                            mPresenter.onCancelSendFile(bean);
+                        } else if (ACTION_FORWARD.equals(action)) {
+                            mPresenter.onRelayMessage(bean);
+                        } else if (ACTION_COLLECT.equals(action)) {
+                            mPresenter.onCollectMessage(bean);
+                        } else if (ACTION_DETAIL.equals(action)) {
+                            mPresenter.onMessageManyClick(bean);
+                        }
+                    }
+                }).show();
     }
 
     private int indexOf(String msgId) {
