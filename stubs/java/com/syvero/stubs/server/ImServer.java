@@ -88,7 +88,7 @@ public class ImServer {
             String session = type == 52 ? (from.compareTo(to) <= 0 ? from + "_" + to : to + "_" + from) : to;
             long seq = sessionSeqs.merge(session, 1L, Long::sum);
             stored.addProperty("seqId", seq);
-            stored.addProperty("timestamp", System.currentTimeMillis());
+            stored.addProperty("timestamp", System.currentTimeMillis() / 1000);
             String sender = text(stored, "fromClientId");
             if (sender != null) {
                 feedOwners.put(from, sender);

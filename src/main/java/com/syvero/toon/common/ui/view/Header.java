@@ -66,6 +66,11 @@ public class Header {
             return this;
         }
 
+        /** An icon at the right end of the bar. */
+        public Builder setNormalIcon(int iconRes, View.OnClickListener listener) {
+            return setIcon(iconRes, false, listener);
+        }
+
         /** An icon button in the bar, on the right (or, with onLeft, on the left). */
         public Builder setIcon(int iconRes, boolean onLeft, View.OnClickListener listener) {
             mIconRes = iconRes;
