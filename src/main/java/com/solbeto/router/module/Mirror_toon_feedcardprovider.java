@@ -29,6 +29,11 @@ public final class Mirror_toon_feedcardprovider implements IMirror{
         mapping.put("/getallmycards_AGRS", getAllMyCards_AGRS);
         String getAllMyCards_TYPES = "boolean";
         mapping.put("/getallmycards_TYPES", getAllMyCards_TYPES);
+          mapping.put("/getcardtype_METHOD", original.getClass().getMethod("getCardType", String.class));
+        String getCardType_AGRS = "feedId";
+        mapping.put("/getcardtype_AGRS", getCardType_AGRS);
+        String getCardType_TYPES = "java.lang.String";
+        mapping.put("/getcardtype_TYPES", getCardType_TYPES);
     }
 
   public final void invoke(String module,ParamsWrapper params) throws Exception {

@@ -25,4 +25,10 @@ public class FeedCardProvider implements IRouter {
     public List<TNPFeed> getAllMyCards(boolean includeStaff) {
         return ContactStore.getInstance().getMyCards(includeStaff);
     }
+
+    /** The card type of one of the user's cards; "" if it is not one of them. */
+    @RouterPath("/getCardType")
+    public String getCardType(String feedId) {
+        return ContactStore.getInstance().getCardType(feedId);
+    }
 }

@@ -1,6 +1,7 @@
 package com.syvero.toon.common.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
@@ -11,6 +12,7 @@ import android.graphics.drawable.Drawable;
 public final class ThemeUtil {
 
     private static final String TITLE_BAR_ICON_COLOR = "title_bar_left_icon_color";
+    private static final String TITLE_BAR_RIGHT_ICON_COLOR = "title_bar_right_icon_color";
 
     private ThemeUtil() {
     }
@@ -39,5 +41,22 @@ public final class ThemeUtil {
             drawable.setColorFilter(context.getResources().getColor(colorId), PorterDuff.Mode.SRC_IN);
         }
         return drawable;
+    }
+
+    /** The theme's color for the title bar's right icons (black if the theme defines none). */
+    public static int getTitleBarRightIconColor() {
+        Context context = AppContextUtils.getAppContext();
+        int colorId = context.getResources().getIdentifier(TITLE_BAR_RIGHT_ICON_COLOR, "color", context.getPackageName());
+        return colorId == 0 ? Color.BLACK : context.getResources().getColor(colorId);
+    }
+
+    /** A copy of the drawable tinted with the color. */
+    public static Drawable getDrawableWithColor(Drawable drawable, int color) {
+        if (drawable == null) {
+            return null;
+        }
+        Drawable tinted = drawable.mutate();
+        tinted.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        return tinted;
     }
 }

@@ -1,0 +1,29 @@
+package com.syvero.toon.business.frame.bean;
+
+/**
+ * A built-in plug-in of a card's frame page (negative app ids, see the frame's LocalPluginUtils).
+ */
+public class LocalPluginOrAppBean {
+
+    private long appId;
+    private int icon;
+    private String title;
+
+    public LocalPluginOrAppBean(long appId, int icon, String title) {
+        this.appId = appId;
+        this.icon = icon;
+        this.title = title;
+    }
+
+    public long getAppId() {
+        return appId;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
