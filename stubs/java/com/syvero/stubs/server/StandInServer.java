@@ -127,6 +127,9 @@ public class StandInServer {
     /** The home page server and the Hefei auth level. */
     public final HomePages homePages = new HomePages(realNameAudits);
 
+    /** The content server's trends list. */
+    public final TrendsServer trends = new TrendsServer();
+
     public StandInServer() {
         accounts.registerOn(this);
         new ToonginePages().registerOn(this);
@@ -143,6 +146,7 @@ public class StandInServer {
         forums.registerOn(this);
         sceneCards.registerOn(this);
         homePages.registerOn(this);
+        trends.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */

@@ -1,19 +1,41 @@
 package com.syvero.forum.content.view;
 
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.syvero.content.widget.emoji.EmotionView;
+import com.syvero.content.widget.emoji.bean.Emojicon;
 import com.syvero.forum.content.R;
 import com.syvero.forum.content.provider.ForumContentProvider;
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.ui.view.Header;
+import com.syvero.trends.adapter.RichEditRecyclerAdapter;
+import com.syvero.trends.bean.ContentBean;
+import com.syvero.trends.bean.RichEditConfig;
+import com.syvero.trends.contract.RichEditContract;
+import com.syvero.trends.presenter.RichEditPresenter;
+
+import java.util.ArrayList;
 
 /**
  * The forum post editor, opened by forumContentProvider /openForumRichEditActivity(ByAgreement).
- * Plainest form: the header names the screen, the content the forum the post goes to.
+ * The header names the screen, a line the forum the post goes to; below it the rich editor rows
+ * (title, then text with pictures, maps, videos and voice between) and, while a body row has
+ * focus, the bottom tool with the emoji panel. Publish is enabled while the post has content.
  */
-public class ForumRichEditActivity extends BaseTitleActivity {
+public class ForumRichEditActivity extends BaseTitleActivity implements RichEditContract.View {
+
+    private RecyclerView mList;
+    private RichEditRecyclerAdapter mAdapter;
+    private RichEditPresenter mPresenter;
+    private TextView mPublish;
+    private View mBottomTool;
+    private EmotionView mEmotionView;
 
     @Override
     public Header onCreateHeader(RelativeLayout headerLayout) {
@@ -30,9 +52,117 @@ public class ForumRichEditActivity extends BaseTitleActivity {
 
     @Override
     public View onCreateContentView() {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
         TextView forum = new TextView(this);
         forum.setId(R.id.forum_content_group_feed_id);
         forum.setText(getIntent().getStringExtra(ForumContentProvider.EXTRA_GROUP_FEED_ID));
-        return forum;
+        root.addView(forum);
+        mPublish = new TextView(this);
+        mPublish.setId(R.id.rich_edit_publish);
+        mPublish.setText(R.string.trends_publish);
+        mPublish.setEnabled(false);
+        root.addView(mPublish);
+
+        mList = new RecyclerView(this);
+        mList.setId(R.id.rich_edit_list);
+        mList.setLayoutManager(new LinearLayoutManager(this));
+        root.addView(mList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+
+        LinearLayout tool = new LinearLayout(this);
+        tool.setOrientation(LinearLayout.VERTICAL);
+        tool.setVisibility(View.GONE);
+        TextView emojiButton = new TextView(this);
+        emojiButton.setText(R.string.forum_rich_edit_emoji);
+        tool.addView(emojiButton);
+        mEmotionView = new EmotionView(this);
+        mEmotionView.setVisibility(View.GONE);
+        tool.addView(mEmotionView);
+        root.addView(tool);
+        mBottomTool = tool;
+        emojiButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean open = mEmotionView.getVisibility() != View.VISIBLE;
+                mEmotionView.setVisibility(open ? View.VISIBLE : View.GONE);
+                mPresenter.setEmojiOpen(open);
+                if (open) {
+                    // emoji go in at the cursor of the body row last focused
+                    mAdapter.listenerEmojiEdit(mAdapter.getLastFocusEdit() != null);
+                } else {
+                    mAdapter.clearEmojiEditListener();
+                }
+            }
+        });
+        mEmotionView.setOnEmojiClickListener(new EmotionView.OnEmojiClickListener() {
+            @Override
+            public void click(Emojicon item) {
+                mAdapter.addEmoji(item.getEmojiDesc());
+            }
+
+            @Override
+            public void clickDel() {
+                if (mAdapter.getEmojiEdit() != null) {
+                    mAdapter.getEmojiEdit().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+                }
+            }
+        });
+
+        int sourceChannel = getIntent().getIntExtra(ForumContentProvider.EXTRA_SOURCE_CHANNEL, 1);
+        mPresenter = new RichEditPresenter(this, new RichEditConfig(sourceChannel));
+        mAdapter = new RichEditRecyclerAdapter(this, mPresenter);
+        mAdapter.setContentRegionWidth(getResources().getDisplayMetrics().widthPixels);
+        mAdapter.setContentRegionHeight(getResources().getDisplayMetrics().heightPixels);
+        mList.setAdapter(mAdapter);
+        ArrayList<ContentBean> rows = new ArrayList<>();
+        ContentBean title = new ContentBean();
+        title.setType(5);
+        title.setText("");
+        rows.add(title);
+        ContentBean text = new ContentBean();
+        text.setType(0);
+        text.setText("");
+        rows.add(text);
+        mAdapter.setData(rows);
+        return root;
+    }
+
+    public RichEditRecyclerAdapter getRichEditAdapter() {
+        return mAdapter;
+    }
+
+    @Override
+    public void setPublishEnable(boolean enable) {
+        mPublish.setEnabled(enable);
+        mAdapter.setEmptyHint(!enable);
+    }
+
+    @Override
+    public void showBottomTool(boolean show) {
+        mBottomTool.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void scrollToRow(int position, int inRowOffset) {
+        if (position < 0 || position >= mAdapter.getItemCount()) {
+            return;
+        }
+        ((LinearLayoutManager) mList.getLayoutManager()).scrollToPositionWithOffset(position, mList.getHeight() / 2 - inRowOffset);
+    }
+
+    @Override
+    public void scrollToLastRow() {
+        if (mAdapter.getItemCount() > 0) {
+            mList.scrollToPosition(mAdapter.getItemCount() - 1);
+        }
+    }
+
+    /** The keyboard counts as shown while it covers more than a quarter of the window. */
+    @Override
+    public boolean isKeyboardShown() {
+        View decor = getWindow().getDecorView();
+        Rect visible = new Rect();
+        decor.getWindowVisibleDisplayFrame(visible);
+        return decor.getHeight() - visible.bottom > decor.getHeight() / 4;
     }
 }

@@ -46,6 +46,14 @@ public class ImageLoader {
     private ImageLoader() {
     }
 
+    public void displayImage(String uri, ImageView imageView) {
+        displayImage(uri, imageView, null);
+    }
+
+    public void clearMemoryCache() {
+        memoryCache.evictAll();
+    }
+
     public void displayImage(final String uri, final ImageView imageView, final DisplayImageOptions options) {
         imageView.setTag(uri);
         Bitmap cached = uri == null ? null : memoryCache.get(uri);
@@ -56,14 +64,30 @@ public class ImageLoader {
         if (options != null && options.isResetViewBeforeLoading()) {
             imageView.setImageDrawable(null);
         }
-        if (uri == null) {
+        if (uri == null || uri.isEmpty()) {
+            if (options != null && options.getImageForEmptyUri() != 0) {
+                imageView.setImageResource(options.getImageForEmptyUri());
+            }
             return;
+        }
+        if (options != null && options.getImageOnLoading() != 0) {
+            imageView.setImageResource(options.getImageOnLoading());
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = load(uri);
                 if (bitmap == null) {
+                    if (options != null && options.getImageOnFail() != 0) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (uri.equals(imageView.getTag())) {
+                                    imageView.setImageResource(options.getImageOnFail());
+                                }
+                            }
+                        });
+                    }
                     return;
                 }
                 if (options != null && options.isCacheInMemory()) {

@@ -86,6 +86,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mFooter.setVisibility(GONE);
     }
 
+    /** Ends a pull-down refresh; the pull-down shows no header, so nothing stays on screen. */
+    public void onPullDownRefreshComplete() {
+        mPullingDown = false;
+    }
+
+    /** The footer that shows while a pull-up load runs. */
+    public View getFooterLoadingLayout() {
+        return mFooter;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {

@@ -1,0 +1,8 @@
+package com.syvero.content.interfaces;
+
+/**
+ * Gives the feed (card) id the user currently views the content as.
+ */
+public interface FeedSupplier {
+    String currentVisitant();
+}

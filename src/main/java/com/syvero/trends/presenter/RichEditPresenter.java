@@ -1,0 +1,90 @@
+package com.syvero.trends.presenter;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.syvero.trends.bean.RichEditConfig;
+import com.syvero.trends.contract.RichEditContract;
+import com.syvero.trends.util.KeyboardUtils;
+
+/**
+ * The rich editor's presenter: passes the rows' reports (content present, focus, scrolling) on
+ * to the editor screen.
+ */
+public class RichEditPresenter implements RichEditContract.Presenter {
+
+    private final RichEditContract.View mView;
+    private final RichEditConfig mConfig;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean mEmojiOpen;
+
+    public RichEditPresenter(RichEditContract.View view, RichEditConfig config) {
+        mView = view;
+        mConfig = config;
+    }
+
+    @Override
+    public RichEditConfig getConfig() {
+        return mConfig;
+    }
+
+    @Override
+    public void setPublishEnable(boolean enable) {
+        mView.setPublishEnable(enable);
+    }
+
+    @Override
+    public void showBottonTool() {
+        mView.showBottomTool(true);
+    }
+
+    @Override
+    public void hideBottonTool() {
+        mView.showBottomTool(false);
+    }
+
+    /** A body row was tapped: typing (not an emoji) closes the emoji panel and opens the keyboard. */
+    @Override
+    public void clickEdtBlock(EditText edit, boolean isEmoji) {
+        if (!isEmoji) {
+            mEmojiOpen = false;
+            KeyboardUtils.openSoftKeyboard(edit);
+        }
+    }
+
+    @Override
+    public boolean getKeyboardPop() {
+        return mView.isKeyboardShown();
+    }
+
+    /** Set by the screen when it opens or closes its emoji panel. */
+    public void setEmojiOpen(boolean emojiOpen) {
+        mEmojiOpen = emojiOpen;
+    }
+
+    @Override
+    public boolean isEmojiOpen() {
+        return mEmojiOpen;
+    }
+
+    @Override
+    public void followScroll(final int position, int delay) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mView.scrollToRow(position, 0);
+            }
+        }, delay);
+    }
+
+    @Override
+    public void followScrollCurrent(int position, int cursorHeight) {
+        mView.scrollToRow(position, cursorHeight);
+    }
+
+    @Override
+    public void followScrollBotton() {
+        mView.scrollToLastRow();
+    }
+}
