@@ -60,8 +60,6 @@ public class RichEditRowsTest {
         assertEquals(" world", rows.get(3).getText());
 
         // Its delete button removes it and merges the texts around it.
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_rich_delete).performClick();
         assertEquals(2, rows.size());
         assertEquals("hello\n world", rows.get(1).getText());
