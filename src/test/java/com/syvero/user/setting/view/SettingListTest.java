@@ -23,7 +23,10 @@ import com.syvero.user.login.bean.LoginResponseBean;
 import com.syvero.user.login.bean.PubKeyResponseBean;
 import com.syvero.user.login.model.HFLoginModel;
 import com.syvero.user.login.util.LoginUtils;
-import com.syvero.user.login.view.LoginActivity;
+import com.syvero.toonauth.authentication.rxevent.RefreshAuthStatueEvent;
+import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
+import com.syvero.toon.common.base.RxBus;
+import com.syvero.user.login.view.HFLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,23 +79,23 @@ public class SettingListTest {
     public void rowsOpenTheirScreensAndLogoutEndsTheSession() throws Exception {
         assertEquals(BJSettingFragment.class, activity.getSupportFragmentManager()
                 .findFragmentById(R.id.setting_fragment_container).getClass());
-        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.account_setting), rowName(0));
-        assertEquals(activity.getString(R.string.help_feedback), rowName(3));
+        assertEquals(activity.getString(R.string.help_feedback), rowName(4));
 
         row(0).performClick();
         assertEquals(BJAccountSettingActivity.class.getName(), next().getComponent().getClassName());
-        row(2).performClick();
-        assertEquals(SetUpActivity.class.getName(), next().getComponent().getClassName());
-        row(7).performClick();
+        row(3).performClick();
+        assertEquals(BJSetUpActivity.class.getName(), next().getComponent().getClassName());
+        row(5).performClick();
         assertEquals(BJAboutToonActivity.class.getName(), next().getComponent().getClassName());
 
         String token = SharedPreferencesUtil.getInstance().getToken();
         activity.findViewById(R.id.setting_logout).performClick();
         Intent login = waitFor(() -> shadowOf(activity).getNextStartedActivity());
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(HFLoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(server.accounts.hasSession(token));
-        assertEquals("", SharedPreferencesUtil.getInstance().getUserId());
+        assertFalse(SharedPreferencesUtil.getInstance().getIsLoginSuccess());
     }
 
     @Test
@@ -106,18 +109,22 @@ public class SettingListTest {
     }
 
     @Test
-    public void customerServiceRowDialsThePhoneTheServerGives() throws Exception {
-        server.settings.setCustomPhone("0551-65550000");
-        row(4).performClick();
-        Intent dial = waitFor(() -> shadowOf(activity).getNextStartedActivity());
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:0551-65550000", dial.getData().toString());
+    public void realNameRowFollowsTheStoredStatusOnTheRefreshEvent() throws Exception {
+        assertEquals("未认证", rightText(1));
+        SharedPreferencesUtil.getInstance().putMobile("13700000000");
+        RealNameAuthUtil.getInstance().saveHFRealNameStatus("2");
+        RxBus.getInstance().send(new RefreshAuthStatueEvent());
+        waitFor(() -> "已认证".equals(rightText(1)) ? true : null);
     }
 
     private android.view.View row(int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String rightText(int position) {
+        return ((TextView) row(position).findViewById(R.id.setting_item_right_text)).getText().toString();
     }
 
     private String rowName(int position) {
