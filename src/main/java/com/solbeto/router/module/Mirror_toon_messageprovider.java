@@ -36,6 +36,9 @@ public final class Mirror_toon_messageprovider implements IMirror {
         mapping.put("/isnotificationenabled_METHOD", original.getClass().getMethod("isNotificationEnabled"));
         mapping.put("/isnotificationenabled_AGRS", "");
         mapping.put("/isnotificationenabled_TYPES", "");
+        mapping.put("/putnoticeprocessdata_METHOD", original.getClass().getMethod("putNoticeProcessData", String.class));
+        mapping.put("/putnoticeprocessdata_AGRS", "data");
+        mapping.put("/putnoticeprocessdata_TYPES", "java.lang.String");
         mapping.put("/openchatactivity_METHOD", original.getClass().getMethod("openChatActivity", android.app.Activity.class, int.class, String.class, String.class, int.class));
         mapping.put("/openchatactivity_AGRS", "activity,chatType,myFeedId,talker,operateType");
         mapping.put("/openchatactivity_TYPES", "android.app.Activity,int,java.lang.String,java.lang.String,int");

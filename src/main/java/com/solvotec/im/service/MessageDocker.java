@@ -31,6 +31,7 @@ import com.syvero.toon.common.toontnp.common.MetaBean;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -63,6 +64,8 @@ public final class MessageDocker {
     private Application.ActivityLifecycleCallbacks mActivityListener;
     private final List<OnChatMsgReceiveListener> mReceiveListeners = new CopyOnWriteArrayList<>();
     private final List<OnNoticeEventListener> mSessionListeners = new CopyOnWriteArrayList<>();
+    /** Notice catalog id, then sub-catalog id, to the broadcast action sent when such a notice arrives. */
+    private final Map<Integer, Map<Integer, String>> mNoticeProcess = new ConcurrentHashMap<>();
 
     private MessageDocker() {
     }
@@ -287,6 +290,26 @@ public final class MessageDocker {
         }
     }
 
+    /**
+     * Takes the notice processing table, a JSON array of {catalogId, subCatalogId: [...],
+     * broadcast}: a notice of that catalog and sub-catalog arriving later is also broadcast with
+     * that action. Malformed data is logged and ignored.
+     */
+    public void putNoticeProcessData(String data) {
+        try {
+            for (JsonElement element : JsonParser.parseString(data).getAsJsonArray()) {
+                JsonObject item = element.getAsJsonObject();
+                Map<Integer, String> subs = mNoticeProcess.computeIfAbsent(item.get("catalogId").getAsInt(),
+                        k -> new ConcurrentHashMap<>());
+                for (JsonElement sub : item.getAsJsonArray("subCatalogId")) {
+                    subs.put(sub.getAsInt(), item.get("broadcast").getAsString());
+                }
+            }
+        } catch (RuntimeException e) {
+            IMLog.log_e(TAG, "putNoticeProcessData: " + e);
+        }
+    }
+
     private static JsonObject toJson(CTNMessage message) {
         JsonObject json = new JsonObject();
         json.addProperty("msgId", message.getMsgId());
@@ -373,6 +396,11 @@ public final class MessageDocker {
             intent.setPackage(mContext.getPackageName());
             intent.putExtra("pushChatMsg", message);
             mContext.sendBroadcast(intent);
+            Map<Integer, String> subs = mNoticeProcess.get(message.getCatalogId());
+            String action = subs == null ? null : subs.get(message.getSubCatalogId());
+            if (action != null) {
+                mContext.sendBroadcast(new Intent(action).putExtra("pushChatMsg", message));
+            }
         }
     }
 
@@ -394,6 +422,9 @@ public final class MessageDocker {
         message.setTimestamp(item.get("timestamp").getAsLong());
         if (item.has("catalogId")) {
             message.setCatalogId(item.get("catalogId").getAsInt());
+        }
+        if (item.has("subCatalogId")) {
+            message.setSubCatalogId(item.get("subCatalogId").getAsInt());
         }
         message.setIsMyself(0);
         message.setSendStatus(2);

@@ -47,6 +47,14 @@ public class MessageProvider {
     }
 
     /**
+     * The notice processing table (JSON): notices of the listed catalogs are also broadcast with
+     * the given action.
+     */
+    public void putNoticeProcessData(String data) {
+        MessageDocker.getInstance().putNoticeProcessData(data);
+    }
+
+    /**
      * Whether the user lets the app show notifications.
      */
     public boolean isNotificationEnabled() {
