@@ -192,6 +192,10 @@ public final class BeanTransformUtil {
             file.setStatus(fileBody.getStatus());
             file.setSize(fileBody.getSize());
             file.setTitle(fileBody.getDesc());
+            // The body's format is a MIME type or a file suffix; the screens want the MIME type.
+            String format = fileBody.getFormat();
+            file.setMimeType(TextUtils.isEmpty(format) || format.contains("/") ? format
+                    : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(format.toLowerCase(java.util.Locale.ROOT)));
             bean.setFileBean(file);
         }
     }

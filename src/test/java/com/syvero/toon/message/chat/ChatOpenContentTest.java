@@ -1,0 +1,177 @@
+package com.syvero.toon.message.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.solvotec.im.process.chat.ChatMessageBean;
+import com.solvotec.im.service.IMStartTest;
+import com.solvotec.im.service.MessageDocker;
+import com.syvero.network.tooncloud.FileTransferCallback;
+import com.syvero.network.tooncloud.SysCloudManager;
+import com.syvero.network.tooncloud.response.SCUploadResult;
+import com.syvero.stubs.server.StandInServer;
+import com.syvero.toon.common.utils.SharedPreferencesUtil;
+import com.syvero.toon.message.chat.model.ChatModel;
+import com.syvero.toon.message.chat.view.ChatActivity;
+import com.syvero.toon.message.chat.view.ChatFilePreviewActivity;
+import com.syvero.toon.message.chat.view.ChatMessageFragment;
+import com.syvero.toon.message.chat.view.ChatPhotoPreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Tapping a message opens its content: files (asked first on mobile data) download and open in the preview. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatOpenContentTest {
+
+    static final String ME = "f_me";
+    static final String BOB = "f_bob";
+
+    private StandInServer server;
+    private FragmentActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForApp();
+        server.contacts.addCard("u_me", ME, "Me", "1");
+        server.contacts.addFriend(ME, BOB, "Bob", "", "");
+        SharedPreferencesUtil.getInstance().putUserId("u_me");
+        assertTrue(MessageDocker.getInstance().initTMTP(RuntimeEnvironment.getApplication(), "u_me"));
+        main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        MessageDocker.getInstance().destroyTMTP();
+        server.stop();
+    }
+
+    private String upload(String name, String text) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(f.toPath(), text.getBytes());
+        final AtomicReference<String> url = new AtomicReference<>();
+        SysCloudManager.getInstance().uploadToonFile(f.getAbsolutePath(), new FileTransferCallback() {
+            @Override
+            public void onFinish(int id, String data) {
+                url.set(SysCloudManager.getInstance().getUrlFromUploadResult(new Gson().fromJson(data, SCUploadResult.class)));
+            }
+        });
+        IMStartTest.waitFor(() -> url.get() != null);
+        f.delete();
+        return url.get();
+    }
+
+    private void fromBob(String msgId, int contentType, JsonObject content) throws Exception {
+        JsonObject m = new JsonObject();
+        m.addProperty("msgId", msgId);
+        m.addProperty("type", 52);
+        m.addProperty("from", BOB);
+        m.addProperty("to", ME);
+        m.addProperty("toClientId", "u_me");
+        m.addProperty("contentType", contentType);
+        m.addProperty("content", content.toString());
+        m.addProperty("pushInfo", "[file]");
+        server.im.send(m);
+    }
+
+    @Test
+    public void fileAndImageTapsOpenThePreviews() throws Exception {
+        JsonObject file = new JsonObject();
+        file.addProperty("url", upload("src.pdf", "%PDF notes"));
+        file.addProperty("desc", "notes.pdf");
+        file.addProperty("size", 10);
+        file.addProperty("format", "application/pdf");
+        fromBob("f1", 14, file);
+        JsonObject image = new JsonObject();
+        image.addProperty("url", "http://img.example/a.jpg");
+        image.addProperty("w", 40);
+        image.addProperty("h", 30);
+        fromBob("i1", 3, image);
+
+        new ChatModel().openChatActivity(main, 52, ME, BOB, 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final ChatMessageFragment list = chat.getChatFragment();
+        IMStartTest.waitFor(() -> list.getMessages().size() == 2);
+        ListView view = (ListView) list.getView();
+        view.measure(0, 0);
+        view.layout(0, 0, 1000, 2000);
+
+        // Not downloaded, on mobile data: asked first, then downloaded into the file cache.
+        view.performItemClick(view.getChildAt(0), 0, 0);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final ChatMessageBean bean = list.getMessages().get(0);
+        IMStartTest.waitFor(() -> bean.getFileBean().getStatus() == 2);
+        assertEquals("%PDF notes", new String(Files.readAllBytes(new File(bean.getFileBean().getLocalPath()).toPath())));
+
+        // Downloaded: the tap opens the preview, which offers to open it with another app.
+        view.performItemClick(view.getChildAt(0), 0, 0);
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatFilePreviewActivity.class.getName(), open.getComponent().getClassName());
+        ChatFilePreviewActivity preview = Robolectric.buildActivity(ChatFilePreviewActivity.class, open).setup().get();
+        TextView operate = preview.findViewById(com.solvotec.im.R.id.file_operate_tv);
+        assertEquals("用其他应用打开", operate.getText().toString());
+        operate.performClick();
+        Intent viewer = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+
+        // An image opens the photo preview on its message.
+        view.performItemClick(view.getChildAt(1), 1, 0);
+        Intent photo = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatPhotoPreviewActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals("i1", photo.getStringExtra("msg_id"));
+        assertEquals(3, photo.getIntExtra("msg_type", 0));
+    }
+
+    @Test
+    public void previewDownloadsAndShowsAFailure() throws Exception {
+        JsonObject file = new JsonObject();
+        file.addProperty("url", upload("src.pdf", "%PDF two"));
+        file.addProperty("desc", "two.pdf");
+        file.addProperty("size", 8);
+        fromBob("f2", 14, file);
+        JsonObject gone = new JsonObject();
+        gone.addProperty("url", file.get("url").getAsString() + "404");
+        gone.addProperty("desc", "gone.pdf");
+        fromBob("f3", 14, gone);
+        final String session = com.solvotec.tnim.util.ChatUtil.getSession(52, ME, BOB);
+        IMStartTest.waitFor(() -> com.solvotec.tnim.chat.ChatDBManager.getMessage(session, "f3") != null);
+
+        ChatMessageBean two = com.solvotec.tnim.chat.ChatDBManager.getMessage(session, "f2");
+        new ChatModel().openFilePreviewActivity(main, two);
+        ChatFilePreviewActivity preview = Robolectric.buildActivity(ChatFilePreviewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final TextView operate = preview.findViewById(com.solvotec.im.R.id.file_operate_tv);
+        assertEquals("点击下载", operate.getText().toString());
+        operate.performClick();
+        IMStartTest.waitFor(() -> "用其他应用打开".equals(operate.getText().toString()));
+
+        ChatMessageBean three = com.solvotec.tnim.chat.ChatDBManager.getMessage(session, "f3");
+        new ChatModel().openFilePreviewActivity(main, three);
+        ChatFilePreviewActivity failing = Robolectric.buildActivity(ChatFilePreviewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final TextView retry = failing.findViewById(com.solvotec.im.R.id.file_operate_tv);
+        retry.performClick();
+        IMStartTest.waitFor(() -> "下载失败，点击重试".equals(retry.getText().toString()));
+    }
+}
