@@ -260,6 +260,12 @@ public class ContactStore {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /** The friends of my card myFeedId; of all my cards when it is empty or "-1". */
+    public List<ContactFeed> getFriends(String myFeedId) {
+        boolean all = TextUtils.isEmpty(myFeedId) || "-1".equals(myFeedId);
+        return queryFriends(all ? "1 = 1" : "my_feed_id = ?", all ? null : new String[]{myFeedId}, null);
+    }
+
     /** The feed known locally: one of my cards, else a friend of one of them; null if unknown. */
     public TNPFeed getFeed(String feedId) {
         if (TextUtils.isEmpty(feedId)) {

@@ -17,4 +17,10 @@ public class ContactProvider implements IRouter {
     public ContactFeed getContactFeed(String myFeedId, String friendFeedId) {
         return ContactStore.getInstance().getContactFeed(myFeedId, friendFeedId);
     }
+
+    /** The friends of my card myFeedId ("-1": of all my cards). */
+    @RouterPath("/getFriendByMyFeedId")
+    public java.util.List<ContactFeed> getFriendByMyFeedId(String myFeedId) {
+        return ContactStore.getInstance().getFriends(myFeedId);
+    }
 }

@@ -27,7 +27,9 @@ import com.syvero.toon.common.toontnp.common.ModelListener;
 import com.syvero.toon.router.provider.contact.ContactFeed;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -310,5 +312,89 @@ public class MessageModel {
         params.put("tag", tag);
         params.put("feedId", myFeedId);
         AndroidRouter.open(SCHEME, "collectProvider", "/addCollection", params).call(resolve, reject);
+    }
+
+    /**
+     * The friends of my card myFeedId ("-1": of all my cards), as ContactFeeds; type 1 = friends.
+     */
+    public List<TNPFeed> getFriendByMyFeedId(String myFeedId, int type) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("myFeedId", myFeedId);
+        Object value = AndroidRouter.open(SCHEME, "contactProvider", "/getFriendByMyFeedId", params).getValue();
+        return value instanceof List ? (List<TNPFeed>) value : new ArrayList<TNPFeed>();
+    }
+
+    /**
+     * The ids of my cards of the card type ("1" personal, "2" company, "3" staff).
+     */
+    public List<String> getMyCardFeedIdsByType(String cardType) {
+        List<String> ids = new ArrayList<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("includeStaff", true);
+        Object value = AndroidRouter.open(SCHEME, "feedCardProvider", "/getAllMyCards", params).getValue();
+        if (value instanceof List) {
+            for (Object card : (List<?>) value) {
+                String feedId = ((TNPFeed) card).getFeedId();
+                if (TextUtils.equals(cardType, getCardType(feedId, null))) {
+                    ids.add(feedId);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * The colleagues of my staff card, from the company contact module; empty when it has none.
+     */
+    public List<TNPFeed> getColleaguesByMyFeedId(String myFeedId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("myFeedId", myFeedId);
+        Object value = AndroidRouter.open(SCHEME, "companyContactProvider", "/getColleaguesByMyFeedId", params).getValue();
+        return value instanceof List ? (List<TNPFeed>) value : new ArrayList<TNPFeed>();
+    }
+
+    /**
+     * Shows the feed's avatar (uri) in the view.
+     */
+    public void showAvatar(String feedId, String localCardType, String uri, android.widget.ImageView showView) {
+        new com.syvero.contact.router.FeedModuleRouter().showAvatar(feedId, localCardType, uri, showView);
+    }
+
+    /**
+     * A list of my cards to pick from; the picked card (a TNPFeed) goes to resolve. With
+     * includeAll an entry "all cards" (feed id "-100") comes first. Cards in hideFeedIds are left out.
+     */
+    public void openCardsListPanel(Activity activity, android.view.View anchor, String myFeedId, boolean includeAll,
+                                   List<String> hideFeedIds, final Resolve resolve) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("includeStaff", true);
+        Object value = AndroidRouter.open(SCHEME, "feedCardProvider", "/getAllMyCards", params).getValue();
+        final List<TNPFeed> cards = new ArrayList<>();
+        if (includeAll) {
+            TNPFeed all = new TNPFeed();
+            all.setFeedId("-100");
+            all.setTitle("全部名片");
+            cards.add(all);
+        }
+        if (value instanceof List) {
+            for (Object card : (List<?>) value) {
+                TNPFeed feed = (TNPFeed) card;
+                if (hideFeedIds == null || !hideFeedIds.contains(feed.getFeedId())) {
+                    cards.add(feed);
+                }
+            }
+        }
+        String[] titles = new String[cards.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = cards.get(i).getTitle() + (TextUtils.equals(myFeedId, cards.get(i).getFeedId()) ? " ✓" : "");
+        }
+        new android.app.AlertDialog.Builder(activity).setItems(titles, new android.content.DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(android.content.DialogInterface dialog, int which) {
+                if (resolve != null) {
+                    resolve.call(cards.get(which));
+                }
+            }
+        }).show();
     }
 }

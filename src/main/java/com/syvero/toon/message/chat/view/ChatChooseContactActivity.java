@@ -1,0 +1,141 @@
+package com.syvero.toon.message.chat.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.solvotec.im.process.chat.ChatMessageBean;
+import com.syvero.toon.message.chat.contract.ChatChooseContactContract;
+import com.syvero.toon.message.chat.presenter.ChatChooseContactPresenter;
+import com.syvero.toon.router.provider.contact.ContactFeed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Choosing a contact to send a message to (extras chatMsg, myFeedId, isOpenChat): the friends and
+ * colleagues by section letter, a search box; a tap asks and sends, then returns chatType,
+ * myFeedId and talker.
+ */
+public class ChatChooseContactActivity extends Activity implements ChatChooseContactContract.View {
+
+    private ChatChooseContactContract.Presenter mPresenter;
+    private ChatMessageBean mMessage;
+    private boolean mIsOpenChat;
+    private ProgressBar mLoading;
+    private ListView mListView;
+    private ArrayAdapter<String> mAdapter;
+    private List<ContactFeed> mContacts = new ArrayList<>();
+    private List<ContactFeed> mShown = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("选择联系人");
+        mMessage = (ChatMessageBean) getIntent().getSerializableExtra("chatMsg");
+        mIsOpenChat = getIntent().getBooleanExtra("isOpenChat", false);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        EditText search = new EditText(this);
+        mLoading = new ProgressBar(this);
+        mLoading.setVisibility(View.GONE);
+        mListView = new ListView(this);
+        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        mListView.setAdapter(mAdapter);
+        root.addView(search);
+        root.addView(mLoading);
+        root.addView(mListView);
+        setContentView(root);
+        mPresenter = new ChatChooseContactPresenter(this);
+        search.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                mPresenter.obtainSearchResult(mContacts, s.toString());
+            }
+        });
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ContactFeed contact = mShown.get(position);
+                mPresenter.onChatSendMessage(mMessage, contact, contact.getTitle(), mIsOpenChat);
+            }
+        });
+        mPresenter.getContactByMyFeedId(getIntent().getStringExtra("myFeedId"));
+    }
+
+    /** The contacts listed now. */
+    public List<ContactFeed> getShownContacts() {
+        return mShown;
+    }
+
+    private void show(List<ContactFeed> contacts) {
+        mShown = contacts == null ? new ArrayList<ContactFeed>() : contacts;
+        mAdapter.clear();
+        for (ContactFeed contact : mShown) {
+            mAdapter.add(contact.getReserved() + "  " + contact.getTitle());
+        }
+    }
+
+    @Override
+    public void showChooseContactLoadingDialog(String message) {
+        mLoading.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void cancelChooseContactLoadingDialog() {
+        mLoading.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showContactFeeds(List<ContactFeed> contactFeeds) {
+        mContacts = contactFeeds == null ? new ArrayList<ContactFeed>() : contactFeeds;
+        show(mContacts);
+    }
+
+    @Override
+    public void setListSection(int position) {
+        mListView.setSelection(position);
+    }
+
+    @Override
+    public void showSearchResult(String search, List<ContactFeed> contactFeeds) {
+        // An empty search shows every contact again.
+        show(search == null || search.isEmpty() ? mContacts : contactFeeds);
+    }
+
+    @Override
+    public void showCardIcon(String feedId) {
+    }
+
+    @Override
+    public void setPresenter(ChatChooseContactContract.Presenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    public android.content.Context getContext() {
+        return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroyPresenter();
+    }
+}
