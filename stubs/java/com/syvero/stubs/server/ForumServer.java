@@ -4,6 +4,13 @@
  * and dissolved flag; GET /forum/permission?feedId&forumId gives the feed's permission in the
  * forum (1 owner, 2 manager, 3 member, 0 none). State: the forums and their members; an operator
  * sets them with addForum, join and dissolve.
+ * Posts (ForumContentDetailModel and the forum comment/like models): GET /forum/content/detail,
+ * POST /forum/content/top and /essential (owner or manager), POST /forum/content/like and
+ * /unlike, GET /forum/content/likeList, POST /forum/content/report, POST /forum/content/comment/add, GET
+ * /forum/content/comment/list (likes and comments need a member feed); POST /forum/relation
+ * (which of the given feeds is in the forum), POST /forum/join; POST /collect/add (collection).
+ * An operator adds and deletes posts with addPost and deletePost; a deleted or unknown post
+ * answers code 128247.
  */
 package com.syvero.stubs.server;
 
@@ -11,7 +18,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,9 +40,35 @@ public class ForumServer {
         }
     }
 
+    /** A deleted or unknown post. */
+    public static final int NO_CONTENT = 128247;
+    private static final int NOT_ALLOWED = 128010;
+
+    private static class Post {
+        String contentId;
+        String rssId;
+        String forumId;
+        String authorFeedId;
+        String authorTitle;
+        String title;
+        String text;
+        long createTime;
+        boolean top;
+        boolean essential;
+        boolean deleted;
+        int browse;
+        final Set<String> likes = new LinkedHashSet<>();
+        final List<JsonObject> comments = new ArrayList<>();
+    }
+
     private final Map<String, Forum> forums = new LinkedHashMap<>();
+    private final Map<String, Post> posts = new LinkedHashMap<>();
+    private final Map<String, String> collects = new HashMap<>();
+    private final List<String> reports = new ArrayList<>();
+    private int sequence;
 
     public void registerOn(StandInServer server) {
+        registerPosts(server);
         server.addEndpoint("/forum/mainInfo", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
@@ -72,6 +109,256 @@ public class ForumServer {
                 }
             }
         });
+    }
+
+    private Post post(String contentId, String rssId) throws StandInServer.Failure {
+        for (Post post : posts.values()) {
+            if (!post.deleted && (post.contentId.equals(contentId) || post.rssId.equals(rssId))) {
+                return post;
+            }
+        }
+        throw new StandInServer.Failure(NO_CONTENT, "content deleted");
+    }
+
+    private int permission(String forumId, String feedId) {
+        Forum forum = forums.get(forumId);
+        Integer type = forum == null || forum.dissolved ? null : forum.members.get(feedId);
+        return type == null ? 0 : type;
+    }
+
+    private JsonObject detail(Post post, String feedId, String userId) {
+        JsonArray body = new JsonArray();
+        JsonObject title = new JsonObject();
+        title.addProperty("type", 5);
+        title.addProperty("text", post.title);
+        body.add(title);
+        JsonObject text = new JsonObject();
+        text.addProperty("type", 0);
+        text.addProperty("text", post.text);
+        body.add(text);
+        JsonObject feed = new JsonObject();
+        feed.addProperty("title", post.authorTitle);
+        JsonObject data = new JsonObject();
+        data.addProperty("contentId", post.contentId);
+        data.addProperty("rssId", post.rssId);
+        data.addProperty("feedId", post.authorFeedId);
+        data.add("feed", feed);
+        data.addProperty("groupFeedId", post.forumId);
+        data.addProperty("createTime", String.valueOf(post.createTime));
+        data.addProperty("detailContent", body.toString());
+        data.addProperty("isTop", post.top ? 1 : 0);
+        data.addProperty("isEssential", post.essential ? 1 : 0);
+        data.addProperty("browseNumber", post.browse);
+        data.addProperty("likeCount", String.valueOf(post.likes.size()));
+        data.addProperty("likeStatus", post.likes.contains(feedId) ? "1" : "0");
+        data.addProperty("commentCount", String.valueOf(post.comments.size()));
+        data.addProperty("identity", permission(post.forumId, feedId) == 1 || permission(post.forumId, feedId) == 2 ? 1 : 0);
+        data.addProperty("collectId", collects.get(userId + "/" + post.contentId));
+        data.addProperty("status", "1");
+        return data;
+    }
+
+    private void registerPosts(StandInServer server) {
+        server.addEndpoint("/forum/content/detail", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                synchronized (forums) {
+                    Post post = post(request.field("contentId"), null);
+                    post.browse++;
+                    return detail(post, request.field("feedId"), request.field("userId"));
+                }
+            }
+        });
+        for (final String flag : new String[]{"top", "essential"}) {
+            server.addEndpoint("/forum/content/" + flag, new StandInServer.Endpoint() {
+                @Override
+                public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                    synchronized (forums) {
+                        Post post = post(null, request.field("rssId"));
+                        int type = permission(post.forumId, request.field("feedId"));
+                        if (type != 1 && type != 2) {
+                            throw new StandInServer.Failure(NOT_ALLOWED, "only the owner or a manager may do this");
+                        }
+                        boolean on = Boolean.parseBoolean(request.field("status"));
+                        if ("top".equals(flag)) {
+                            post.top = on;
+                        } else {
+                            post.essential = on;
+                        }
+                        JsonObject data = new JsonObject();
+                        data.addProperty("status", "1");
+                        return data;
+                    }
+                }
+            });
+        }
+        for (final String action : new String[]{"like", "unlike"}) {
+            server.addEndpoint("/forum/content/" + action, new StandInServer.Endpoint() {
+                @Override
+                public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                    synchronized (forums) {
+                        Post post = post(null, request.field("rssId"));
+                        String feedId = request.field("feedId");
+                        if (permission(post.forumId, feedId) == 0) {
+                            throw new StandInServer.Failure(NOT_ALLOWED, "not a member of the forum");
+                        }
+                        if ("like".equals(action)) {
+                            post.likes.add(feedId);
+                        } else {
+                            post.likes.remove(feedId);
+                        }
+                        JsonObject data = new JsonObject();
+                        data.addProperty("likeCount", post.likes.size());
+                        return data;
+                    }
+                }
+            });
+        }
+        server.addEndpoint("/forum/content/likeList", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                synchronized (forums) {
+                    JsonArray list = new JsonArray();
+                    for (String feedId : post(request.field("contentId"), null).likes) {
+                        list.add(feedId);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("list", list);
+                    return data;
+                }
+            }
+        });
+        server.addEndpoint("/forum/content/comment/add", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                synchronized (forums) {
+                    Post post = post(request.field("contentId"), null);
+                    String feedId = request.field("feedId");
+                    String text = request.field("text");
+                    if (permission(post.forumId, feedId) == 0) {
+                        throw new StandInServer.Failure(NOT_ALLOWED, "not a member of the forum");
+                    }
+                    if (text == null || text.trim().isEmpty()) {
+                        throw new StandInServer.Failure(NOT_ALLOWED, "empty comment");
+                    }
+                    JsonObject comment = new JsonObject();
+                    comment.addProperty("commentId", "cm_" + (++sequence));
+                    comment.addProperty("feedId", feedId);
+                    comment.addProperty("title", request.field("title"));
+                    comment.addProperty("text", text);
+                    comment.addProperty("createTime", System.currentTimeMillis());
+                    post.comments.add(comment);
+                    return comment;
+                }
+            }
+        });
+        server.addEndpoint("/forum/content/comment/list", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                synchronized (forums) {
+                    JsonArray list = new JsonArray();
+                    for (JsonObject comment : post(request.field("contentId"), null).comments) {
+                        list.add(comment);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("list", list);
+                    return data;
+                }
+            }
+        });
+        server.addEndpoint("/forum/relation", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                synchronized (forums) {
+                    JsonElement ids = request.body == null ? null : request.body.get("feedIds");
+                    JsonObject data = new JsonObject();
+                    data.addProperty("feedId", "");
+                    data.addProperty("permission", "0");
+                    if (ids != null && ids.isJsonArray()) {
+                        for (JsonElement id : ids.getAsJsonArray()) {
+                            int type = permission(request.field("forumId"), id.getAsString());
+                            if (type != 0) {
+                                data.addProperty("feedId", id.getAsString());
+                                data.addProperty("permission", String.valueOf(type));
+                                break;
+                            }
+                        }
+                    }
+                    return data;
+                }
+            }
+        });
+        server.addEndpoint("/forum/join", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                synchronized (forums) {
+                    Forum forum = forums.get(request.field("forumId"));
+                    if (forum == null || forum.dissolved || request.field("feedId") == null) {
+                        throw new StandInServer.Failure(NO_FORUM, "no such forum");
+                    }
+                    if (!forum.members.containsKey(request.field("feedId"))) {
+                        forum.members.put(request.field("feedId"), 3);
+                    }
+                    return new JsonObject();
+                }
+            }
+        });
+        server.addEndpoint("/forum/content/report", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                synchronized (forums) {
+                    if (request.field("contentId") == null || request.field("myFeedId") == null) {
+                        throw new StandInServer.Failure(NOT_ALLOWED, "contentId and myFeedId are needed");
+                    }
+                    reports.add(request.field("contentId") + " by " + request.field("myFeedId"));
+                    return new JsonObject();
+                }
+            }
+        });
+        server.addEndpoint("/collect/add", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                synchronized (forums) {
+                    String key = request.field("userId") + "/" + request.field("sourceId");
+                    if (!collects.containsKey(key)) {
+                        collects.put(key, "col_" + (++sequence));
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("collectId", collects.get(key));
+                    return data;
+                }
+            }
+        });
+    }
+
+    /** A post in the forum, by the author feed, with a title and one text paragraph. */
+    public void addPost(String contentId, String rssId, String forumId, String authorFeedId, String authorTitle,
+                        String title, String text) {
+        synchronized (forums) {
+            Post post = new Post();
+            post.contentId = contentId;
+            post.rssId = rssId;
+            post.forumId = forumId;
+            post.authorFeedId = authorFeedId;
+            post.authorTitle = authorTitle;
+            post.title = title;
+            post.text = text;
+            post.createTime = System.currentTimeMillis();
+            posts.put(contentId, post);
+        }
+    }
+
+    public void deletePost(String contentId) {
+        synchronized (forums) {
+            posts.get(contentId).deleted = true;
+        }
+    }
+
+    /** Whether feedId likes the post. */
+    public boolean likes(String contentId, String feedId) {
+        synchronized (forums) {
+            return posts.get(contentId).likes.contains(feedId);
+        }
     }
 
     public void addForum(String forumId, String name) {

@@ -25,6 +25,10 @@ public class ContentDetailTitleBean implements IContentDetailItemBean {
         this.type = type;
     }
 
+    public String getText() {
+        return text;
+    }
+
     public void setText(String text) {
         this.text = text;
     }

@@ -10,6 +10,7 @@ public class ContentDetailVoiceBean implements IContentDetailItemBean {
     private int type;
     private long duration;
     private String resUrl;
+    private String screenIdentification;
 
     public int getType() {
         return type;
@@ -25,5 +26,10 @@ public class ContentDetailVoiceBean implements IContentDetailItemBean {
 
     public void setResUrl(String resUrl) {
         this.resUrl = resUrl;
+    }
+
+    /** The screen the clip plays on, so that leaving that screen stops it. */
+    public void setScreenIdentification(String screenIdentification) {
+        this.screenIdentification = screenIdentification;
     }
 }
