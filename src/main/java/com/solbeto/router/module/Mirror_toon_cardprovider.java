@@ -19,6 +19,15 @@ public final class Mirror_toon_cardprovider implements IMirror {
         mapping.put("/opencreatecard_METHOD", original.getClass().getMethod("openCreateCard", android.app.Activity.class, String.class));
         mapping.put("/opencreatecard_AGRS", "activity,enterType");
         mapping.put("/opencreatecard_TYPES", "android.app.Activity,java.lang.String");
+        mapping.put("/incrementupdatecardfeeds_METHOD", original.getClass().getMethod("incrementUpdateCardFeeds"));
+        mapping.put("/incrementupdatecardfeeds_AGRS", "");
+        mapping.put("/incrementupdatecardfeeds_TYPES", "");
+        mapping.put("/incrementupdatestafffeeds_METHOD", original.getClass().getMethod("incrementUpdateStaffFeeds"));
+        mapping.put("/incrementupdatestafffeeds_AGRS", "");
+        mapping.put("/incrementupdatestafffeeds_TYPES", "");
+        mapping.put("/incrementupdateorgcardfeeds_METHOD", original.getClass().getMethod("incrementUpdateOrgCardFeeds"));
+        mapping.put("/incrementupdateorgcardfeeds_AGRS", "");
+        mapping.put("/incrementupdateorgcardfeeds_TYPES", "");
     }
 
     @Override

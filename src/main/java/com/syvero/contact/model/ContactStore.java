@@ -154,6 +154,41 @@ public class ContactStore {
         return true;
     }
 
+    /**
+     * Reloads my cards of one type ("1" personal, "2" organisation, "3" staff) from the card
+     * server, leaving the other types as they are. A failed request throws and keeps the store.
+     */
+    public synchronized void syncCards(String cardType) {
+        String userId = SharedPreferencesUtil.getInstance().getUserId();
+        SQLiteDatabase db = db();
+        if (db == null || TextUtils.isEmpty(userId)) {
+            throw new IllegalStateException("no user");
+        }
+        Map<String, String> body = new HashMap<>();
+        body.put("userId", userId);
+        JsonArray cards = post("/user/getListCard", body).getAsJsonArray();
+        db.beginTransaction();
+        try {
+            db.delete("contact_card", "card_type = ?", new String[]{cardType});
+            for (JsonElement e : cards) {
+                JsonObject o = e.getAsJsonObject();
+                if (!cardType.equals(str(o, "cardType"))) {
+                    continue;
+                }
+                ContentValues v = new ContentValues();
+                v.put("feed_id", str(o, "feedId"));
+                v.put("title", str(o, "title"));
+                v.put("subtitle", str(o, "subtitle"));
+                v.put("avatar_id", str(o, "avatarId"));
+                v.put("card_type", cardType);
+                db.insertWithOnConflict("contact_card", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     /** POSTs to the contact servers and gives the envelope's data; a non-zero code throws (cause: RxError). */
     static JsonElement post(String path, Object body) {
         Pair<MetaBean, Object> reply = ToonServiceRxWrapper.getInstance().addPostJsonRequest(DOMAIN, path, body)

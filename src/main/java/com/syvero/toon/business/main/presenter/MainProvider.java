@@ -1,15 +1,22 @@
 package com.syvero.toon.business.main.presenter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
+import com.solbeto.annotations.RouterModule;
+import com.solbeto.annotations.RouterPath;
+import com.solbeto.router.interfaces.IRouter;
 import com.solvotec.im.service.MessageDocker;
 import com.solvotec.logger.log.ToonLog;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 
 /**
- * The main module's entry for the start path.
+ * The main module's entry for the start path (toon://mainProvider).
  */
-public class MainProvider {
+@RouterModule(host = "mainProvider", scheme = "toon")
+public class MainProvider implements IRouter {
 
     private static final String TAG = "MainProvider";
 
@@ -21,5 +28,25 @@ public class MainProvider {
     public void startLoadDataService(Context context, String type) {
         ToonLog.log_i(TAG, "startLoadDataService " + type);
         MessageDocker.getInstance().initTMTP(context, SharedPreferencesUtil.getInstance().getUserId());
+    }
+
+    /**
+     * Opens the main screen with the bundle as its extras (e.g. indexPage, the start tab), fading
+     * in over the caller.
+     */
+    @RouterPath("/openMainActivityForAnim")
+    public void openMainActivityForAnim(Context context, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.syvero.toon.business.main.view.MainFunctionActivity");
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
     }
 }
