@@ -106,6 +106,14 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
+    /** Permissions the host asked for were granted (forwarded by the host to some tabs). */
+    public void onPermissionGranted(java.util.List<String> permissions) {
+    }
+
+    /** Permissions the host asked for were denied. */
+    public void onPermissionDenied(java.util.List<String> permissions) {
+    }
+
     public void showLoadingDialog(boolean cancelable) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;

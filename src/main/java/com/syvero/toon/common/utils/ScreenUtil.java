@@ -35,6 +35,13 @@ public final class ScreenUtil {
     }
 
     /**
+     * A height given in the 750-px-wide design, in this screen's pixels.
+     */
+    public static int getViewHeight(int designHeight) {
+        return Math.round(designHeight * widthPixels / 750f);
+    }
+
+    /**
      * The view's height; measured first if it has not been laid out yet.
      */
     public static int getViewHeight(View view) {

@@ -207,4 +207,25 @@ public class SharedPreferencesUtil {
     public String getScloudToken() {
         return "";
     }
+
+    /** Whether the default skin record of the user is still to be made (true until made). */
+    public boolean isCreateDefaultDesktop(String userId) {
+        return save_info.getBoolean("create_default_desktop_" + userId, true);
+    }
+
+    public boolean putCreateDefaultDesktop(String userId, boolean create) {
+        save_editor.putBoolean("create_default_desktop_" + userId, create);
+        return save_editor.commit();
+    }
+
+    /** Forgets the cached social agency classification. */
+    public boolean clearSocialAgencyClassify() {
+        save_editor.remove("social_agency_classify");
+        return save_editor.commit();
+    }
+
+    public boolean putIsShowMobileContact(boolean show) {
+        save_editor.putBoolean("is_show_mobile_contact", show);
+        return save_editor.commit();
+    }
 }

@@ -59,4 +59,10 @@ public final class ThemeUtil {
         tinted.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         return tinted;
     }
+
+    /** Tab label colours: the theme's blue when selected, grey otherwise. */
+    public static android.content.res.ColorStateList getTabTextSelector() {
+        return new android.content.res.ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{0xFF2A7CE8, 0xFF9B9B9B});
+    }
 }

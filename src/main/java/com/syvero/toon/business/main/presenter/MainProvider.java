@@ -10,6 +10,7 @@ import com.solbeto.annotations.RouterPath;
 import com.solbeto.router.interfaces.IRouter;
 import com.solvotec.im.service.MessageDocker;
 import com.solvotec.logger.log.ToonLog;
+import com.syvero.toon.business.main.view.MainFunctionActivity;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 
 /**
@@ -36,8 +37,7 @@ public class MainProvider implements IRouter {
      */
     @RouterPath("/openMainActivityForAnim")
     public void openMainActivityForAnim(Context context, Bundle bundle) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.syvero.toon.business.main.view.MainFunctionActivity");
+        Intent intent = new Intent(context, MainFunctionActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);
         }

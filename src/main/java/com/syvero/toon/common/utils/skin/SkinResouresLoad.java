@@ -27,4 +27,34 @@ public class SkinResouresLoad {
     public static synchronized void clean() {
         instance = null;
     }
+
+    public interface LoadSkinCallBack {
+        void startLoadSkin();
+
+        void loadSkinSuccess(android.content.res.Resources resources);
+
+        void loadSkinFail();
+    }
+
+    /** Loads the skin package (an APK of resources) at the path on the pool. */
+    public void loadSkinAsync(final String path, final LoadSkinCallBack callBack) {
+        callBack.startLoadSkin();
+        com.syvero.toon.common.utils.ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                android.content.pm.PackageInfo info = context.getPackageManager().getPackageArchiveInfo(path, 0);
+                if (info == null) {
+                    callBack.loadSkinFail();
+                    return;
+                }
+                try {
+                    info.applicationInfo.sourceDir = path;
+                    info.applicationInfo.publicSourceDir = path;
+                    callBack.loadSkinSuccess(context.getPackageManager().getResourcesForApplication(info.applicationInfo));
+                } catch (Exception e) {
+                    callBack.loadSkinFail();
+                }
+            }
+        });
+    }
 }

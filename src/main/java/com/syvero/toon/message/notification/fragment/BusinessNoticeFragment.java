@@ -1,7 +1,7 @@
 package com.syvero.toon.message.notification.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import com.syvero.toon.common.base.BaseFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,14 +27,14 @@ import java.util.List;
  * with its title, last message and unread count; a tap opens the chat. The list follows the
  * sessions as messages arrive.
  */
-public class BusinessNoticeFragment extends Fragment implements OnNoticeEventListener {
+public class BusinessNoticeFragment extends BaseFragment implements OnNoticeEventListener {
 
     private final BusinessNoticeModel mModel = new BusinessNoticeModel();
     private final List<CTNSession> mSessions = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView() {
         ListView listView = new ListView(getContext());
         mAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(mAdapter);
@@ -51,6 +51,12 @@ public class BusinessNoticeFragment extends Fragment implements OnNoticeEventLis
     @Override
     public void onResume() {
         super.onResume();
+        refresh();
+    }
+
+    /** The main screen asks for a reload (notice centre refreshed). */
+    @Override
+    public void onReFresh() {
         refresh();
     }
 
