@@ -87,7 +87,7 @@ public class ChatActivityTest {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         sendFromBob("b1", "hi");
         sendFromBob("b2", "there");
-        final ListView list = (ListView) tab.getView();
+        final ListView list = listIn(tab.getView());
         IMStartTest.waitFor(() -> list.getCount() == 1 && String.valueOf(list.getAdapter().getItem(0)).endsWith("(2)"));
         assertEquals("Bob: there (2)", list.getAdapter().getItem(0));
 
@@ -161,5 +161,21 @@ public class ChatActivityTest {
         assertEquals(7, shown.get(1).getMsgType());
         assertEquals("名片不存在", shown.get(1).getBodyContentBean().getText());
         assertEquals(1, server.im.sentMessages().size());
+    }
+
+    private static ListView listIn(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView list = listIn(group.getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 }
