@@ -24,6 +24,13 @@ public class RealNameAudits {
         public volatile String toonNo;
         public volatile String personalId;
         public volatile String genderCode;
+        /** The e-card and city-points entries the home auth card shows and opens. */
+        public volatile String passwordFlag;
+        public volatile String myECardAppId;
+        public volatile String myECardUrl;
+        public volatile String cityPoints;
+        public volatile String cityPointsAppId;
+        public volatile String cityPointsUrl;
         public volatile int faceCheckNum = 3;
         public volatile int cardCheckNum = 3;
         public volatile int bankCheckNum = 3;
@@ -57,6 +64,12 @@ public class RealNameAudits {
                 data.addProperty("toonNo", audit.toonNo);
                 data.addProperty("personalId", audit.personalId);
                 data.addProperty("genderCode", audit.genderCode);
+                data.addProperty("passwordFlag", audit.passwordFlag);
+                data.addProperty("myECardAppId", audit.myECardAppId);
+                data.addProperty("myECardUrl", audit.myECardUrl);
+                data.addProperty("cityPoints", audit.cityPoints);
+                data.addProperty("cityPointsAppId", audit.cityPointsAppId);
+                data.addProperty("cityPointsUrl", audit.cityPointsUrl);
                 return data;
             }
         });

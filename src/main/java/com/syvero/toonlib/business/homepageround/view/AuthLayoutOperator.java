@@ -78,7 +78,8 @@ public class AuthLayoutOperator implements View.OnClickListener {
         final int marginLeft = DensityUtil.dip2px(context, 32) / 2 - 20;
         final int marginBottom = DensityUtil.dip2px(context, 21);
         // This listener is never removed, so it runs on every layout pass. The light bar follows
-        // click_auth whenever click_auth moves.
+        // click_auth whenever click_auth moves; unchanged margins are not set again, since
+        // setLayoutParams requests another layout pass and would loop forever.
         click_auth.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -87,6 +88,7 @@ public class AuthLayoutOperator implements View.OnClickListener {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLightBar.getLayoutParams();
                 // The left margin is the fixed offset plus click_auth's current left edge. The
                 // bottom margin stays at 21dp.
+                if (layoutParams.leftMargin == marginLeft + left && layoutParams.bottomMargin == marginBottom) return;
                 layoutParams.setMargins(marginLeft + left, 0, 0, marginBottom);
                 ivLightBar.setLayoutParams(layoutParams);
             }
