@@ -24,6 +24,9 @@ public final class Mirror_toon_contactprovider implements IMirror{
         mapping.put("/getcontactfeed_AGRS", getContactFeed_AGRS);
         String getContactFeed_TYPES = "java.lang.String,java.lang.String";
         mapping.put("/getcontactfeed_TYPES", getContactFeed_TYPES);
+        mapping.put("/getfriendbymyfeedid_METHOD", original.getClass().getMethod("getFriendByMyFeedId", String.class));
+        mapping.put("/getfriendbymyfeedid_AGRS", "myFeedId");
+        mapping.put("/getfriendbymyfeedid_TYPES", "java.lang.String");
     }
 
   public final void invoke(String module,ParamsWrapper params) throws Exception {

@@ -29,6 +29,9 @@ public final class Mirror_toon_feedcardprovider implements IMirror{
         mapping.put("/getallmycards_AGRS", getAllMyCards_AGRS);
         String getAllMyCards_TYPES = "boolean";
         mapping.put("/getallmycards_TYPES", getAllMyCards_TYPES);
+        mapping.put("/getmycardsbytype_METHOD", original.getClass().getMethod("getMyCardsByType", String.class));
+        mapping.put("/getmycardsbytype_AGRS", "type");
+        mapping.put("/getmycardsbytype_TYPES", "java.lang.String");
     }
 
   public final void invoke(String module,ParamsWrapper params) throws Exception {

@@ -274,6 +274,11 @@ public class ContactStore {
         return friends.isEmpty() ? null : friends.get(0);
     }
 
+    /** The friends of one of my cards, in the order they were stored. */
+    public List<TNPFeed> getFriends(String myFeedId) {
+        return new ArrayList<TNPFeed>(queryFriends("my_feed_id = ?", new String[]{nn(myFeedId)}, "rowid"));
+    }
+
     /** Friends I have opened, most often first, at most count. */
     public List<TNPFeed> getRecentFriends(int count) {
         return new ArrayList<TNPFeed>(queryFriends("access_times > 0", null,

@@ -5,6 +5,9 @@ import com.solbeto.annotations.RouterPath;
 import com.solbeto.router.interfaces.IRouter;
 import com.syvero.contact.model.ContactStore;
 import com.syvero.toon.router.provider.contact.ContactFeed;
+import com.syvero.toon.router.provider.feed.TNPFeed;
+
+import java.util.List;
 
 /**
  * toon://contactProvider: the user's friends.
@@ -16,5 +19,11 @@ public class ContactProvider implements IRouter {
     @RouterPath("/getContactFeed")
     public ContactFeed getContactFeed(String myFeedId, String friendFeedId) {
         return ContactStore.getInstance().getContactFeed(myFeedId, friendFeedId);
+    }
+
+    /** The friends of my card myFeedId. */
+    @RouterPath("/getFriendByMyFeedId")
+    public List<TNPFeed> getFriendByMyFeedId(String myFeedId) {
+        return ContactStore.getInstance().getFriends(myFeedId);
     }
 }

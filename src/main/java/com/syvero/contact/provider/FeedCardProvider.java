@@ -6,6 +6,7 @@ import com.solbeto.router.interfaces.IRouter;
 import com.syvero.contact.model.ContactStore;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,5 +25,17 @@ public class FeedCardProvider implements IRouter {
     @RouterPath("/getAllMyCards")
     public List<TNPFeed> getAllMyCards(boolean includeStaff) {
         return ContactStore.getInstance().getMyCards(includeStaff);
+    }
+
+    /** The user's cards of one card type. */
+    @RouterPath("/getMyCardsByType")
+    public List<TNPFeed> getMyCardsByType(String type) {
+        List<TNPFeed> cards = new ArrayList<>();
+        for (TNPFeed card : ContactStore.getInstance().getMyCards(true)) {
+            if (type != null && type.equals(ContactStore.getInstance().getCardType(card.getFeedId()))) {
+                cards.add(card);
+            }
+        }
+        return cards;
     }
 }
