@@ -34,6 +34,9 @@ public final class Mirror_toon_feedcardprovider implements IMirror{
         mapping.put("/getcardtype_AGRS", getCardType_AGRS);
         String getCardType_TYPES = "java.lang.String";
         mapping.put("/getcardtype_TYPES", getCardType_TYPES);
+        mapping.put("/getmycardsbytype_METHOD", original.getClass().getMethod("getMyCardsByType", String.class));
+        mapping.put("/getmycardsbytype_AGRS", "type");
+        mapping.put("/getmycardsbytype_TYPES", "java.lang.String");
     }
 
   public final void invoke(String module,ParamsWrapper params) throws Exception {

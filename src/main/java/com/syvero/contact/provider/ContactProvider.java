@@ -5,6 +5,9 @@ import com.solbeto.annotations.RouterPath;
 import com.solbeto.router.interfaces.IRouter;
 import com.syvero.contact.model.ContactStore;
 import com.syvero.toon.router.provider.contact.ContactFeed;
+import com.syvero.toon.router.provider.feed.TNPFeed;
+
+import java.util.List;
 
 /**
  * toon://contactProvider: the user's friends.
