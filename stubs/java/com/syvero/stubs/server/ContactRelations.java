@@ -9,6 +9,8 @@
  *   /contact/getListFriend {userId}         -> [{myFeedId, feedId, title, remarkName, subtitle, avatarId, tag}]
  *   /contact/getListNewFriend {userId}      -> [{myFeedId, feedId, title, status, read}] (unconfirmed only)
  *   /company/getRelationList {feedId}       -> {customer, cooperative}
+ *   /contact/getRelation {feedId, passiveFeedId, type} -> {status} (-1: no record); the flags a
+ *       card keeps about another card: type 1 blacklist (bit 0), type 2 mute (bit 1)
  */
 package com.syvero.stubs.server;
 
@@ -44,6 +46,8 @@ public class ContactRelations {
     private final List<Card> cards = new ArrayList<>();
     private final List<Friend> friends = new ArrayList<>();
     private final List<Request> requests = new ArrayList<>();
+    /** "feedId/passiveFeedId/type" -> flags. */
+    private final java.util.Map<String, Integer> relations = new java.util.HashMap<>();
 
     public void registerOn(StandInServer server) {
         server.addEndpoint("/user/getListCard", new StandInServer.Endpoint() {
@@ -109,6 +113,20 @@ public class ContactRelations {
                     }
                 }
                 return out;
+            }
+        });
+        server.addEndpoint("/contact/getRelation", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String key = required(request, "feedId") + "/" + required(request, "passiveFeedId") + "/"
+                        + required(request, "type");
+                Integer status;
+                synchronized (ContactRelations.this) {
+                    status = relations.get(key);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("status", status == null ? -1 : status);
+                return o;
             }
         });
         server.addEndpoint("/company/getRelationList", new StandInServer.Endpoint() {
@@ -193,5 +211,10 @@ public class ContactRelations {
         r.feedId = friendFeedId;
         r.title = title;
         requests.add(r);
+    }
+
+    /** Sets the flags the card feedId keeps about passiveFeedId: type 1 blacklist (1 = blocked), type 2 mute (2 = muted). */
+    public synchronized void setRelation(String feedId, String passiveFeedId, int type, int flags) {
+        relations.put(feedId + "/" + passiveFeedId + "/" + type, flags);
     }
 }

@@ -27,6 +27,9 @@ public final class Mirror_toon_contactprovider implements IMirror{
         mapping.put("/getfriendbymyfeedid_METHOD", original.getClass().getMethod("getFriendByMyFeedId", String.class));
         mapping.put("/getfriendbymyfeedid_AGRS", "myFeedId");
         mapping.put("/getfriendbymyfeedid_TYPES", "java.lang.String");
+        mapping.put("/getrelationbyfeedidandtype_METHOD", original.getClass().getMethod("getRelationByFeedIdAndType", String.class, String.class, int.class));
+        mapping.put("/getrelationbyfeedidandtype_AGRS", "feedId,passiveFeedId,type");
+        mapping.put("/getrelationbyfeedidandtype_TYPES", "java.lang.String,java.lang.String,int");
     }
 
   public final void invoke(String module,ParamsWrapper params) throws Exception {

@@ -334,6 +334,24 @@ public class ContactStore {
         }
     }
 
+    /**
+     * The relation flags that the card feedId keeps about passiveFeedId for the relation type, as
+     * the contact server has them; -1 when it has no record or cannot be asked.
+     */
+    public int getRelation(String feedId, String passiveFeedId, int type) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("feedId", feedId);
+        body.put("passiveFeedId", passiveFeedId);
+        body.put("type", type);
+        try {
+            JsonObject o = post("/contact/getRelation", body).getAsJsonObject();
+            return o.has("status") ? o.get("status").getAsInt() : -1;
+        } catch (RuntimeException e) {
+            ToonLog.log_e(TAG, "relation " + type + " of " + feedId + " to " + passiveFeedId + " unknown: " + e);
+            return -1;
+        }
+    }
+
     private static String nn(String s) {
         return s == null ? "" : s;
     }

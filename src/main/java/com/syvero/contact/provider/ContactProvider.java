@@ -23,4 +23,13 @@ public class ContactProvider implements IRouter {
     public java.util.List<ContactFeed> getFriendByMyFeedId(String myFeedId) {
         return ContactStore.getInstance().getFriends(myFeedId);
     }
+
+    /**
+     * The relation flags feedId keeps about passiveFeedId for the relation type (1 blacklist:
+     * bit 0 blocked; 2 mute: bit 1 no push); -1 when there is no record.
+     */
+    @RouterPath("/getRelationByFeedIdAndType")
+    public int getRelationByFeedIdAndType(String feedId, String passiveFeedId, int type) {
+        return ContactStore.getInstance().getRelation(feedId, passiveFeedId, type);
+    }
 }

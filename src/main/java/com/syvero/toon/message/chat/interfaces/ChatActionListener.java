@@ -1,0 +1,20 @@
+package com.syvero.toon.message.chat.interfaces;
+
+import com.solvotec.im.process.chat.ChatMessageBean;
+
+import java.util.List;
+
+/**
+ * What the chat screen does when a message row is used.
+ */
+public interface ChatActionListener {
+
+    /** A file message was tapped: show or fetch the file. */
+    void onFileDisplay(ChatMessageBean bean);
+
+    /** A voice message was tapped: play it, or stop it while it plays. */
+    void onPlayVoiceListener(ChatMessageBean bean);
+
+    /** A message was long-pressed; itemActions are the extra actions its panel offers. */
+    void onMessageLongClick(ChatMessageBean bean, List<String> itemActions);
+}
