@@ -10,6 +10,14 @@
  * Files: /cloud/upload {name, data (Base64)} stores the bytes and answers the upload result
  * {code, url, size}; GET /cloud/file?id= (an extension after the id is ignored) serves them back as
  * {name, size, data (Base64)}.
+ * Group chats (the group server behind ChatGroupMemberModel, POST JSON): /groupchat/create
+ * {creatorFeedId, groupName, members [{feedId, title}]} -> {groupChatId, groupName, groupHeadImage}
+ * (the creator joins too); /groupchat/getGroups {groupChatIds} -> {list}; /groupchat/members
+ * {groupChatId} -> [{groupChatId, feedId, userId, title}]; /groupchat/addMembers {groupChatId,
+ * inviterFeedId, members}, /groupchat/updateName {groupChatId, feedId, groupName} and
+ * /groupchat/quit {groupChatId, feedId} need a member; /groupchat/removeMembers {groupChatId,
+ * operatorFeedId, feedIds} needs the creator. A member whose user is known also gets the group's
+ * messages (sent to "gc_" + groupChatId).
  */
 package com.syvero.stubs.server;
 
@@ -30,6 +38,8 @@ public class ImServer {
 
     public static final int CODE_BAD_MESSAGE = 200001;
     public static final int CODE_NO_FILE = 200101;
+    public static final int CODE_NO_GROUP = 200201;
+    public static final int CODE_NOT_ALLOWED = 200202;
     /** Host part of the file URLs handed out (mapped to this server by the app's setting). */
     public static final String FILE_HOST = "http://file.tooncloud.example";
 
@@ -42,12 +52,127 @@ public class ImServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileNames = new HashMap<>();
     private final List<JsonObject> sent = new ArrayList<>();
+    private final Map<String, JsonObject> groups = new HashMap<>();
+    private final Map<String, Map<String, String>> groupFeeds = new HashMap<>();
+    private long nextGroupId = 1000;
 
     public void registerOn(StandInServer server) {
         server.addEndpoint("/tmtp/send", request -> send(request.body));
         server.addEndpoint("/tmtp/sync", request -> sync(request.field("userId"), request.field("ackSeq")));
         server.addEndpoint("/cloud/upload", request -> upload(request.field("name"), request.field("data")));
         server.addEndpoint("/cloud/file", request -> download(request.field("id")));
+        server.addEndpoint("/groupchat/create", request -> createGroup(request.body));
+        server.addEndpoint("/groupchat/getGroups", request -> getGroups(request.body));
+        server.addEndpoint("/groupchat/members", request -> members(request.field("groupChatId")));
+        server.addEndpoint("/groupchat/addMembers", request -> addMembers(request.body));
+        server.addEndpoint("/groupchat/removeMembers", request -> removeMembers(request.body));
+        server.addEndpoint("/groupchat/quit", request -> quit(request.field("groupChatId"), request.field("feedId")));
+        server.addEndpoint("/groupchat/updateName", request -> rename(request.body));
+    }
+
+    private synchronized JsonObject createGroup(JsonObject body) throws StandInServer.Failure {
+        String creator = text(body, "creatorFeedId");
+        if (creator == null) {
+            throw new StandInServer.Failure(CODE_BAD_MESSAGE, "creatorFeedId is needed");
+        }
+        String id = String.valueOf(nextGroupId++);
+        JsonObject group = new JsonObject();
+        group.addProperty("groupChatId", Long.parseLong(id));
+        group.addProperty("groupName", text(body, "groupName"));
+        group.addProperty("groupHeadImage", "");
+        group.addProperty("creatorFeedId", creator);
+        groups.put(id, group);
+        groupFeeds.put(id, new java.util.LinkedHashMap<>());
+        joinGroup(id, creator, null);
+        for (JsonElement m : body.getAsJsonArray("members")) {
+            joinGroup(id, text(m.getAsJsonObject(), "feedId"), text(m.getAsJsonObject(), "title"));
+        }
+        return group.deepCopy();
+    }
+
+    private void joinGroup(String id, String feedId, String title) {
+        groupFeeds.get(id).put(feedId, title);
+        if (feedOwners.containsKey(feedId)) {
+            addGroupMember("gc_" + id, feedOwners.get(feedId));
+        }
+    }
+
+    private Map<String, String> group(String id, String memberFeedId) throws StandInServer.Failure {
+        Map<String, String> feeds = id == null ? null : groupFeeds.get(id);
+        if (feeds == null) {
+            throw new StandInServer.Failure(CODE_NO_GROUP, "no such group");
+        }
+        if (memberFeedId != null && !feeds.containsKey(memberFeedId)) {
+            throw new StandInServer.Failure(CODE_NOT_ALLOWED, "not a member");
+        }
+        return feeds;
+    }
+
+    private synchronized JsonObject getGroups(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : body.getAsJsonArray("groupChatIds")) {
+            JsonObject group = groups.get(id.getAsString());
+            if (group != null) {
+                list.add(group.deepCopy());
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    private synchronized JsonArray members(String id) throws StandInServer.Failure {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> feed : group(id, null).entrySet()) {
+            JsonObject m = new JsonObject();
+            m.addProperty("groupChatId", Long.parseLong(id));
+            m.addProperty("feedId", feed.getKey());
+            m.addProperty("userId", feedOwners.get(feed.getKey()));
+            m.addProperty("title", feed.getValue());
+            list.add(m);
+        }
+        return list;
+    }
+
+    private synchronized JsonObject addMembers(JsonObject body) throws StandInServer.Failure {
+        String id = text(body, "groupChatId");
+        group(id, text(body, "inviterFeedId"));
+        for (JsonElement m : body.getAsJsonArray("members")) {
+            joinGroup(id, text(m.getAsJsonObject(), "feedId"), text(m.getAsJsonObject(), "title"));
+        }
+        return new JsonObject();
+    }
+
+    private synchronized JsonObject removeMembers(JsonObject body) throws StandInServer.Failure {
+        String id = text(body, "groupChatId");
+        Map<String, String> feeds = group(id, text(body, "operatorFeedId"));
+        if (!groups.get(id).get("creatorFeedId").getAsString().equals(text(body, "operatorFeedId"))) {
+            throw new StandInServer.Failure(CODE_NOT_ALLOWED, "only the creator removes members");
+        }
+        for (JsonElement feedId : body.getAsJsonArray("feedIds")) {
+            leave(id, feeds, feedId.getAsString());
+        }
+        return new JsonObject();
+    }
+
+    private void leave(String id, Map<String, String> feeds, String feedId) {
+        feeds.remove(feedId);
+        Set<String> users = groupMembers.get("gc_" + id);
+        if (users != null && feedOwners.containsKey(feedId)) {
+            users.remove(feedOwners.get(feedId));
+        }
+    }
+
+    private synchronized JsonObject quit(String id, String feedId) throws StandInServer.Failure {
+        leave(id, group(id, feedId), feedId);
+        return new JsonObject();
+    }
+
+    private synchronized JsonObject rename(JsonObject body) throws StandInServer.Failure {
+        String id = text(body, "groupChatId");
+        group(id, text(body, "feedId"));
+        groups.get(id).addProperty("groupName", text(body, "groupName"));
+        return groups.get(id).deepCopy();
     }
 
     /** Records that userId owns feedId, so single messages to the feed reach the user. */
