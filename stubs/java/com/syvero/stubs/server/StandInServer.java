@@ -130,6 +130,9 @@ public class StandInServer {
     /** The content server's trends list. */
     public final TrendsServer trends = new TrendsServer();
 
+    /** The collection server's items per user (collection/*). */
+    public final CollectionServer collections = new CollectionServer();
+
     public StandInServer() {
         accounts.registerOn(this);
         new ToonginePages().registerOn(this);
@@ -147,6 +150,7 @@ public class StandInServer {
         sceneCards.registerOn(this);
         homePages.registerOn(this);
         trends.registerOn(this);
+        collections.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
