@@ -8,7 +8,7 @@
  * POST /forum/content/top and /essential (owner or manager), POST /forum/content/like and
  * /unlike, GET /forum/content/likeList, POST /forum/content/report, POST /forum/content/comment/add, GET
  * /forum/content/comment/list (likes and comments need a member feed); POST /forum/relation
- * (which of the given feeds is in the forum), POST /forum/join; POST /collect/add (collection).
+ * (which of the given feeds is in the forum), POST /forum/join; a post's collect id comes from the collection server.
  * An operator adds and deletes posts with addPost and deletePost; a deleted or unknown post
  * answers code 128247.
  */
@@ -63,9 +63,14 @@ public class ForumServer {
 
     private final Map<String, Forum> forums = new LinkedHashMap<>();
     private final Map<String, Post> posts = new LinkedHashMap<>();
-    private final Map<String, String> collects = new HashMap<>();
+    private final CollectionServer collections;
     private final List<String> reports = new ArrayList<>();
     private int sequence;
+
+    /** Collected posts are looked up in the collection server. */
+    public ForumServer(CollectionServer collections) {
+        this.collections = collections;
+    }
 
     public void registerOn(StandInServer server) {
         registerPosts(server);
@@ -153,7 +158,7 @@ public class ForumServer {
         data.addProperty("likeStatus", post.likes.contains(feedId) ? "1" : "0");
         data.addProperty("commentCount", String.valueOf(post.comments.size()));
         data.addProperty("identity", permission(post.forumId, feedId) == 1 || permission(post.forumId, feedId) == 2 ? 1 : 0);
-        data.addProperty("collectId", collects.get(userId + "/" + post.contentId));
+        data.addProperty("collectId", collections.collectIdOf(userId, post.contentId));
         data.addProperty("status", "1");
         return data;
     }
@@ -312,20 +317,6 @@ public class ForumServer {
                     }
                     reports.add(request.field("contentId") + " by " + request.field("myFeedId"));
                     return new JsonObject();
-                }
-            }
-        });
-        server.addEndpoint("/collect/add", new StandInServer.Endpoint() {
-            @Override
-            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
-                synchronized (forums) {
-                    String key = request.field("userId") + "/" + request.field("sourceId");
-                    if (!collects.containsKey(key)) {
-                        collects.put(key, "col_" + (++sequence));
-                    }
-                    JsonObject data = new JsonObject();
-                    data.addProperty("collectId", collects.get(key));
-                    return data;
                 }
             }
         });

@@ -118,8 +118,11 @@ public class StandInServer {
     /** The user server's common positions, version check and device reports (userProvider). */
     public final UserCommonData userCommon = new UserCommonData();
 
+    /** The collection server's items per user (collection/*). */
+    public final CollectionServer collections = new CollectionServer();
+
     /** The forum server's forums and members. */
-    public final ForumServer forums = new ForumServer();
+    public final ForumServer forums = new ForumServer(collections);
 
     /** The card scenes, the cards made in them and card creation (user/getListScene, createCard, ...). */
     public final SceneCards sceneCards = new SceneCards(contacts, cardScores);
@@ -129,6 +132,7 @@ public class StandInServer {
 
     /** The content server's trends list. */
     public final TrendsServer trends = new TrendsServer();
+
 
     public StandInServer() {
         accounts.registerOn(this);
@@ -147,6 +151,7 @@ public class StandInServer {
         sceneCards.registerOn(this);
         homePages.registerOn(this);
         trends.registerOn(this);
+        collections.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */

@@ -38,7 +38,7 @@ public class CollectionModuleRouter {
         body.put("feedId", feedId);
         body.put("from", from);
         body.put("tag", tag);
-        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(DOMAIN, "/collect/add", body)
+        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(DOMAIN, "/collection/addCollection", body)
                 .flatMap(new Func1<Pair<MetaBean, Object>, Observable<String>>() {
                     @Override
                     public Observable<String> call(Pair<MetaBean, Object> data) {
