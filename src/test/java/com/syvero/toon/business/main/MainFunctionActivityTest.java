@@ -64,6 +64,13 @@ public class MainFunctionActivityTest {
             }
         });
         assertTrue(main.tabMain.getTabSwitchFragment() instanceof HefeiCustomHomePageFragment);
+        // The content config is fetched from the server on start and stored.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return com.syvero.toon.common.utils.SharedPreferencesUtil.getInstance()
+                        .getObject("content_trends_configure", com.syvero.content.serviceconfig.TrendsServiceConfig.class) != null;
+            }
+        });
         // Badge of the contacts tab: the unread friend request.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
