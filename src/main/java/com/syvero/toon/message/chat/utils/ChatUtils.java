@@ -1,5 +1,6 @@
 package com.syvero.toon.message.chat.utils;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import com.solvotec.im.process.chat.ChatMessageBean;
 import com.solvotec.im.process.chat.MessageImageBean;
 import com.syvero.toon.configs.CommonFilePathConfig;
+import com.syvero.toon.message.interfaces.ICustomImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,5 +128,21 @@ public final class ChatUtils {
             return com.solvotec.im.R.drawable.chat_file_icon_video;
         }
         return com.solvotec.im.R.drawable.chat_file_icon_default;
+    }
+
+    /**
+     * The list view type of a message type that a plug-in shows with its own panel; 0 for the
+     * built-in types. No plug-in message types are registered in this app, so it is always 0.
+     */
+    public int getCustomContentType(int msgType) {
+        return 0;
+    }
+
+    /**
+     * The plug-in panel of a list view type, or null to use the built-in panel. No plug-in
+     * panels are registered in this app.
+     */
+    public ICustomImpl getCustomViewClass(Activity activity, int viewType) {
+        return null;
     }
 }
