@@ -5,8 +5,11 @@
  * has received (unconfirmed until confirmed, unread until read) and, per card, whether the
  * company has customer and cooperative lists.
  * Endpoints (POST, JSON body):
- *   /user/getListCard {userId}             -> [{feedId, title, subtitle, avatarId, cardType}]
- *   /contact/getListFriend {userId}         -> [{myFeedId, feedId, title, remarkName, subtitle, avatarId, tag}]
+ *   /user/getListCard {userId}             -> [{feedId, title, subtitle, avatarId, cardType, userId}]
+ *   /contact/getListFriend {userId}         -> [{myFeedId, feedId, title, remarkName, subtitle, avatarId, tag,
+ *       userId}] (userId: the owner of the friend's card, if it is a known card)
+ *   /user/getListFeed {feedIdList: [..]}    -> [{feedId, title, subtitle, avatarId, cardType, userId}] (known cards)
+ *   /company/getListColleague {feedId}      -> the other cards of the company of the (staff) card, as above
  *   /contact/getListNewFriend {userId}      -> [{myFeedId, feedId, title, status, read}] (unconfirmed only)
  *   /company/getRelationList {feedId}       -> {customer, cooperative}
  *   /contact/getRelation {feedId, passiveFeedId, type} -> {status} (-1: no record); the flags a
@@ -30,7 +33,7 @@ public class ContactRelations {
     public static final String STATUS_FRIEND = "1";
 
     private static class Card {
-        String userId, feedId, title, subtitle, avatarId, cardType;
+        String userId, feedId, title, subtitle, avatarId, cardType, companyId;
         boolean customer, cooperative;
     }
 
@@ -58,13 +61,7 @@ public class ContactRelations {
                 synchronized (ContactRelations.this) {
                     for (Card card : cards) {
                         if (card.userId.equals(userId)) {
-                            JsonObject o = new JsonObject();
-                            o.addProperty("feedId", card.feedId);
-                            o.addProperty("title", card.title);
-                            o.addProperty("subtitle", card.subtitle);
-                            o.addProperty("avatarId", card.avatarId);
-                            o.addProperty("cardType", card.cardType);
-                            out.add(o);
+                            out.add(toJson(card));
                         }
                     }
                 }
@@ -87,6 +84,8 @@ public class ContactRelations {
                             o.addProperty("subtitle", friend.subtitle);
                             o.addProperty("avatarId", friend.avatarId);
                             o.addProperty("tag", friend.tag);
+                            Card card = find(friend.feedId);
+                            o.addProperty("userId", card == null ? null : card.userId);
                             out.add(o);
                         }
                     }
@@ -129,6 +128,42 @@ public class ContactRelations {
                 return o;
             }
         });
+        server.addEndpoint("/user/getListFeed", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                if (request.body == null || !request.body.has("feedIdList") || !request.body.get("feedIdList").isJsonArray()) {
+                    throw new StandInServer.Failure(CODE_BAD_REQUEST, "feedIdList is required");
+                }
+                JsonArray out = new JsonArray();
+                synchronized (ContactRelations.this) {
+                    for (JsonElement id : request.body.getAsJsonArray("feedIdList")) {
+                        Card card = find(id.getAsString());
+                        if (card != null) {
+                            out.add(toJson(card));
+                        }
+                    }
+                }
+                return out;
+            }
+        });
+        server.addEndpoint("/company/getListColleague", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String feedId = required(request, "feedId");
+                JsonArray out = new JsonArray();
+                synchronized (ContactRelations.this) {
+                    Card mine = find(feedId);
+                    if (mine != null && mine.companyId != null) {
+                        for (Card card : cards) {
+                            if (mine.companyId.equals(card.companyId) && !card.feedId.equals(feedId)) {
+                                out.add(toJson(card));
+                            }
+                        }
+                    }
+                }
+                return out;
+            }
+        });
         server.addEndpoint("/company/getRelationList", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
@@ -160,6 +195,26 @@ public class ContactRelations {
         return value;
     }
 
+    private Card find(String feedId) {
+        for (Card card : cards) {
+            if (card.feedId.equals(feedId)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject toJson(Card card) {
+        JsonObject o = new JsonObject();
+        o.addProperty("feedId", card.feedId);
+        o.addProperty("title", card.title);
+        o.addProperty("subtitle", card.subtitle);
+        o.addProperty("avatarId", card.avatarId);
+        o.addProperty("cardType", card.cardType);
+        o.addProperty("userId", card.userId);
+        return o;
+    }
+
     private boolean ownerOf(String feedId, String userId) {
         for (Card card : cards) {
             if (card.feedId.equals(feedId) && card.userId.equals(userId)) {
@@ -188,6 +243,14 @@ public class ContactRelations {
                 card.customer = customer;
                 card.cooperative = cooperative;
             }
+        }
+    }
+
+    /** Puts the (staff) card into a company; the company's cards are each other's colleagues. */
+    public synchronized void setCompany(String feedId, String companyId) {
+        Card card = find(feedId);
+        if (card != null) {
+            card.companyId = companyId;
         }
     }
 

@@ -29,6 +29,9 @@ public final class Mirror_toon_companycontactprovider implements IMirror{
         mapping.put("/isshowcooperativelist_AGRS", isShowCooperativeList_AGRS);
         String isShowCooperativeList_TYPES = "java.lang.String";
         mapping.put("/isshowcooperativelist_TYPES", isShowCooperativeList_TYPES);
+          mapping.put("/getcolleaguesbymyfeedid_METHOD", original.getClass().getMethod("getColleaguesByMyFeedId", String.class));
+        mapping.put("/getcolleaguesbymyfeedid_AGRS", "myFeedId");
+        mapping.put("/getcolleaguesbymyfeedid_TYPES", "java.lang.String");
           mapping.put("/updateallcolleaguefeed_METHOD", original.getClass().getMethod("updateAllColleagueFeed"));
         String updateAllColleagueFeed_AGRS = "";
         mapping.put("/updateallcolleaguefeed_AGRS", updateAllColleagueFeed_AGRS);

@@ -57,9 +57,9 @@ public class ContactStore {
         SQLiteDatabase db = ToonDB.getDatabase();
         if (db != null) {
             db.execSQL("CREATE TABLE IF NOT EXISTS contact_card (feed_id TEXT PRIMARY KEY, title TEXT,"
-                    + " subtitle TEXT, avatar_id TEXT, card_type TEXT)");
+                    + " subtitle TEXT, avatar_id TEXT, card_type TEXT, user_id TEXT)");
             db.execSQL("CREATE TABLE IF NOT EXISTS contact_friend (my_feed_id TEXT, feed_id TEXT, title TEXT,"
-                    + " remark_name TEXT, subtitle TEXT, avatar_id TEXT, tag TEXT, access_times INTEGER DEFAULT 0,"
+                    + " remark_name TEXT, subtitle TEXT, avatar_id TEXT, tag TEXT, access_times INTEGER DEFAULT 0, user_id TEXT,"
                     + " PRIMARY KEY (my_feed_id, feed_id))");
             db.execSQL("CREATE TABLE IF NOT EXISTS contact_new_friend (my_feed_id TEXT, feed_id TEXT, title TEXT,"
                     + " status TEXT, is_read INTEGER, PRIMARY KEY (my_feed_id, feed_id))");
@@ -120,6 +120,7 @@ public class ContactStore {
                 v.put("subtitle", str(o, "subtitle"));
                 v.put("avatar_id", str(o, "avatarId"));
                 v.put("card_type", str(o, "cardType"));
+                v.put("user_id", str(o, "userId"));
                 db.insert("contact_card", null, v);
             }
             for (JsonElement e : friends) {
@@ -132,6 +133,7 @@ public class ContactStore {
                 v.put("subtitle", str(o, "subtitle"));
                 v.put("avatar_id", str(o, "avatarId"));
                 v.put("tag", str(o, "tag"));
+                v.put("user_id", str(o, "userId"));
                 Integer times = access.get(str(o, "myFeedId") + "/" + str(o, "feedId"));
                 v.put("access_times", times == null ? 0 : times);
                 db.insert("contact_friend", null, v);
@@ -181,6 +183,7 @@ public class ContactStore {
                 v.put("subtitle", str(o, "subtitle"));
                 v.put("avatar_id", str(o, "avatarId"));
                 v.put("card_type", cardType);
+                v.put("user_id", str(o, "userId"));
                 db.insertWithOnConflict("contact_card", null, v, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
@@ -212,7 +215,7 @@ public class ContactStore {
         if (db == null) {
             return list;
         }
-        Cursor c = db.rawQuery("SELECT feed_id, title, subtitle, avatar_id, card_type FROM contact_card"
+        Cursor c = db.rawQuery("SELECT feed_id, title, subtitle, avatar_id, user_id FROM contact_card"
                 + " WHERE ? OR card_type <> '3' ORDER BY rowid", new String[]{includeStaff ? "1" : "0"});
         try {
             while (c.moveToNext()) {
@@ -221,6 +224,7 @@ public class ContactStore {
                 feed.setTitle(c.getString(1));
                 feed.setSubtitle(c.getString(2));
                 feed.setAvatarId(c.getString(3));
+                feed.setUserId(c.getString(4));
                 list.add(feed);
             }
         } finally {
@@ -315,6 +319,69 @@ public class ContactStore {
         return friends.isEmpty() ? null : friends.get(0);
     }
 
+    /** The user owning a locally known card (mine or a friend's); "" if unknown. */
+    public String getUserId(String feedId) {
+        TNPFeed feed = getFeed(feedId);
+        return feed == null || feed.getUserId() == null ? "" : feed.getUserId();
+    }
+
+    /**
+     * The feeds of the ids, in their order: the locally known ones, the others as the card server
+     * has them; ids neither knows are left out. A failed request throws (cause: RxError).
+     */
+    public List<TNPFeed> obtainFeeds(List<String> feedIds) {
+        Map<String, TNPFeed> found = new HashMap<>();
+        List<String> missing = new ArrayList<>();
+        for (String feedId : feedIds) {
+            TNPFeed feed = getFeed(feedId);
+            if (feed != null) {
+                found.put(feedId, feed);
+            } else if (!TextUtils.isEmpty(feedId)) {
+                missing.add(feedId);
+            }
+        }
+        if (!missing.isEmpty()) {
+            Map<String, Object> body = new HashMap<>();
+            body.put("feedIdList", missing);
+            for (JsonElement e : post("/user/getListFeed", body).getAsJsonArray()) {
+                TNPFeed feed = toFeed(e.getAsJsonObject());
+                found.put(feed.getFeedId(), feed);
+            }
+        }
+        List<TNPFeed> list = new ArrayList<>();
+        for (String feedId : feedIds) {
+            if (found.containsKey(feedId)) {
+                list.add(found.get(feedId));
+            }
+        }
+        return list;
+    }
+
+    /** The colleagues of my staff card: the other cards of its company, from the company server; empty on failure. */
+    public List<TNPFeed> getColleagues(String myFeedId) {
+        List<TNPFeed> list = new ArrayList<>();
+        Map<String, String> body = new HashMap<>();
+        body.put("feedId", myFeedId);
+        try {
+            for (JsonElement e : post("/company/getListColleague", body).getAsJsonArray()) {
+                list.add(toFeed(e.getAsJsonObject()));
+            }
+        } catch (RuntimeException e) {
+            ToonLog.log_e(TAG, "colleagues of " + myFeedId + " unknown: " + e);
+        }
+        return list;
+    }
+
+    private static TNPFeed toFeed(JsonObject o) {
+        TNPFeed feed = new TNPFeed();
+        feed.setFeedId(str(o, "feedId"));
+        feed.setTitle(str(o, "title"));
+        feed.setSubtitle(str(o, "subtitle"));
+        feed.setAvatarId(str(o, "avatarId"));
+        feed.setUserId(str(o, "userId"));
+        return feed;
+    }
+
     /** Friends I have opened, most often first, at most count. */
     public List<TNPFeed> getRecentFriends(int count) {
         return new ArrayList<TNPFeed>(queryFriends("access_times > 0", null,
@@ -336,7 +403,7 @@ public class ContactStore {
         if (db == null) {
             return list;
         }
-        Cursor c = db.rawQuery("SELECT my_feed_id, feed_id, title, remark_name, subtitle, avatar_id, tag"
+        Cursor c = db.rawQuery("SELECT my_feed_id, feed_id, title, remark_name, subtitle, avatar_id, tag, user_id"
                 + " FROM contact_friend WHERE " + where + (orderAndLimit == null ? "" : " ORDER BY " + orderAndLimit), args);
         try {
             while (c.moveToNext()) {
@@ -348,6 +415,7 @@ public class ContactStore {
                 feed.setSubtitle(c.getString(4));
                 feed.setAvatarId(c.getString(5));
                 feed.setTag(c.getString(6));
+                feed.setUserId(c.getString(7));
                 list.add(feed);
             }
         } finally {

@@ -6,9 +6,20 @@ import com.solbeto.annotations.RouterModule;
 import com.solbeto.annotations.RouterPath;
 import com.solbeto.router.interfaces.IRouter;
 import com.syvero.contact.model.ContactStore;
+import com.syvero.toon.common.exception.RxError;
+import com.syvero.toon.common.toontnp.common.ModelListener;
 import com.syvero.toon.core.utils.toonimageloader.ToonDisplayImageConfig;
 import com.syvero.toon.core.utils.toonimageloader.ToonImageLoader;
 import com.syvero.toon.router.provider.feed.TNPFeed;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * toon://feedProvider: the card types of the user's feeds and avatars.
@@ -26,6 +37,63 @@ public class FeedProvider implements IRouter {
     @RouterPath("/getFeedById")
     public TNPFeed getFeedById(String feedId) {
         return ContactStore.getInstance().getFeed(feedId);
+    }
+
+    /** The user owning the card (mine or a friend's); "" when unknown. */
+    @RouterPath("/getUserIdById")
+    public String getUserIdById(String feedId) {
+        return ContactStore.getInstance().getUserId(feedId);
+    }
+
+    /** The feed, known locally or from the card server; answers on the main thread, onFail when unknown. */
+    @RouterPath("/obtainFeed")
+    public void obtainFeed(final String feedId, final ModelListener<TNPFeed> modelListener) {
+        obtain(Collections.singletonList(feedId), new ModelListener<List<TNPFeed>>() {
+            @Override
+            public void onSuccess(List<TNPFeed> data) {
+                if (data.isEmpty()) {
+                    modelListener.onFail(-1, "unknown feed " + feedId);
+                } else {
+                    modelListener.onSuccess(data.get(0));
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorStr) {
+                modelListener.onFail(errorCode, errorStr);
+            }
+        });
+    }
+
+    /** The known feeds of the ids, in their order; answers on the main thread. */
+    @RouterPath("/obtainFeedList")
+    public void obtainFeedList(List<String> feedList, ModelListener<List<TNPFeed>> modelListener) {
+        obtain(feedList, modelListener);
+    }
+
+    private void obtain(final List<String> feedIds, final ModelListener<List<TNPFeed>> listener) {
+        if (listener == null) {
+            return;
+        }
+        Observable.fromCallable(new Callable<List<TNPFeed>>() {
+            @Override
+            public List<TNPFeed> call() {
+                return ContactStore.getInstance().obtainFeeds(feedIds == null ? Collections.<String>emptyList() : feedIds);
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<TNPFeed>>() {
+                    @Override
+                    public void call(List<TNPFeed> feeds) {
+                        listener.onSuccess(feeds);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        RxError error = e.getCause() instanceof RxError ? (RxError) e.getCause() : null;
+                        listener.onFail(error == null ? -1 : error.errorCode, String.valueOf(e.getMessage()));
+                    }
+                });
     }
 
     /** Loads the avatar uri into the view; an empty uri shows the config's empty-uri image. */
