@@ -10,7 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.solvotec.im.service.IMStartTest;
@@ -80,15 +81,33 @@ public class ChatMessageActionsTest {
 
     /** Long-presses the message at the position and picks the action. */
     private void act(int position, String action) {
-        ListView view = (ListView) list.getView();
-        view.measure(0, 0);
+        com.syvero.toon.message.chat.customviews.ChatRecyclerView view =
+                (com.syvero.toon.message.chat.customviews.ChatRecyclerView) list.getView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1000, 2000);
-        view.getOnItemLongClickListener().onItemLongClick(view, null, position, 0);
+        assertTrue(longClickable(view.findViewHolderForAdapterPosition(position).itemView).performLongClick());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         CharSequence[] items = shadowOf(dialog).getItems();
         int index = Arrays.asList(items).indexOf(action);
         assertTrue(action + " offered", index >= 0);
         shadowOf(dialog).clickOnItem(index);
+    }
+
+    /** The bubble of a row: the view that takes the long press. */
+    private static View longClickable(View view) {
+        if (view.isLongClickable()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = longClickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

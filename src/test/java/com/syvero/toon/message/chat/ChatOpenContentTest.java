@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -20,6 +21,7 @@ import com.syvero.network.tooncloud.SysCloudManager;
 import com.syvero.network.tooncloud.response.SCUploadResult;
 import com.syvero.stubs.server.StandInServer;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
+import com.syvero.toon.message.chat.customviews.ChatRecyclerView;
 import com.syvero.toon.message.chat.model.ChatModel;
 import com.syvero.toon.message.chat.view.ChatActivity;
 import com.syvero.toon.message.chat.view.ChatFilePreviewActivity;
@@ -93,6 +95,29 @@ public class ChatOpenContentTest {
         server.im.send(m);
     }
 
+    /** Taps the bubble (the view with a click listener) of the message at the position. */
+    private static void tap(ChatRecyclerView view, int position) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 2000);
+        clickable(view.findViewHolderForAdapterPosition(position).itemView).performClick();
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void fileAndImageTapsOpenThePreviews() throws Exception {
         JsonObject file = new JsonObject();
@@ -111,12 +136,10 @@ public class ChatOpenContentTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final ChatMessageFragment list = chat.getChatFragment();
         IMStartTest.waitFor(() -> list.getMessages().size() == 2);
-        ListView view = (ListView) list.getView();
-        view.measure(0, 0);
-        view.layout(0, 0, 1000, 2000);
+        ChatRecyclerView view = (ChatRecyclerView) list.getView();
 
         // Not downloaded, on mobile data: asked first, then downloaded into the file cache.
-        view.performItemClick(view.getChildAt(0), 0, 0);
+        tap(view, 0);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final ChatMessageBean bean = list.getMessages().get(0);
@@ -124,7 +147,8 @@ public class ChatOpenContentTest {
         assertEquals("%PDF notes", new String(Files.readAllBytes(new File(bean.getFileBean().getLocalPath()).toPath())));
 
         // Downloaded: the tap opens the preview, which offers to open it with another app.
-        view.performItemClick(view.getChildAt(0), 0, 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        tap(view, 0);
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatFilePreviewActivity.class.getName(), open.getComponent().getClassName());
         ChatFilePreviewActivity preview = Robolectric.buildActivity(ChatFilePreviewActivity.class, open).setup().get();
@@ -136,7 +160,7 @@ public class ChatOpenContentTest {
         assertEquals("application/pdf", viewer.getType());
 
         // An image opens the photo preview on its message.
-        view.performItemClick(view.getChildAt(1), 1, 0);
+        tap(view, 1);
         Intent photo = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatPhotoPreviewActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals("i1", photo.getStringExtra("msg_id"));

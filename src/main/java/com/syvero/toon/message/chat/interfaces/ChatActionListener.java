@@ -1,5 +1,7 @@
 package com.syvero.toon.message.chat.interfaces;
 
+import android.view.View;
+
 import com.solvotec.im.process.chat.ChatMessageBean;
 
 import java.util.List;
@@ -17,4 +19,8 @@ public interface ChatActionListener {
 
     /** A message was long-pressed; itemActions are the extra actions its panel offers. */
     void onMessageLongClick(ChatMessageBean bean, List<String> itemActions);
+
+    /** Another bubble (picture, video, location, share...) was tapped: open what it carries. */
+    default void onMessageClick(View view, ChatMessageBean bean) {
+    }
 }

@@ -11,13 +11,12 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.solvotec.im.process.chat.ChatMessageBean;
-import com.solvotec.im.process.utils.MessageDescUtils;
 import com.syvero.toon.message.chat.contract.ChatBaseContract;
+import com.syvero.toon.message.chat.customviews.ChatRecyclerView;
+import com.syvero.toon.message.chat.interfaces.ChatActionListener;
 import com.syvero.toon.message.chat.presenter.ChatMessagePresenter;
 
 import java.util.ArrayList;
@@ -25,7 +24,8 @@ import java.util.List;
 
 /**
  * The message list of a chat screen (arguments myFeedId, talker, chatType, chatSeqId), oldest
- * first; its presenter is a ChatMessagePresenter, which the screen's ChatPresenter sends through.
+ * first, in a ChatRecyclerView; its presenter is a ChatMessagePresenter, which the screen's
+ * ChatPresenter sends through.
  */
 public class ChatMessageFragment extends Fragment implements ChatBaseContract.View {
 
@@ -40,8 +40,7 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
 
     private ChatBaseContract.Presenter mPresenter;
     private final List<ChatMessageBean> mMessages = new ArrayList<>();
-    private ArrayAdapter<String> mAdapter;
-    private ListView mListView;
+    private ChatRecyclerView mListView;
     private int mOffline;
     private int mNewMessageCount;
     private boolean mListMode = true;
@@ -59,22 +58,29 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mListView = new ListView(getContext());
-        mAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
-        mListView.setAdapter(mAdapter);
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView = new ChatRecyclerView(getContext());
+        // Set before the first layout: the rows' panels keep the listener they are built with.
+        mListView.setItemListener(new ChatActionListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openContent(view, mMessages.get(position));
+            public void onFileDisplay(ChatMessageBean bean) {
+                openContent(null, bean);
             }
-        });
-        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showActions(mMessages.get(position));
-                return true;
+            public void onPlayVoiceListener(ChatMessageBean bean) {
+                mPresenter.onPlayVoice(bean);
             }
-        });
+
+            @Override
+            public void onMessageLongClick(ChatMessageBean bean, List<String> itemActions) {
+                showActions(bean, itemActions);
+            }
+
+            @Override
+            public void onMessageClick(View view, ChatMessageBean bean) {
+                openContent(view, bean);
+            }
+        }, null);
         refresh();
         return mListView;
     }
@@ -139,8 +145,11 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
         }
     }
 
-    /** The actions of a long-pressed message: copy, delete, revoke, resend, forward, collect, detail, cancel. */
-    private void showActions(final ChatMessageBean bean) {
+    /**
+     * The actions of a long-pressed message: copy, delete, revoke, resend, forward, collect, detail,
+     * cancel, and those its bubble adds (cancel a download).
+     */
+    private void showActions(final ChatMessageBean bean, List<String> itemActions) {
         mPresenter.onMessageLongClick(bean);
         final List<String> actions = new ArrayList<>();
         if (bean.getMsgType() == 1 || bean.getMsgType() == 3) {
@@ -159,6 +168,14 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
         actions.add(ACTION_FORWARD);
         actions.add(ACTION_COLLECT);
         actions.add(ACTION_DETAIL);
+        if (itemActions != null) {
+            for (String action : itemActions) {
+                if (!actions.contains(action)) {
+                    actions.add(action);
+                }
+            }
+        }
+        final String cancelDownload = getString(com.solvotec.im.R.string.message_file_download_cancel);
         new AlertDialog.Builder(getActivity())
                 .setItems(actions.toArray(new String[0]), new DialogInterface.OnClickListener() {
                     @Override
@@ -180,6 +197,8 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
                             mPresenter.onCollectMessage(bean);
                         } else if (ACTION_DETAIL.equals(action)) {
                             mPresenter.onMessageManyClick(bean);
+                        } else if (cancelDownload.equals(action)) {
+                            mPresenter.onCancelDownloadFile(bean);
                         }
                     }
                 }).show();
@@ -194,19 +213,11 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
         return -1;
     }
 
+    /** The list shows the messages again and scrolls to the newest. */
     private void refresh() {
-        if (mAdapter == null) {
-            return;
+        if (mListView != null) {
+            mListView.getMessageListHelper().setListData(mMessages);
         }
-        mAdapter.clear();
-        for (ChatMessageBean bean : mMessages) {
-            String desc = MessageDescUtils.getMessageDes(bean);
-            if (bean.getIsMySend() == 1 && bean.getSendStatus() == 3) {
-                desc = "! " + desc;
-            }
-            mAdapter.add(desc);
-        }
-        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -297,7 +308,7 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
     @Override
     public void listViewToBottom() {
         if (mListView != null && !mMessages.isEmpty()) {
-            mListView.setSelection(mMessages.size() - 1);
+            mListView.scrollToPosition(mMessages.size() - 1);
         }
     }
 
@@ -360,7 +371,8 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
 
     @Override
     public int getCurrentLastPosition() {
-        return mListView == null ? mMessages.size() - 1 : mListView.getLastVisiblePosition();
+        return mListView == null ? mMessages.size() - 1
+                : ((LinearLayoutManager) mListView.getLayoutManager()).findLastVisibleItemPosition();
     }
 
     @Override
@@ -373,7 +385,7 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
         showMessages(messages);
         for (int i = 0; i < mMessages.size(); i++) {
             if (mMessages.get(i).getSeqId() == seqId && mListView != null) {
-                mListView.setSelection(i);
+                mListView.scrollToPosition(i);
             }
         }
     }

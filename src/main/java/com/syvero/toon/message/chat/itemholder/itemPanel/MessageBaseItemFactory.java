@@ -64,6 +64,21 @@ public abstract class MessageBaseItemFactory implements ICustomImpl {
         });
     }
 
+    /** A tap on view asks the chat screen to open the message. */
+    protected void setItemViewClick(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mChatActionListener != null && mChatMessageBean != null) {
+                    mChatActionListener.onMessageClick(v, mChatMessageBean);
+                }
+            }
+        });
+    }
+
     void setSendingView(View sendingImg) {
         mSendingImg = sendingImg;
     }

@@ -55,6 +55,7 @@ public class MessagePicItem extends MessageBaseItemFactory {
     @Override
     protected void setItemViewListener() {
         setItemViewLongClick(mImageView);
+        setItemViewClick(mImageView);
     }
 
     /** Where the picture is loaded from; null shows the empty picture. */

@@ -42,6 +42,7 @@ public class MessageTextItem extends MessageBaseItemFactory {
     @Override
     protected void setItemViewListener() {
         setItemViewLongClick(mTextView);
+        setItemViewClick(mTextView);
     }
 
     /** The bubble's text; the body is never null here. */
