@@ -147,7 +147,8 @@ public class ChatOpenContentTest {
         assertEquals("%PDF notes", new String(Files.readAllBytes(new File(bean.getFileBean().getLocalPath()).toPath())));
 
         // Downloaded: the tap opens the preview, which offers to open it with another app.
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // The file bubble takes one tap per 650 ms (wall clock).
+        Thread.sleep(700);
         tap(view, 0);
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatFilePreviewActivity.class.getName(), open.getComponent().getClassName());
