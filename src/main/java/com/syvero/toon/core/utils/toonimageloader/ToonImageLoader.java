@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.syvero.network.common.IPGroupMgr;
 import com.syvero.toon.R;
 import com.syvero.toon.common.utils.AppContextUtils;
 import com.syvero.toon.common.utils.ThreadPool;
@@ -29,6 +30,7 @@ public class ToonImageLoader {
     private static volatile ToonImageLoader instance;
     private static final ToonDisplayImageConfig DEFAULT_CONFIG = new ToonDisplayImageConfig.Builder()
             .cacheInMemory(true).cacheOnDisk(true).build();
+    private static final ToonDisplayImageConfig NO_CACHE_CONFIG = new ToonDisplayImageConfig.Builder().build();
 
     private final LruCache<String, Bitmap> mMemoryCache;
     private File mDiskCacheDir;
@@ -127,6 +129,19 @@ public class ToonImageLoader {
         }
     }
 
+    /**
+     * Loads the image of uri (http, file or drawable) on the calling thread, as stored, without
+     * the caches; null when it cannot be loaded.
+     */
+    public Bitmap loadBitmap(String uri) {
+        try {
+            return load(uri, NO_CACHE_CONFIG, 0, 0);
+        } catch (Exception e) {
+            ToonLog.log_e(TAG, "load " + uri + " failed: " + e);
+            return null;
+        }
+    }
+
     private Bitmap load(String uri, ToonDisplayImageConfig options, int width, int height) throws Exception {
         if (uri.startsWith("drawable://")) {
             Context context = AppContextUtils.getAppContext();
@@ -152,7 +167,7 @@ public class ToonImageLoader {
         if (cacheFile != null && cacheFile.exists()) {
             return readAll(new java.io.FileInputStream(cacheFile));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(IPGroupMgr.getInstance().toServerUrl(url)).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         try {

@@ -1,22 +1,15 @@
 package com.syvero.toon.core.utils.imageloader.core;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import com.syvero.network.common.IPGroupMgr;
 import com.syvero.toon.core.utils.imageloader.core.assist.ImageSize;
+import com.syvero.toon.core.utils.toonimageloader.ToonImageLoader;
 import com.syvero.toon.core.utils.imageloader.core.assist.SimpleImageLoadingListener;
-import com.solvotec.logger.log.ToonLog;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,8 +19,6 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-    private static final String TAG = ImageLoader.class.getSimpleName();
-    private static final int TIMEOUT = 15000;
     private static final ImageLoader INSTANCE = new ImageLoader();
 
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
@@ -138,35 +129,6 @@ public class ImageLoader {
     }
 
     private static Bitmap load(String uri) {
-        InputStream in = null;
-        HttpURLConnection connection = null;
-        try {
-            if (uri.startsWith("file://")) {
-                in = new FileInputStream(uri.substring("file://".length()));
-            } else {
-                connection = (HttpURLConnection) new URL(IPGroupMgr.getInstance().toServerUrl(uri)).openConnection();
-                connection.setConnectTimeout(TIMEOUT);
-                connection.setReadTimeout(TIMEOUT);
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    ToonLog.log_e(TAG, "HTTP " + connection.getResponseCode() + " " + uri);
-                    return null;
-                }
-                in = connection.getInputStream();
-            }
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            ToonLog.log_e(TAG, "cannot load " + uri + ": " + e.getMessage());
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        return ToonImageLoader.getInstance().loadBitmap(uri);
     }
 }
