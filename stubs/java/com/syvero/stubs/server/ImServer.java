@@ -5,7 +5,8 @@
  * IM: /tmtp/send takes one message, gives it the next seq of its session and a timestamp (a resend
  * of the same msgId gets the same answer) and puts it into the inbox of each receiving user: the
  * toClientId of a single (52) or app (51) message, else the user known to own the "to" feed (a
- * feed becomes known when its user sends from it); the members of a group (53) but the sender.
+ * feed becomes known when its user sends from it); the members of a group (53, or a revoke 63 in
+ * it) but the sender. A revoke (62/63) travels like any message; its content names the message.
  * /tmtp/sync {userId, ackSeq} drops the inbox entries up to ackSeq and returns the rest.
  * Files: /cloud/upload {name, data (Base64)} stores the bytes and answers the upload result
  * {code, url, size}; GET /cloud/file?id= (an extension after the id is ignored) serves them back as
@@ -235,7 +236,7 @@ public class ImServer {
 
     private Set<String> receivers(int type, String to, String toClientId, String sender) {
         Set<String> users = new HashSet<>();
-        if (type == 53) {
+        if (type == 53 || type == 63) {
             users.addAll(groupMembers.getOrDefault(to, new HashSet<>()));
             users.remove(sender);
         } else if (toClientId != null) {

@@ -16,6 +16,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvotec.im.R;
 import com.solvotec.im.process.chat.ChatMessageBean;
+import com.solvotec.im.process.operate.MessageOperateContentBean;
+import com.solvotec.im.process.utils.MessageDescUtils;
 import com.solvotec.im.utils.log.IMLog;
 import com.solvotec.tnim.chat.ChatDBManager;
 import com.solvotec.tnim.chat.ChatManager;
@@ -28,6 +30,8 @@ import com.syvero.network.common.ToonServiceRxWrapper;
 import com.syvero.toon.message.notification.model.BusinessNoticeModel;
 import com.syvero.toon.message.utils.MsgSendModel;
 import com.syvero.toon.common.toontnp.common.MetaBean;
+import com.syvero.toon.common.base.RxBus;
+import com.syvero.toon.common.rxevent.RefreshMSGEvent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -201,6 +205,8 @@ public final class MessageDocker {
      * Sends one message over the link (in the background): it is stored as sending (1), then the
      * link's ack stores its seq and time and marks it sent (2); a refused or failed send marks it
      * failed (3). Either way the session shows it and the send listeners of MsgSendModel are told.
+     * An operation (62/63, a revoke) is not stored: once the link acks it, it is applied to the
+     * message it names, and the send listeners get onOperateMsgResp.
      */
     public void sendMessage(final ChatMessageBean bean) {
         if (bean == null || TextUtils.isEmpty(bean.getMsgId())) {
@@ -215,11 +221,26 @@ public final class MessageDocker {
         if (TextUtils.isEmpty(message.getFromClientId())) {
             message.setFromClientId(mUserId);
         }
-        ChatDBManager.addMessage(bean);
-        new BusinessNoticeModel().addSession(bean);
+        final MessageOperateContentBean operate = bean.getOperateContentBean();
+        if (operate == null) {
+            ChatDBManager.addMessage(bean);
+            new BusinessNoticeModel().addSession(bean);
+        }
         mSender.execute(new Runnable() {
             @Override
             public void run() {
+                if (operate != null) {
+                    boolean acked = false;
+                    try {
+                        post(PATH_SEND, toJson(message));
+                        acked = true;
+                        applyRevoke(message.getSessionId(), operate.getMsgId());
+                    } catch (Exception e) {
+                        IMLog.log_e(TAG, "operate " + operate.getMsgId() + " failed: " + e);
+                    }
+                    notifyOperated(message.getSessionId(), operate.getMsgId(), message.getType(), acked);
+                    return;
+                }
                 long seq = 0;
                 int result;
                 try {
@@ -282,11 +303,75 @@ public final class MessageDocker {
     }
 
     /**
+     * Tells the send listeners (onOperateMsgResp) and the session listeners, on the main thread,
+     * that an operation on the message msgId of the session was answered or arrived.
+     */
+    private void notifyOperated(final String sessionId, final String msgId, final int opType, final boolean isSuccess) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                MsgSendModel.getInstance().dispatchOperateResp(sessionId, msgId, opType, isSuccess);
+                for (OnNoticeEventListener listener : mSessionListeners) {
+                    listener.onSessionChanged(sessionId);
+                    listener.onUnreadChanged(sessionId);
+                }
+            }
+        });
+        refreshUnreadCount();
+    }
+
+    /**
+     * Applies a revoke to the message msgId of the session: the message is marked revoked
+     * (operateStatus 1), the session shows the revoke when it was its last message, and a
+     * received message that was still unread leaves the unread count. False when the store has
+     * no such message.
+     */
+    boolean applyRevoke(String sessionId, String msgId) {
+        ChatMessageBean target = ChatDBManager.getMessage(sessionId, msgId);
+        CTNSession session = ChatDBManager.getSession(sessionId);
+        if (target == null || session == null || target.getOperateStatus() == 1) {
+            return false;
+        }
+        if (target.getIsMySend() != 1 && session.getUnreadCount() > 0) {
+            // The unread ones are the newest received messages that are not revoked.
+            int newer = 0;
+            List<ChatMessageBean> later = ChatDBManager.getMessagesBetween(sessionId, target.getSeqId(), Long.MAX_VALUE);
+            for (ChatMessageBean bean : later == null ? new java.util.ArrayList<ChatMessageBean>() : later) {
+                if (bean.getIsMySend() != 1 && bean.getOperateStatus() != 1) {
+                    newer++;
+                }
+            }
+            if (newer <= session.getUnreadCount()) {
+                session.setUnreadCount(session.getUnreadCount() - 1);
+            }
+        }
+        target.setOperateStatus(1);
+        ChatDBManager.updateMessage(target);
+        if (target.getSeqId() >= ChatDBManager.getMaxSeqAllMessage(sessionId, target.getChatType())) {
+            session.setLastMsg(MessageDescUtils.getMessageDes(target));
+        }
+        ChatDBManager.updateSession(session);
+        return true;
+    }
+
+    /**
+     * Posts the total unread count of the chat store (RefreshMSGEvent "broadcast_bubble_refresh",
+     * which the main screen shows on the notices tab); called wherever it may have changed.
+     */
+    public void refreshUnreadCount() {
+        if (ChatDBManager.isDbInit()) {
+            RxBus.getInstance().send(new RefreshMSGEvent("broadcast_bubble_refresh",
+                    ChatDBManager.getUnreadCountWithFeed(null)));
+        }
+    }
+
+    /**
      * Marks the session read (its messages have been seen).
      */
     public void syncSessionStatus(String sessionId) {
         if (!TextUtils.isEmpty(sessionId)) {
             ChatDBManager.setSessionReadStatus(sessionId, true);
+            refreshUnreadCount();
         }
     }
 
@@ -367,10 +452,18 @@ public final class MessageDocker {
 
     /**
      * Stores a message that came over the link (its session first, so the unread count grows)
-     * and broadcasts it as the IM push.
+     * and broadcasts it as the IM push. A revoke (62/63) is not stored: it is applied to the
+     * message it names.
      */
     void onMessageReceived(CTNMessage message) {
         if (message == null || TextUtils.isEmpty(message.getMsgId())) {
+            return;
+        }
+        if (message.getType() == 62 || message.getType() == 63) {
+            MessageOperateContentBean operate = BeanTransformUtil.getChatMessageBean(message).getOperateContentBean();
+            if (operate != null && applyRevoke(message.getSessionId(), operate.getMsgId())) {
+                notifyOperated(message.getSessionId(), operate.getMsgId(), message.getType(), true);
+            }
             return;
         }
         boolean isGroup = message.getType() == 53;
@@ -390,6 +483,7 @@ public final class MessageDocker {
         ChatDBManager.addSession(session);
         ChatDBManager.addMessage(BeanTransformUtil.getChatMessageBean(message));
         notifyArrived(message);
+        refreshUnreadCount();
         if (mContext != null) {
             Intent intent = new Intent(String.format(mContext.getString(R.string.im_push_msg_action),
                     mContext.getPackageName()));
@@ -428,8 +522,8 @@ public final class MessageDocker {
         }
         message.setIsMyself(0);
         message.setSendStatus(2);
-        // A group is the session of the group (to), an app chat that of the app (from).
-        boolean isGroup = message.getType() == 53;
+        // A group (and a revoke in it) is the session of the group (to), an app chat that of the app (from).
+        boolean isGroup = message.getType() == 53 || message.getType() == 63;
         message.setSessionId(ChatUtil.getSession(message.getType(), isGroup ? null : message.getTo(),
                 isGroup ? message.getTo() : message.getFrom()));
         return message;

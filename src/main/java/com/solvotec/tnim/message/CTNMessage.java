@@ -174,4 +174,11 @@ public class CTNMessage<T extends MessageBody> extends BaseMessage {
         this.sendStatus = sendStatus;
     }
 
+    /**
+     * The operation done on the message: 1 = revoked by its sender.
+     */
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
 }

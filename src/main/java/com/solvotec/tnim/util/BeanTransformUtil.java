@@ -11,6 +11,7 @@ import com.solvotec.im.process.chat.MessageImageBean;
 import com.solvotec.im.process.chat.MessageVideoBean;
 import com.solvotec.im.process.chat.MessageVoiceBean;
 import com.solvotec.im.process.operate.MessageOperateContentBean;
+import com.solvotec.im.process.utils.MessageDescUtils;
 import com.solvotec.im.utils.log.IMLog;
 import com.solvotec.tnim.body.CommonBody;
 import com.solvotec.tnim.message.CTNMessage;
@@ -46,6 +47,7 @@ public final class BeanTransformUtil {
         bean.setChatType(message.getType());
         bean.setIsMySend(message.isMyMsg());
         bean.setSendStatus(message.getSendStatus());
+        bean.setOperateStatus(message.getStatus());
         bean.setTimestamp(message.getTimestamp());
         bean.setSeqId(message.getSeqId());
         bean.setContent(message.getContent());
@@ -65,6 +67,9 @@ public final class BeanTransformUtil {
         }
         fillAttachment(bean, message.getMsgBody());
         fillBodyContent(bean);
+        if (bean.getOperateStatus() == 1) {
+            bean.setSysMsgDes(MessageDescUtils.getMessageDes(bean));
+        }
         return bean;
     }
 
@@ -92,6 +97,7 @@ public final class BeanTransformUtil {
         message.setContent(bean.getContent());
         message.setAddition(buildAddition(bean));
         message.setSendStatus(bean.getSendStatus());
+        message.setStatus(bean.getOperateStatus());
         message.setSeqId(bean.getSeqId());
         message.setTimestamp(bean.getTimestamp());
         message.setPushInfo(bean.getPushInfo());

@@ -17,6 +17,11 @@ public final class MessageDescUtils {
         if (bean == null) {
             return "";
         }
+        if (bean.getOperateStatus() == 1) {
+            // A revoked message: who revoked it, in place of its content.
+            return (bean.getIsMySend() == 1 ? "你" : TextUtils.isEmpty(bean.getSenderName()) ? "对方"
+                    : bean.getSenderName()) + "撤回了一条消息";
+        }
         MessageBodyContentBean body = bean.getBodyContentBean();
         switch (bean.getMsgType()) {
             case 1:

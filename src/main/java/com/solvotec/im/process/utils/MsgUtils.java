@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Helpers of outgoing messages and chat ids. A group chat (53) is addressed by its chat id with
+ * Helpers of outgoing messages and chat ids. A group chat (53, a revoke in it 63) is addressed by its chat id with
  * the prefix {@link #GROUP_PREFIX}; rebuildId adds it (once), rebuildChatId takes it off.
  */
 public final class MsgUtils {
@@ -31,11 +31,11 @@ public final class MsgUtils {
     }
 
     /**
-     * The id a chat of the type is addressed by: a group's chat id gets the group prefix, other
+     * The id a chat of the type is addressed by: a group's chat id (53 or 63) gets the group prefix, other
      * ids stay. Applying it again changes nothing.
      */
     public static String rebuildId(int chatType, String id) {
-        if (chatType != 53 || TextUtils.isEmpty(id)) {
+        if (chatType != 53 && chatType != 63 || TextUtils.isEmpty(id)) {
             return id;
         }
         return GROUP_PREFIX + rebuildChatId(id);

@@ -44,6 +44,7 @@ public class MessageProvider {
 
     public void clearAllUnRead() {
         ChatDBManager.clearAllUnreadCount();
+        MessageDocker.getInstance().refreshUnreadCount();
     }
 
     /**

@@ -92,6 +92,16 @@ public class MsgSendModel {
 
 
     /**
+     * Tells every registered listener that the link answered an operation (62/63, a revoke) on
+     * the message msgId of the session.
+     */
+    public void dispatchOperateResp(String sessionId, String msgId, int opType, boolean isSuccess) {
+        for (OnMsgSendListener listener : mSendListeners) {
+            listener.onOperateMsgResp(sessionId, msgId, opType, isSuccess);
+        }
+    }
+
+    /**
      * Attachment types go through the upload path first. All other types are sent at once with
      * status 1. A null bean is ignored.
      */

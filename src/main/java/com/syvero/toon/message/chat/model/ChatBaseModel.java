@@ -162,6 +162,7 @@ public class ChatBaseModel implements ChatBaseContract.Model {
     @Override
     public void updateSessionRead(String sessionId) {
         ChatDBManager.setSessionReadStatus(sessionId, true);
+        MessageDocker.getInstance().refreshUnreadCount();
     }
 
     public String getLocalPathByUrl(int type, String url) {
