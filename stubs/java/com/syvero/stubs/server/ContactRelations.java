@@ -14,6 +14,10 @@
  *   /company/getRelationList {feedId}       -> {customer, cooperative}
  *   /contact/getRelation {feedId, passiveFeedId, type} -> {status} (-1: no record); the flags a
  *       card keeps about another card: type 1 blacklist (bit 0), type 2 mute (bit 1)
+ *   /contact/readNewFriend {userId, myFeedId} -> {count}: the user's unconfirmed requests (to the
+ *       card myFeedId; to all the user's cards when it is empty) become read
+ *   /contact/acceptNewFriend {myFeedId, feedId} -> {}: the unconfirmed request of feedId to
+ *       myFeedId is confirmed and the two cards become each other's friends
  */
 package com.syvero.stubs.server;
 
@@ -162,6 +166,46 @@ public class ContactRelations {
                     }
                 }
                 return out;
+            }
+        });
+        server.addEndpoint("/contact/readNewFriend", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String userId = required(request, "userId");
+                String myFeedId = request.field("myFeedId");
+                int count = 0;
+                synchronized (ContactRelations.this) {
+                    for (Request r : requests) {
+                        if (STATUS_UNCONFIRMED.equals(r.status) && !r.read && ownerOf(r.myFeedId, userId)
+                                && (myFeedId == null || myFeedId.isEmpty() || myFeedId.equals(r.myFeedId))) {
+                            r.read = true;
+                            count++;
+                        }
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("count", count);
+                return o;
+            }
+        });
+        server.addEndpoint("/contact/acceptNewFriend", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String myFeedId = required(request, "myFeedId");
+                String feedId = required(request, "feedId");
+                synchronized (ContactRelations.this) {
+                    for (Request r : requests) {
+                        if (STATUS_UNCONFIRMED.equals(r.status) && r.myFeedId.equals(myFeedId) && r.feedId.equals(feedId)) {
+                            r.status = STATUS_FRIEND;
+                            Card mine = find(myFeedId);
+                            Card theirs = find(feedId);
+                            addFriend(myFeedId, feedId, theirs == null ? r.title : theirs.title, "", "");
+                            addFriend(feedId, myFeedId, mine == null ? myFeedId : mine.title, "", "");
+                            return new JsonObject();
+                        }
+                    }
+                }
+                throw new StandInServer.Failure(CODE_BAD_REQUEST, "no unconfirmed request of " + feedId);
             }
         });
         server.addEndpoint("/company/getRelationList", new StandInServer.Endpoint() {

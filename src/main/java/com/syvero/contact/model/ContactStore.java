@@ -14,6 +14,7 @@ import com.solvotec.logger.log.ToonLog;
 import com.syvero.contact.bean.FriendUnConfirmFeed;
 import com.syvero.db.dao.ToonDB;
 import com.syvero.network.common.ToonServiceRxWrapper;
+import com.syvero.relationship.config.RelationshipConfig;
 import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
@@ -291,6 +292,59 @@ public class ContactStore {
             c.close();
         }
         return list;
+    }
+
+    /** The unconfirmed new-friend requests (read or not) of one card, or of all my cards for "". */
+    public List<FriendUnConfirmFeed> getNewFriends(String myFeedId) {
+        List<FriendUnConfirmFeed> list = new ArrayList<>();
+        SQLiteDatabase db = readyDb();
+        if (db == null) {
+            return list;
+        }
+        Cursor c = db.rawQuery("SELECT my_feed_id, feed_id, title, status FROM contact_new_friend"
+                + " WHERE status = ? AND (? = '' OR my_feed_id = ?) ORDER BY rowid",
+                new String[]{RelationshipConfig.NEW_FRIEND_INFO_STATUS_UNCONFIRM, nn(myFeedId), nn(myFeedId)});
+        try {
+            while (c.moveToNext()) {
+                FriendUnConfirmFeed feed = new FriendUnConfirmFeed();
+                feed.setMyFeedId(c.getString(0));
+                feed.setFeedId(c.getString(1));
+                feed.setTitle(c.getString(2));
+                feed.setStatus(c.getString(3));
+                list.add(feed);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /**
+     * Marks the new-friend requests of one card (all my cards for "") read, on the contact server
+     * and here. A failed request throws (cause: RxError) and keeps the store.
+     */
+    public synchronized void readNewFriends(String myFeedId) {
+        Map<String, String> body = new HashMap<>();
+        body.put("userId", SharedPreferencesUtil.getInstance().getUserId());
+        body.put("myFeedId", nn(myFeedId));
+        post("/contact/readNewFriend", body);
+        SQLiteDatabase db = readyDb();
+        if (db != null) {
+            db.execSQL("UPDATE contact_new_friend SET is_read = 1 WHERE ? = '' OR my_feed_id = ?",
+                    new Object[]{nn(myFeedId), nn(myFeedId)});
+        }
+    }
+
+    /**
+     * Accepts the request of feedId to my card myFeedId: the contact server makes the two cards
+     * friends, and the store is reloaded. A failed request throws (cause: RxError).
+     */
+    public synchronized void acceptNewFriend(String myFeedId, String feedId) {
+        Map<String, String> body = new HashMap<>();
+        body.put("myFeedId", myFeedId);
+        body.put("feedId", feedId);
+        post("/contact/acceptNewFriend", body);
+        sync();
     }
 
     /** The friend feedId of my card myFeedId; null if not a friend. */

@@ -1,5 +1,6 @@
 package com.syvero.contact.view;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -58,6 +59,7 @@ public class ContactMainFragment extends BaseFragment implements ContactMainCont
         mRecentTitle = root.findViewById(R.id.contact_recent_title);
         mRecentList = (LinearLayout) root.findViewById(R.id.contact_recent_list);
         root.findViewById(R.id.contact_card_switch).setOnClickListener(this);
+        root.findViewById(R.id.contact_new_friend).setOnClickListener(this);
         mColleague.setOnClickListener(this);
         mCustomer.setOnClickListener(this);
         mCooperative.setOnClickListener(this);
@@ -94,6 +96,9 @@ public class ContactMainFragment extends BaseFragment implements ContactMainCont
             } else {
                 mPresenter.showMyAllCards(v, mFeedId);
             }
+        } else if (id == R.id.contact_new_friend) {
+            startActivity(new Intent(getActivity(), NewFriendActivity.class)
+                    .putExtra(NewFriendActivity.EXTRA_MY_FEED_ID, mFeedId));
         } else if (id == R.id.contact_colleague) {
             mPresenter.jumpToColleagueItem(mFeedId);
         } else if (id == R.id.contact_customer) {
