@@ -1,41 +1,32 @@
 package com.syvero.toon.business.frame.view;
 
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
+import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import com.syvero.toon.R;
-import com.syvero.toon.common.base.BaseTitleActivity;
-import com.syvero.toon.common.ui.view.Header;
+import com.syvero.toon.business.frame.view.frame.FrameFragment;
+import com.syvero.toon.common.base.RootActivity;
 
 /**
- * The frame (card page) of a feed, opened by frameProvider /openFrameByObj. Plainest form: the
- * header names the screen the user came from, the content names the visited feed.
+ * The frame (card page) of a feed, opened by frameProvider /openFrameByObj: hosts the
+ * FrameFragment of the visited feed, which gets the intent's extras.
  */
-public class FrameActivity extends BaseTitleActivity {
+public class FrameActivity extends RootActivity {
 
     public static final String EXTRA_VISIT_FEED_ID = "visitFeedId";
     public static final String EXTRA_BE_VISIT_FEED_ID = "beVisitFeedId";
     public static final String EXTRA_BACK_TITLE = "backTitle";
 
     @Override
-    public Header onCreateHeader(RelativeLayout headerLayout) {
-        String backTitle = getIntent().getStringExtra(EXTRA_BACK_TITLE);
-        return new Header.Builder(this, headerLayout)
-                .setTitle(backTitle != null ? backTitle : getString(R.string.frame_title))
-                .setBackButton(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                }).build();
-    }
-
-    @Override
-    public View onCreateContentView() {
-        TextView feed = new TextView(this);
-        feed.setId(R.id.tv_frame_feed_id);
-        feed.setText(getIntent().getStringExtra(EXTRA_BE_VISIT_FEED_ID));
-        return feed;
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout content = new FrameLayout(this);
+        content.setId(R.id.fl_frame_content);
+        setContentView(content);
+        if (savedInstanceState == null) {
+            FrameFragment fragment = new FrameFragment();
+            fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_frame_content, fragment).commit();
+        }
     }
 }
