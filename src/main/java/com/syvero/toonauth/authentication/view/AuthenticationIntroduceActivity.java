@@ -3,6 +3,7 @@ package com.syvero.toonauth.authentication.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -10,9 +11,13 @@ import android.widget.TextView;
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.ui.view.Header;
 import com.syvero.toonauth.R;
+import com.syvero.toonauth.authentication.bean.TNPUserNewAuditStatus;
+import com.syvero.toonauth.authentication.facecheck.FaceCheckLogic;
+import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 
 /**
- * Introduces the real-name authentication levels. from tells which page opened it.
+ * Introduces the real-name authentication levels and offers the face check (L2) to the logged-in
+ * user. from tells which page opened it.
  */
 public class AuthenticationIntroduceActivity extends BaseTitleActivity {
 
@@ -44,6 +49,23 @@ public class AuthenticationIntroduceActivity extends BaseTitleActivity {
         TextView text = new TextView(this);
         text.setText(R.string.auth_introduce_levels);
         layout.addView(text);
+        Button faceCheck = new Button(this);
+        faceCheck.setId(R.id.btn_auth_face_check);
+        faceCheck.setText(R.string.auth_face_check);
+        faceCheck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new FaceCheckLogic(AuthenticationIntroduceActivity.this, isAuthed()).startLivingCheck();
+            }
+        });
+        layout.addView(faceCheck);
         return layout;
+    }
+
+    /** The stored real-name status says the user has passed the real-name check (L1 or L2). */
+    private static boolean isAuthed() {
+        TNPUserNewAuditStatus status = RealNameAuthUtil.getInstance().readRealNameStatus();
+        String level = status == null || status.getData() == null ? null : status.getData().getStatusCode();
+        return "L1".equals(level) || "L2".equals(level);
     }
 }
