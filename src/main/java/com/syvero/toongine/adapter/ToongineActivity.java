@@ -32,6 +32,7 @@ public class ToongineActivity extends AppCompatActivity {
         toongineView = (ToongineView) findViewById(R.id.toongine_view);
         navigationBarView.setToongineView(toongineView);
         if (openAppInfo != null) {
+            navigationBarView.setCustomMapping(openAppInfo.getCustomMapping());
             toongineView.loadManifest(this, new ManifestBo(SOURCE_TYPE_WEBVIEW, openAppInfo.url, openAppInfo));
             if (!TextUtils.isEmpty(openAppInfo.title)) {
                 toongineView.getAeWebView().setOnTitleChange(openAppInfo.title);

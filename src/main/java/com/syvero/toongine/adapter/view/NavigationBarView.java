@@ -23,6 +23,8 @@ import com.syvero.toongine.utils.event.ICallback;
 import com.syvero.toongine.utils.event.bean.GlobalBean;
 import com.solvotec.logger.log.ToonLog;
 
+import java.util.Map;
+
 public class NavigationBarView extends LinearLayout {
     private static final String TAG = NavigationBarView.class.getSimpleName();
     private Context mContext;
@@ -152,6 +154,32 @@ public class NavigationBarView extends LinearLayout {
         }
         this.mToongineView = mToongineView;
         setListener();
+    }
+
+    /**
+     * The page's wishes from the app info's custom mapping: the back label ("backLeft") beside
+     * the back button, and the close and share buttons hidden ("is_hide_close", "is_hide_share").
+     */
+    public void setCustomMapping(Map<String, Object> mapping) {
+        if (mapping == null) {
+            return;
+        }
+        Object backLeft = mapping.get("backLeft");
+        TextView backText = (TextView) findViewById(R.id.toongine_backText);
+        backText.setText(backLeft == null ? "" : backLeft.toString());
+        backText.setTextColor(ToongineThemeUtils.getTitleColor());
+        backText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                findViewById(R.id.toongine_backButton).performClick();
+            }
+        });
+        if ("true".equals(String.valueOf(mapping.get("is_hide_close")))) {
+            findViewById(R.id.toongine_closeButton).setVisibility(View.GONE);
+        }
+        if ("true".equals(String.valueOf(mapping.get("is_hide_share")))) {
+            shareButton.setVisibility(View.GONE);
+        }
     }
 
     public void registerShareChange(){
