@@ -32,7 +32,7 @@ public class AccessLogHandlerTest {
         static final IllegalStateException LOCKED = new IllegalStateException("locked");
 
         @AccessLog
-        public String login(String user, @LogIgnoreArg char[] password, Integer tries) {
+        public String login(String user, @LogIgnoreArg char[] password) {
             return "welcome " + user;
         }
 
@@ -71,11 +71,15 @@ public class AccessLogHandlerTest {
         appender.stop();
     }
 
+    /** The README's example: the password is left out, a null user too. */
     @Test
     public void logsKeptArgsBeforeAndResultAfter() {
-        assertEquals("welcome ann", service.login("ann", "s3cret".toCharArray(), null));
+        assertEquals("welcome ann", service.login("ann", "s3cret".toCharArray()));
+        assertEquals("welcome null", service.login(null, "s3cret".toCharArray()));
         assertEquals("[REQUEST]class:AccountServiceloginparams=[\"ann\"]\n"
-                + "[response]:\"welcome ann\"\n", out.toString());
+                + "[response]:\"welcome ann\"\n"
+                + "[REQUEST]class:AccountServiceloginparams=[]\n"
+                + "[response]:\"welcome null\"\n", out.toString());
     }
 
     @Test
