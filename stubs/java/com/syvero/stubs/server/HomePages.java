@@ -30,6 +30,8 @@ public class HomePages {
     /** Master e-cards: Toon code (cipher text) -> virtual card number. */
     public final Map<String, String> ecards = new ConcurrentHashMap<>();
     public volatile JsonObject weather;
+    /** The image URL of the home page's header (banner) background; empty: none. */
+    public volatile String backgroundImageUrl = "";
     /** The headlines feed of each tab, newest first; showType 9 is the banner. */
     public final Map<String, List<JsonObject>> news = new ConcurrentHashMap<>();
     public volatile boolean newsFailing;
@@ -165,7 +167,7 @@ public class HomePages {
             @Override
             public JsonElement handle(StandInServer.Request request) {
                 JsonObject data = new JsonObject();
-                data.addProperty("imageUrl", "");
+                data.addProperty("imageUrl", backgroundImageUrl);
                 return data;
             }
         });

@@ -121,6 +121,9 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
             //获取导航栏提示内容
             getNavSearchContent();
 
+            //获取轮播图背景
+            getBackgroundImg();
+
             //获取用户合富等级
             getHFAuthLevel();
 

@@ -13,6 +13,7 @@ import com.syvero.toon.common.ui.view.Header;
 import com.syvero.toon.common.utils.AppContextUtils;
 import com.syvero.toon.common.utils.SpecialStartActivitiesUtil;
 import com.syvero.toon.common.utils.ToastUtil;
+import com.syvero.toon.core.utils.toonimageloader.ToonImageLoader;
 import com.syvero.toon.log.TNLLogger;
 import com.syvero.toon.third.sensors.utils.SensorsDataUtils;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditInfo;
@@ -57,6 +58,7 @@ public class HefeiCustomHomePageFragment extends CustomHomePageFragment implemen
     private View searchRl;
     private View searchBarBg;
     private ImageView searchIcon;
+    private ImageView ivBackground;
     private TextView cityText;
     private NestedScrollView scrollView;
     private ToplineBanner mBanner;
@@ -113,6 +115,7 @@ public class HefeiCustomHomePageFragment extends CustomHomePageFragment implemen
         searchBarBg = view.findViewById(R.id.search_bar_bg);
         searchRl = view.findViewById(R.id.searh_rl);
         searchIcon = (ImageView) view.findViewById(R.id.search_icon);
+        ivBackground = (ImageView) view.findViewById(R.id.iv_background);
         cityText = (TextView) view.findViewById(R.id.city_text);
 
         VersionTransitionUtils mUtils = (VersionTransitionUtils) SpecialStartActivitiesUtil.getInstance().getCurrentVersionObj(VersionTransitionUtils.class);
@@ -281,6 +284,10 @@ public class HefeiCustomHomePageFragment extends CustomHomePageFragment implemen
      */
     @Override
     public void setHeadViewBack(BackgroundBean back) {
+        // An empty URL keeps the current background.
+        if (back != null && !TextUtils.isEmpty(back.getImageUrl())) {
+            ToonImageLoader.getInstance().displayImage(back.getImageUrl(), ivBackground);
+        }
     }
 
     @Override
