@@ -91,7 +91,7 @@ public class StandInServer {
     /** The account server's state and endpoints (hefei/*, logout). */
     public final HefeiAccounts accounts = new HefeiAccounts();
 
-    /** The settings configs and the operation log (user/getListConfigs, log/optInfo). */
+    /** The settings configs (user/getListConfigs). */
     public final UserSettings settings = new UserSettings();
 
     /** The card level scores (user/getCardScoreInfo). */
