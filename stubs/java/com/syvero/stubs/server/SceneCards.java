@@ -108,6 +108,11 @@ public class SceneCards {
         cards.get(feedId).title = title;
     }
 
+    /** Sets a card's avatar URL (as an upload elsewhere would). */
+    public synchronized void setAvatar(String feedId, String avatarId) {
+        cards.get(feedId).avatarId = avatarId;
+    }
+
     private static String required(StandInServer.Request request, String name) throws StandInServer.Failure {
         String value = request.field(name);
         if (value == null || value.trim().isEmpty()) {

@@ -3,11 +3,11 @@ package com.syvero.toon.business.basicmodule.card.view;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.syvero.card.R;
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.ui.view.Header;
+import com.syvero.toon.core.utils.toonimageloader.ToonImageLoader;
 import com.syvero.toon.router.provider.card.SettingImageBean;
 
 /**
@@ -41,9 +41,8 @@ public class SettingImageActivity extends BaseTitleActivity {
     @Override
     public View onCreateContentView() {
         View view = View.inflate(this, R.layout.activity_setting_image, null);
-        String url = mBean == null ? null : mBean.getUrl();
-        ((ImageView) view.findViewById(R.id.setting_image_view)).setTag(url);
-        ((TextView) view.findViewById(R.id.setting_image_url)).setText(url == null ? "" : url);
+        ToonImageLoader.getInstance().displayImage(mBean == null ? null : mBean.getUrl(),
+                (ImageView) view.findViewById(R.id.setting_image_view));
         return view;
     }
 }

@@ -1,12 +1,15 @@
 package com.syvero.toon.business.basicmodule.card.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -116,6 +119,22 @@ public class CardPersonInfoTest {
             return third[0] != null && text(third[0], R.id.card_person_name).length() > 0;
         });
         assertEquals("韩梅梅", text(third[0], R.id.card_person_name));
+    }
+
+    @Test
+    public void avatarScreenShowsTheImage() throws Exception {
+        // Another user, so the card cache (one database per user) starts empty.
+        SharedPreferencesUtil.getInstance().putUserId("u101");
+        String feedId = server.sceneCards.addCard("u101", "s1", "李雷", 1, null);
+        server.sceneCards.setAvatar(feedId, "http://h5.example/h5/img/logo.png");
+        final CardPersonInfoActivity page = open(feedId);
+        waitFor(() -> text(page, R.id.card_person_name).length() > 0);
+        page.findViewById(R.id.card_person_avatar).performClick();
+        SettingImageActivity image = Robolectric.buildActivity(SettingImageActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        final ImageView view = image.findViewById(R.id.setting_image_view);
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() > 0);
     }
 
     private static String text(Activity activity, int id) {
