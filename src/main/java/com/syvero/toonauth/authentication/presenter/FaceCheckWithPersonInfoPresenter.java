@@ -1,12 +1,14 @@
 package com.syvero.toonauth.authentication.presenter;
 
 import com.solvotec.logger.log.ToonLog;
+import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.common.exception.RxError;
 import com.syvero.toonauth.authentication.bean.TNPFaceCompareOutput;
 import com.syvero.toonauth.authentication.contract.FaceCheckWithPersonInfoContract;
 import com.syvero.toonauth.authentication.facecheck.AbstractLivingCheck;
 import com.syvero.toonauth.authentication.facecheck.CheckFaceFactor;
 import com.syvero.toonauth.authentication.model.FaceCheckWithPersonInfoModel;
+import com.syvero.toonauth.authentication.rxevent.RefreshAuthStatueEvent;
 
 import java.util.List;
 
@@ -114,6 +116,10 @@ public class FaceCheckWithPersonInfoPresenter implements FaceCheckWithPersonInfo
                             return;
                         }
                         mView.dismissLoadingDialog();
+                        if (output.isPass()) {
+                            // The face check passed: the real-name status changed on the server.
+                            RxBus.getInstance().send(new RefreshAuthStatueEvent());
+                        }
                         if (!output.isPass()) {
                             mView.compareFail(output.getCount(), output.getAutoId());
                         } else if (withPersonInfo) {

@@ -1,8 +1,10 @@
 package com.syvero.toonauth.authentication.utils;
 
+import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditInfo;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditStatus;
+import com.syvero.toonauth.authentication.rxevent.RefreshAuthStatueEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +61,12 @@ public class RealNameAuthUtil {
      */
     public void saveHFRealNameStatus(String hfUserAuditStatus) {
         // The HF status is kept as a plain string under its own key, without the list wrapper.
+        String stored = readHFRealNameStatus();
         SharedPreferencesUtil.getInstance().setObject(HF_USER_REAL_NAME_AUTH_INFO,hfUserAuditStatus);
+        // A new level: the pages showing it (settings row, My tab, home page) reload it.
+        if (hfUserAuditStatus == null ? stored != null : !hfUserAuditStatus.equals(stored)) {
+            RxBus.getInstance().send(new RefreshAuthStatueEvent());
+        }
     }
     /**
      * 读取HF认证状态

@@ -16,8 +16,10 @@ import com.google.gson.Gson;
 import com.livedetect.LiveDetectActivity;
 import com.syvero.stubs.server.FaceChecks;
 import com.syvero.stubs.server.StandInServer;
+import com.syvero.toon.common.base.RxBus;
 import com.syvero.toonauth.R;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditStatus;
+import com.syvero.toonauth.authentication.rxevent.RefreshAuthStatueEvent;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 import com.syvero.toonauth.authentication.view.AuthCheckFaceSuccessActivity;
 
@@ -34,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -65,12 +69,16 @@ public class FaceCheckTest {
 
     @Test
     public void matchingFaceOpensTheSuccessPage() throws Exception {
+        final List<RefreshAuthStatueEvent> events = new ArrayList<>();
+        RxBus.getInstance().toObservable(RefreshAuthStatueEvent.class).subscribe(events::add);
         new FaceCheckLogic(host, false, null, "V1", null, 0, null).startLivingCheck();
         capture(true);
         Intent success = waitForStarted(AuthCheckFaceSuccessActivity.class);
         assertEquals("100200", success.getStringExtra(AuthCheckFaceSuccessActivity.EXTRA_TOON_NUMBER));
         assertTrue(host.isFinishing());
         assertEquals("haixin", person.checkedWith.get(0));
+        // The pages showing the real-name status are told to reload it.
+        assertEquals(1, events.size());
     }
 
     @Test

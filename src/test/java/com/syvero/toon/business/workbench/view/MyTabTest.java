@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.syvero.toon.business.basicmodule.card.view.CardPersonInfoActivity;
 import com.syvero.toon.citycore.view.MyCommonWebActivity;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toon.common.utils.SpecialStartActivitiesUtil;
+import com.syvero.user.setting.view.SettingActivity;
 import com.syvero.workbench.R;
 
 import org.junit.After;
@@ -86,6 +88,25 @@ public class MyTabTest {
         list.performItemClick(null, first + 2, first + 2);
         Intent setting = shadowOf(activity).getNextStartedActivity();
         assertTrue(setting.getComponent().getClassName().endsWith("SettingActivity"));
+    }
+
+    @Test
+    public void aNewLevelFromTheQueryRefreshesTheSettingsRow() throws Exception {
+        server.sceneCards.addCard("u200", "s1", "韩梅梅", 1, null);
+        server.realNameAudits.audit("13800000002").level = "L0";
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final RecyclerView rows = settings.findViewById(syvero.com.user.R.id.common_setting_list);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BJWorkBenchHomeFragment fragment = new BJWorkBenchHomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> texts(fragment.getView()).contains("未认证"));
+        assertTrue(texts(rows).contains("未认证"));
+
+        // The My tab's query finds the new level; the settings row follows without a restart.
+        server.realNameAudits.audit("13800000002").level = "L2";
+        fragment.onResume();
+        waitFor(() -> texts(rows).contains("已认证"));
+        assertTrue(texts(rows).contains("已认证"));
     }
 
     private static List<String> texts(View view) {
