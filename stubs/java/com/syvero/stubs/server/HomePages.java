@@ -4,7 +4,9 @@
  * items and headlines, more services, weather, header background, master e-card) and the Hefei
  * auth level query (auth.example /auth/user/hfAuthLevel, derived from the user's real-name audit
  * level kept by RealNameAudits), and the headlines server (api.topline.example /topline/news: the
- * feed of a tab, paged; while newsFailing is set it refuses). It keeps the page's state and answers from it.
+ * feed of a tab, paged; while newsFailing is set it refuses; /topline/detail {contentId}: a news
+ * item, special or topic with its title, text and items, CODE_NO_CONTENT for an unknown id;
+ * /topline/topics: the hot topics as items). It keeps the page's state and answers from it.
  */
 package com.syvero.stubs.server;
 
@@ -21,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class HomePages {
 
     public static final int CODE_NO_ECARD = 170100;
+    public static final int CODE_NO_CONTENT = 120003;
 
     public volatile String searchHint = "搜索社保、公积金、违章";
     /** The groups in show order; style "1010" is the banner group. */
@@ -33,6 +36,10 @@ public class HomePages {
     /** The headlines feed of each tab, newest first; showType 9 is the banner. */
     public final Map<String, List<JsonObject>> news = new ConcurrentHashMap<>();
     public volatile boolean newsFailing;
+    /** Every headline content by id: contentId, title, text and the ids of its items. */
+    public final Map<String, JsonObject> contents = new ConcurrentHashMap<>();
+    /** The ids of the hot topics, in show order. */
+    public final List<String> topics = new CopyOnWriteArrayList<>();
 
     private final RealNameAudits audits;
 
@@ -57,6 +64,26 @@ public class HomePages {
         for (int i = 1; i <= 12; i++) {
             addNews("news", String.valueOf(8000 + i), 1, "合肥新闻 " + i);
         }
+        addContent("9001", "合肥地铁新线路开通", "地铁新线路今日开通运营。");
+        addContent("9002", "城市生活专题", "城市生活的新闻合集。", "8001", "8002");
+        addContent("9003", "公积金新政解读", "公积金新政的要点解读。");
+        addContent("7001", "地铁出行话题", "说说你的地铁出行。", "9001", "8003");
+        topics.add("7001");
+    }
+
+    /** Adds (or replaces) a content with its items (ids of other contents). */
+    public JsonObject addContent(String contentId, String title, String text, String... itemIds) {
+        JsonObject content = new JsonObject();
+        content.addProperty("contentId", contentId);
+        content.addProperty("title", title);
+        content.addProperty("text", text);
+        JsonArray items = new JsonArray();
+        for (String itemId : itemIds) {
+            items.add(itemId);
+        }
+        content.add("items", items);
+        contents.put(contentId, content);
+        return content;
     }
 
     public void addNews(String tabCode, String contentId, int showType, String title) {
@@ -73,6 +100,7 @@ public class HomePages {
         JsonObject item = new JsonObject();
         item.add("trends", trends);
         list.add(item);
+        addContent(contentId, title, title + "的详细报道。");
     }
 
     public JsonObject addGroup(int groupId, String name, String style) {
@@ -187,6 +215,30 @@ public class HomePages {
                 return newsPage(request.field("tabCode"), request.field("offset"), request.field("limit"));
             }
         });
+        server.addEndpoint("/topline/detail", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                JsonObject content = content(request.field("contentId"));
+                JsonArray items = new JsonArray();
+                for (JsonElement itemId : content.getAsJsonArray("items")) {
+                    items.add(summary(content(itemId.getAsString())));
+                }
+                content.add("items", items);
+                return content;
+            }
+        });
+        server.addEndpoint("/topline/topics", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                JsonArray list = new JsonArray();
+                for (String topicId : topics) {
+                    list.add(summary(content(topicId)));
+                }
+                JsonObject data = new JsonObject();
+                data.add("items", list);
+                return data;
+            }
+        });
         server.addEndpoint("/auth/user/hfAuthLevel", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
@@ -220,6 +272,22 @@ public class HomePages {
         JsonObject data = new JsonObject();
         data.add("list", page);
         return data;
+    }
+
+    /** A copy of the content of contentId. */
+    private JsonObject content(String contentId) throws StandInServer.Failure {
+        JsonObject content = contentId == null ? null : contents.get(contentId);
+        if (content == null) {
+            throw new StandInServer.Failure(CODE_NO_CONTENT, "内容不存在");
+        }
+        return content.deepCopy();
+    }
+
+    private static JsonObject summary(JsonObject content) {
+        JsonObject item = new JsonObject();
+        item.add("contentId", content.get("contentId"));
+        item.add("title", content.get("title"));
+        return item;
     }
 
     private static JsonArray array(List<JsonObject> items) {
