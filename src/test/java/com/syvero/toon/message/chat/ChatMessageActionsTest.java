@@ -19,11 +19,13 @@ import com.solvotec.im.service.MessageDocker;
 import com.solvotec.tnim.chat.ChatDBManager;
 import com.solvotec.tnim.util.ChatUtil;
 import com.syvero.stubs.server.StandInServer;
+import com.syvero.toon.common.utils.DateUtils;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toon.message.chat.model.ChatModel;
 import com.syvero.toon.message.chat.view.ChatActivity;
 import com.syvero.toon.message.chat.view.ChatMessageFragment;
 import com.syvero.toon.message.chat.view.ChatRelayActivity;
+import com.syvero.toon.message.moudle.view.SingleFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +96,10 @@ public class ChatMessageActionsTest {
         shadowOf(dialog).clickOnItem(index);
     }
 
+    private static String text(View layout, int index) {
+        return ((android.widget.TextView) ((ViewGroup) layout).getChildAt(index)).getText().toString();
+    }
+
     /** The bubble of a row: the view that takes the long press. */
     private static View longClickable(View view) {
         if (view.isLongClickable()) {
@@ -125,6 +131,9 @@ public class ChatMessageActionsTest {
         act(0, "详情");
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals("com.syvero.toon.message.chat.view.ChatMessageDetailFragment", detail.getStringExtra("fragment_class"));
+        View shown = Robolectric.buildActivity(SingleFragmentActivity.class, detail).setup().get().getFragment().getView();
+        String time = DateUtils.getChatTime(String.valueOf(list.getMessages().get(0).getTimestamp() * 1000L));
+        assertEquals(Arrays.asList("Bob", time, "copy me"), Arrays.asList(text(shown, 0), text(shown, 1), text(shown, 2)));
 
         // My own message, sent and acked, can be revoked within 120 s: the operation goes out.
         chat.setControlBarText("oops");
