@@ -58,7 +58,7 @@ public class TrendsVideoView extends RelativeLayout implements TrendVideoPlayCon
         mPresenter = new TrendVideoPlayPresenter(this);
         this.videoUrl = videoUrl;
         getVideoWidthAndHeight();
-        initPresenter(true);
+        initPresenter(isMute);
     }
 
     private void getVideoWidthAndHeight() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.syvero.toon.message.chat.view.ChatActivity;
 import com.syvero.toon.message.chat.view.ChatFilePreviewActivity;
 import com.syvero.toon.message.chat.view.ChatMessageFragment;
 import com.syvero.toon.message.chat.view.ChatPhotoPreviewActivity;
+import com.syvero.toon.message.moudle.view.SingleFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Tapping a message opens its content: files (asked first on mobile data) download and open in the preview. */
@@ -166,6 +172,36 @@ public class ChatOpenContentTest {
         assertEquals(ChatPhotoPreviewActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals("i1", photo.getStringExtra("msg_id"));
         assertEquals(3, photo.getIntExtra("msg_type", 0));
+    }
+
+    @Test
+    public void aDownloadedVideoPlaysInThePlayer() throws Exception {
+        JsonObject file = new JsonObject();
+        file.addProperty("url", upload("src.mp4", "mp4 bytes"));
+        file.addProperty("desc", "clip.mp4");
+        file.addProperty("size", 9);
+        file.addProperty("format", "video/mp4");
+        fromBob("v1", 14, file);
+        final String session = com.solvotec.tnim.util.ChatUtil.getSession(52, ME, BOB);
+        IMStartTest.waitFor(() -> com.solvotec.tnim.chat.ChatDBManager.getMessage(session, "v1") != null);
+        new ChatModel().openFilePreviewActivity(main, com.solvotec.tnim.chat.ChatDBManager.getMessage(session, "v1"));
+        ChatFilePreviewActivity preview = Robolectric.buildActivity(ChatFilePreviewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // Once downloaded, the preview hands the video to the player and closes.
+        preview.findViewById(com.solvotec.im.R.id.file_operate_tv).performClick();
+        IMStartTest.waitFor(preview::isFinishing);
+        Intent play = shadowOf(preview).getNextStartedActivity();
+        ChatMessageBean video = (ChatMessageBean) play.getBundleExtra("fragment_args").getSerializable("videoInfo");
+        String path = video.getFileBean().getLocalPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Robolectric.buildActivity(SingleFragmentActivity.class, play).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(path), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals(1f, players.get(0).getLeftVolume(), 0f);
     }
 
     @Test
