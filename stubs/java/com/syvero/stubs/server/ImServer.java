@@ -14,7 +14,8 @@
  * {creatorFeedId, groupName, members [{feedId, title}]} -> {groupChatId, groupName, groupHeadImage}
  * (the creator joins too); /groupchat/getGroups {groupChatIds} -> {list}; /groupchat/members
  * {groupChatId} -> [{groupChatId, feedId, userId, title}]; /groupchat/addMembers {groupChatId,
- * inviterFeedId, members}, /groupchat/updateName {groupChatId, feedId, groupName} and
+ * inviterFeedId, members, joinWay} (joinWay 1: joined by the group's code, no member needed),
+ * /groupchat/updateName {groupChatId, feedId, groupName} and
  * /groupchat/quit {groupChatId, feedId} need a member; /groupchat/removeMembers {groupChatId,
  * operatorFeedId, feedIds} needs the creator. A member whose user is known also gets the group's
  * messages (sent to "gc_" + groupChatId).
@@ -136,7 +137,9 @@ public class ImServer {
 
     private synchronized JsonObject addMembers(JsonObject body) throws StandInServer.Failure {
         String id = text(body, "groupChatId");
-        group(id, text(body, "inviterFeedId"));
+        // By the group's QR code or link (joinWay 1) a card joins itself; else a member invites.
+        boolean byCode = body.has("joinWay") && body.get("joinWay").getAsInt() == 1;
+        group(id, byCode ? null : text(body, "inviterFeedId"));
         for (JsonElement m : body.getAsJsonArray("members")) {
             joinGroup(id, text(m.getAsJsonObject(), "feedId"), text(m.getAsJsonObject(), "title"));
         }

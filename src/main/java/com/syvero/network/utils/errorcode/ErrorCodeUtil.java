@@ -18,6 +18,7 @@ public class ErrorCodeUtil {
         add(120006, "内容已删除");
         add(120009, "内容已屏蔽");
         add(500001, "内容已删除");
+        add(200201, "该群聊不存在");
     }
 
     private static void add(int code, String message) {
