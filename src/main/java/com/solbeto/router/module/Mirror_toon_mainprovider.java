@@ -19,6 +19,12 @@ public final class Mirror_toon_mainprovider implements IMirror {
         mapping.put("/openmainactivityforanim_METHOD", original.getClass().getMethod("openMainActivityForAnim", android.content.Context.class, android.os.Bundle.class));
         mapping.put("/openmainactivityforanim_AGRS", "context,bundle");
         mapping.put("/openmainactivityforanim_TYPES", "android.content.Context,android.os.Bundle");
+        mapping.put("/startloaddataservice_METHOD", original.getClass().getMethod("startLoadDataService", android.content.Context.class, String.class));
+        mapping.put("/startloaddataservice_AGRS", "context,type");
+        mapping.put("/startloaddataservice_TYPES", "android.content.Context,java.lang.String");
+        mapping.put("/stoploaddataservice_METHOD", original.getClass().getMethod("stopLoadDataService", android.content.Context.class));
+        mapping.put("/stoploaddataservice_AGRS", "context");
+        mapping.put("/stoploaddataservice_TYPES", "android.content.Context");
     }
 
     @Override

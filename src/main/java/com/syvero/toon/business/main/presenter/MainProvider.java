@@ -26,9 +26,19 @@ public class MainProvider implements IRouter {
      * a stored session). The data services of the main screen are not part of this build yet; the
      * IM layer (chat store and link) starts here for the stored user.
      */
+    @RouterPath("/startLoadDataService")
     public void startLoadDataService(Context context, String type) {
         ToonLog.log_i(TAG, "startLoadDataService " + type);
         MessageDocker.getInstance().initTMTP(context, SharedPreferencesUtil.getInstance().getUserId());
+    }
+
+    /**
+     * On logout: ends the IM link (and chat store) of the user who logs out.
+     */
+    @RouterPath("/stopLoadDataService")
+    public void stopLoadDataService(Context context) {
+        ToonLog.log_i(TAG, "stopLoadDataService");
+        MessageDocker.getInstance().destroyTMTP();
     }
 
     /**
