@@ -3,6 +3,7 @@ package com.syvero.toon.user.login.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.solbeto.router.AndroidRouter;
 import com.syvero.toon.R;
 import com.syvero.toon.common.base.ToonApplication;
 import com.syvero.toon.common.utils.AppContextUtils;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
 
 /**
  * Jobs 1-3: the app starts, a first start goes welcome -> guide -> login, a later start without a
@@ -99,11 +104,20 @@ public class WelcomeActivityTest {
         assertEquals(app.getString(R.string.permission_setting),
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertFalse(shadowOf(dialog).isCancelable());
-        // The right button (1) goes to the system settings and closes the dialog; no next screen.
+        // The right button (1) opens the app's system settings page and closes the dialog.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(welcome.hasDialog);
+        Intent settings = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        // Without a screen to start from, nothing opens.
+        while (shadowOf(welcome).getNextStartedActivity() != null) {
+            // the system's permission screens
+        }
+        AndroidRouter.open("toon", "commonProvider", "/openSystemSetting", new HashMap<String, Object>()).call();
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     private static void grantAll(Application app) throws Exception {
