@@ -13,15 +13,21 @@ import com.syvero.toon.common.utils.AppContextUtils;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
  * The app's customization: values a branded build overrides by key, read once from the asset
- * {@value #CONFIG_ASSET} (a JSON object of key to value). A key without an override gives the
- * caller's default; for colours and drawables the default is a resource id.
+ * {@value #CONFIG_ASSET} (a JSON object of key to value), or from the file of that name the user
+ * chose in place of it. A key without an override gives the caller's default; for colours and
+ * drawables the default is a resource id.
  */
 public class ToonConfigs {
 
@@ -48,22 +54,52 @@ public class ToonConfigs {
         if (context == null) {
             return;
         }
-        try (InputStream in = context.getAssets().open(CONFIG_ASSET)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject json = new JSONObject(out.toString("UTF-8"));
-            Iterator<String> keys = json.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                values.put(key, json.optString(key));
-            }
+        // A customization file the user chose (see update) wins over the asset.
+        File chosen = new File(context.getFilesDir(), CONFIG_ASSET);
+        try (InputStream in = chosen.exists() ? new FileInputStream(chosen) : context.getAssets().open(CONFIG_ASSET)) {
+            put(new JSONObject(read(in)));
         } catch (Exception e) {
             ToonLog.log_d(TAG, "no customization: " + e.getMessage());
         }
+    }
+
+    /**
+     * Makes the JSON object of key to value that the stream holds the customization the app
+     * answers from, now and on later starts. False, with nothing changed, when it holds no such
+     * object.
+     */
+    public synchronized boolean update(InputStream in) {
+        try {
+            String text = read(in);
+            JSONObject json = new JSONObject(text);
+            try (OutputStream out = new FileOutputStream(new File(AppContextUtils.getAppContext().getFilesDir(), CONFIG_ASSET))) {
+                out.write(text.getBytes("UTF-8"));
+            }
+            values.clear();
+            put(json);
+            return true;
+        } catch (Exception e) {
+            ToonLog.log_e(TAG, "customization not taken: " + e.getMessage());
+            return false;
+        }
+    }
+
+    private void put(JSONObject json) {
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            values.put(key, json.optString(key));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 
     public String getString(String key, String defValue) {
