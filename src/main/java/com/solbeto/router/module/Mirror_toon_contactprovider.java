@@ -30,6 +30,9 @@ public final class Mirror_toon_contactprovider implements IMirror{
         mapping.put("/getrelationbyfeedidandtype_METHOD", original.getClass().getMethod("getRelationByFeedIdAndType", String.class, String.class, int.class));
         mapping.put("/getrelationbyfeedidandtype_AGRS", "feedId,passiveFeedId,type");
         mapping.put("/getrelationbyfeedidandtype_TYPES", "java.lang.String,java.lang.String,int");
+        mapping.put("/deletecontact_METHOD", original.getClass().getMethod("deleteContact", String.class, String.class));
+        mapping.put("/deletecontact_AGRS", "myFeedId,friendFeedId");
+        mapping.put("/deletecontact_TYPES", "java.lang.String,java.lang.String");
     }
 
   public final void invoke(String module,ParamsWrapper params) throws Exception {

@@ -45,6 +45,9 @@ public final class Mirror_toon_feedprovider implements IMirror{
         mapping.put("/showavatar_AGRS", showAvatar_AGRS);
         String showAvatar_TYPES = "java.lang.String,java.lang.String,java.lang.String,boolean,com.syvero.toon.core.utils.toonimageloader.ToonDisplayImageConfig,android.widget.ImageView";
         mapping.put("/showavatar_TYPES", showAvatar_TYPES);
+        mapping.put("/deletefeedbyfeedid_METHOD", original.getClass().getMethod("deleteFeedByFeedId", String.class));
+        mapping.put("/deletefeedbyfeedid_AGRS", "feedId");
+        mapping.put("/deletefeedbyfeedid_TYPES", "java.lang.String");
     }
 
   public final void invoke(String module,ParamsWrapper params) throws Exception {

@@ -27,6 +27,12 @@ public class ContactProvider implements IRouter {
         return ContactStore.getInstance().getFriends(myFeedId);
     }
 
+    /** Drops the friend friendFeedId of my card myFeedId from the contacts; false if it was not one. */
+    @RouterPath("/deleteContact")
+    public Boolean deleteContact(String myFeedId, String friendFeedId) {
+        return ContactStore.getInstance().deleteFriend(myFeedId, friendFeedId);
+    }
+
     /**
      * The relation flags feedId keeps about passiveFeedId for the relation type (1 blacklist:
      * bit 0 blocked; 2 mute: bit 1 no push); -1 when there is no record.

@@ -45,6 +45,12 @@ public class FeedProvider implements IRouter {
         return ContactStore.getInstance().getUserId(feedId);
     }
 
+    /** Forgets the feed (a friend no longer there); false if it was not known. */
+    @RouterPath("/deleteFeedByFeedId")
+    public Boolean deleteFeedByFeedId(String feedId) {
+        return ContactStore.getInstance().deleteFeed(feedId);
+    }
+
     /** The feed, known locally or from the card server; answers on the main thread, onFail when unknown. */
     @RouterPath("/obtainFeed")
     public void obtainFeed(final String feedId, final ModelListener<TNPFeed> modelListener) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.syvero.db.dao.entity.FeedDao;
@@ -15,9 +16,14 @@ import com.syvero.toon.router.provider.card.TNPGetListCardResult;
 import com.solvotec.im.process.chat.ChatMessageBean;
 import com.solvotec.logger.log.ToonLog;
 
-import java.util.concurrent.Callable;
+import com.google.gson.JsonParser;
+import com.syvero.contact.model.ContactStore;
+import com.syvero.network.common.ToonServiceRxWrapper;
+import com.syvero.toon.common.exception.RxError;
+import com.syvero.toon.common.toontnp.common.MetaBean;
 
 import rx.Observable;
+import rx.functions.Func1;
 import com.solbeto.router.AndroidRouter;
 import com.solbeto.router.Reject;
 import com.solbeto.router.Resolve;
@@ -28,6 +34,7 @@ import com.syvero.toon.router.provider.contact.ContactFeed;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,18 +166,26 @@ public class MessageModel {
     }
 
     /**
-     * Whether the card still exists (status 1) or is gone (status 0), as far as it is known here.
+     * Whether the card still exists (status 1) or is gone (status 0), as the card server says; a
+     * failed request ends in onError.
      */
     public Observable<TNPGetListCardResult> getListCard(final String feedId) {
-        return Observable.fromCallable(new Callable<TNPGetListCardResult>() {
-            @Override
-            public TNPGetListCardResult call() {
-                TNPGetListCardResult result = new TNPGetListCardResult();
-                result.setFeedId(feedId);
-                result.setStatus(getFeedByFeedId(feedId) != null ? 1 : 0);
-                return result;
-            }
-        });
+        Map<String, Object> body = new HashMap<>();
+        body.put("feedIdList", Collections.singletonList(feedId));
+        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(ContactStore.DOMAIN, "/user/getListFeed", body)
+                .flatMap(new Func1<Pair<MetaBean, Object>, Observable<TNPGetListCardResult>>() {
+                    @Override
+                    public Observable<TNPGetListCardResult> call(Pair<MetaBean, Object> pair) {
+                        if (pair.first == null || pair.first.getCode() != 0) {
+                            return Observable.error(RxError.create(RxError.TYPE_SERVER, pair.first == null ? -1
+                                    : pair.first.getCode(), pair.first == null ? "no meta" : pair.first.getMessage()));
+                        }
+                        TNPGetListCardResult result = new TNPGetListCardResult();
+                        result.setFeedId(feedId);
+                        result.setStatus(JsonParser.parseString(pair.second.toString()).getAsJsonArray().size() > 0 ? 1 : 0);
+                        return Observable.just(result);
+                    }
+                });
     }
 
     /**
