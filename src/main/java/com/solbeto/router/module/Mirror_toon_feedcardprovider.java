@@ -37,6 +37,9 @@ public final class Mirror_toon_feedcardprovider implements IMirror{
         mapping.put("/getmycardsbytype_METHOD", original.getClass().getMethod("getMyCardsByType", String.class));
         mapping.put("/getmycardsbytype_AGRS", "type");
         mapping.put("/getmycardsbytype_TYPES", "java.lang.String");
+        mapping.put("/getaspect_METHOD", original.getClass().getMethod("getAspect", String.class, String.class));
+        mapping.put("/getaspect_AGRS", "feedId,beVisitFeedId");
+        mapping.put("/getaspect_TYPES", "java.lang.String,java.lang.String");
     }
 
   public final void invoke(String module,ParamsWrapper params) throws Exception {

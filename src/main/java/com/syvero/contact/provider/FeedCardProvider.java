@@ -1,5 +1,7 @@
 package com.syvero.contact.provider;
 
+import android.text.TextUtils;
+
 import com.solbeto.annotations.RouterModule;
 import com.solbeto.annotations.RouterPath;
 import com.solbeto.router.interfaces.IRouter;
@@ -31,6 +33,22 @@ public class FeedCardProvider implements IRouter {
     @RouterPath("/getCardType")
     public String getCardType(String feedId) {
         return ContactStore.getInstance().getCardType(feedId);
+    }
+
+    /**
+     * The aspect of my card feedId towards the card beVisitFeedId: 1 one of my own cards, 2 a
+     * friend of feedId, 3 anyone else; 0 when feedId is not one of my cards.
+     */
+    @RouterPath("/getAspect")
+    public int getAspect(String feedId, String beVisitFeedId) {
+        ContactStore store = ContactStore.getInstance();
+        if (TextUtils.isEmpty(store.getCardType(feedId))) {
+            return 0;
+        }
+        if (!TextUtils.isEmpty(store.getCardType(beVisitFeedId))) {
+            return 1;
+        }
+        return store.getContactFeed(feedId, beVisitFeedId) != null ? 2 : 3;
     }
 
     /** The user's cards of one card type. */
