@@ -12,6 +12,7 @@
  *   /company/getListColleague {feedId}      -> the other cards of the company of the (staff) card, as above
  *   /contact/getListNewFriend {userId}      -> [{myFeedId, feedId, title, status, read}] (unconfirmed only)
  *   /company/getRelationList {feedId}       -> {customer, cooperative}
+ *   /company/getListCard {feedId, cardType} -> the cards of that type in the company of the card, itself included
  *   /contact/getRelation {feedId, passiveFeedId, type} -> {status} (-1: no record); the flags a
  *       card keeps about another card: type 1 blacklist (bit 0), type 2 mute (bit 1)
  */
@@ -164,6 +165,24 @@ public class ContactRelations {
                 return out;
             }
         });
+        server.addEndpoint("/company/getListCard", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String feedId = required(request, "feedId");
+                String cardType = required(request, "cardType");
+                JsonArray out = new JsonArray();
+                synchronized (ContactRelations.this) {
+                    Card mine = find(feedId);
+                    for (Card card : cards) {
+                        if (mine != null && mine.companyId != null && mine.companyId.equals(card.companyId)
+                                && cardType.equals(card.cardType)) {
+                            out.add(toJson(card));
+                        }
+                    }
+                }
+                return out;
+            }
+        });
         server.addEndpoint("/company/getRelationList", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
@@ -251,6 +270,17 @@ public class ContactRelations {
         Card card = find(feedId);
         if (card != null) {
             card.companyId = companyId;
+        }
+    }
+
+    /** Deletes the card; the friendships it was part of end with it. */
+    public synchronized void removeCard(String feedId) {
+        cards.remove(find(feedId));
+        for (java.util.Iterator<Friend> it = friends.iterator(); it.hasNext(); ) {
+            Friend friend = it.next();
+            if (friend.feedId.equals(feedId) || friend.myFeedId.equals(feedId)) {
+                it.remove();
+            }
         }
     }
 

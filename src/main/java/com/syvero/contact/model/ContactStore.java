@@ -372,8 +372,31 @@ public class ContactStore {
         return list;
     }
 
+    /**
+     * The cards of one type ("2" organisation, "3" staff) in the company of the card, itself
+     * included, from the company server, each filled into a new instance of type. A failed request
+     * throws (cause: RxError).
+     */
+    public <T extends TNPFeed> List<T> getCompanyCards(String feedId, String cardType, Class<T> type) {
+        Map<String, String> body = new HashMap<>();
+        body.put("feedId", feedId);
+        body.put("cardType", cardType);
+        List<T> list = new ArrayList<>();
+        for (JsonElement e : post("/company/getListCard", body).getAsJsonArray()) {
+            try {
+                list.add(toFeed(e.getAsJsonObject(), type.newInstance()));
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalArgumentException(ex);
+            }
+        }
+        return list;
+    }
+
     private static TNPFeed toFeed(JsonObject o) {
-        TNPFeed feed = new TNPFeed();
+        return toFeed(o, new TNPFeed());
+    }
+
+    private static <T extends TNPFeed> T toFeed(JsonObject o, T feed) {
         feed.setFeedId(str(o, "feedId"));
         feed.setTitle(str(o, "title"));
         feed.setSubtitle(str(o, "subtitle"));
@@ -395,6 +418,23 @@ public class ContactStore {
             db.execSQL("UPDATE contact_friend SET access_times = access_times + 1 WHERE my_feed_id = ? AND feed_id = ?",
                     new Object[]{nn(myFeedId), nn(feedId)});
         }
+    }
+
+    /** Drops the friend feedId of my card myFeedId; false if it was not one. */
+    public boolean deleteFriend(String myFeedId, String feedId) {
+        SQLiteDatabase db = readyDb();
+        return db != null && db.delete("contact_friend", "my_feed_id = ? AND feed_id = ?",
+                new String[]{nn(myFeedId), nn(feedId)}) > 0;
+    }
+
+    /** Forgets the feed: as a friend of any of my cards, and as a card; false if it was not known. */
+    public boolean deleteFeed(String feedId) {
+        SQLiteDatabase db = readyDb();
+        if (db == null) {
+            return false;
+        }
+        String[] args = {nn(feedId)};
+        return db.delete("contact_friend", "feed_id = ?", args) + db.delete("contact_card", "feed_id = ?", args) > 0;
     }
 
     private List<ContactFeed> queryFriends(String where, String[] args, String orderAndLimit) {

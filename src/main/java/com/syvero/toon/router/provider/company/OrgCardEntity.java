@@ -1,7 +1,9 @@
 package com.syvero.toon.router.provider.company;
 
+import com.syvero.toon.router.provider.feed.TNPFeed;
+
 /**
- * The organization cards a card belongs to, as the company provider gives them.
+ * An organization card of the company a card belongs to, as the company provider gives them.
  */
-public class OrgCardEntity {
+public class OrgCardEntity extends TNPFeed {
 }

@@ -1,7 +1,9 @@
 package com.syvero.toon.router.provider.company;
 
+import com.syvero.toon.router.provider.feed.TNPFeed;
+
 /**
- * The staff cards of a card, as the company provider gives them.
+ * A staff card of the company a card belongs to, as the company provider gives them.
  */
-public class StaffCardEntity {
+public class StaffCardEntity extends TNPFeed {
 }
