@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,11 +14,8 @@ import android.widget.TextView;
 import com.syvero.customization.ToonConfigs;
 import com.syvero.toon.business.workbench.utils.LocalPluginUtils;
 import com.syvero.toon.business.workbench.utils.PluginClickListener;
-import com.syvero.toon.citycore.view.MyCommonWebActivity;
 import com.syvero.toon.common.utils.ToonMetaData;
 import com.syvero.toon.message.chat.view.ChatTotalGroupActivity;
-import com.syvero.toonlib.business.homepageround.util.VersionTransitionUtils;
-import com.syvero.toonlib.db.FirstPageInfo;
 import com.syvero.user.setting.config.SettingConfigs;
 import com.syvero.user.setting.view.AboutToonActivity;
 
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -37,25 +32,9 @@ import java.util.List;
 
 import syvero.com.user.R;
 
-/** Router hosts that open a screen or take a file: beacon, groupProvider, CustomizationProvider. */
+/** Router hosts that open a screen or take a file: groupProvider, CustomizationProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterHostsTest {
-
-    @Test
-    public void sdkServiceOpensItsUrlInTheWebContainer() {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity home = Robolectric.setupActivity(Activity.class);
-        FirstPageInfo info = new FirstPageInfo();
-        info.setAppUrl("SDK001:");
-        VersionTransitionUtils.appItemClick(home, info);
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        info.setAppUrl("SDK001:http://beacon.example:8086/ble_canvas/door.html");
-        VersionTransitionUtils.appItemClick(home, info);
-        Intent web = shadowOf(app).getNextStartedActivity();
-        assertEquals(MyCommonWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://beacon.example:8086/ble_canvas/door.html", web.getStringExtra("uri"));
-    }
 
     @Test
     public void groupPluginOpensTheCardsGroupChats() {

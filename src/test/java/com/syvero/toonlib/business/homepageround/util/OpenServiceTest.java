@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syvero.toon.apps.view.AppDisplayActivity;
+import com.syvero.toon.citycore.view.MyCommonWebActivity;
 import com.syvero.toon.common.dialog.view.CommonDialogView;
 import com.syvero.toon.router.provider.app.OpenAppInfo;
 import com.syvero.toonauth.authentication.utils.BJSharedPreferencesUtil;
@@ -91,8 +92,11 @@ public class OpenServiceTest {
         Intent launched = click(app);
         assertEquals("com.example.citycard", launched.getPackage() != null ? launched.getPackage() : launched.getComponent().getPackageName());
 
-        // "SDK001:" goes to the beacon route, which nothing provides here: nothing opens.
-        assertNull(click(service("SDK001:http://beacon.example/scan", 0)));
+        // "SDK001:" goes to the beacon route: the rest of the address opens in the web container.
+        Intent beacon = click(service("SDK001:http://beacon.example/scan", 0));
+        assertEquals(MyCommonWebActivity.class.getName(), beacon.getComponent().getClassName());
+        assertEquals("http://beacon.example/scan", beacon.getStringExtra("uri"));
+        assertNull(click(service("SDK001:", 0)));
     }
 
     private static android.content.pm.ResolveInfo resolve(String packageName) {
