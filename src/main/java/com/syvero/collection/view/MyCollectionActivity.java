@@ -1,7 +1,9 @@
 package com.syvero.collection.view;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -13,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.solvotec.logger.log.ToonLog;
 import com.syvero.collection.model.CollectionModel;
 import com.syvero.toon.R;
+import com.syvero.toon.bean.TNPUserCollection;
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.ui.view.Header;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
@@ -29,13 +32,18 @@ import rx.schedulers.Schedulers;
 /**
  * "My collection": the user's collected items from the collection server, the newest first, each
  * shown by its text (or title, or name). Extra "type": the tab it was opened at (only the whole
- * list exists here).
+ * list exists here); with EXTRA_CHOOSE a tap returns the item.
  */
 public class MyCollectionActivity extends BaseTitleActivity {
 
     private static final String TAG = "MyCollectionActivity";
 
     public static final String EXTRA_TYPE = "type";
+    /** Extra: a tap chooses the item, returned as a TNPUserCollection under EXTRA_COLLECTION. */
+    public static final String EXTRA_CHOOSE = "choose";
+    public static final String EXTRA_COLLECTION = "collection";
+
+    private final List<JsonObject> mItems = new ArrayList<>();
 
     private ArrayAdapter<String> mAdapter;
     private Subscription mSubscription;
@@ -58,6 +66,14 @@ public class MyCollectionActivity extends BaseTitleActivity {
         ListView listView = new ListView(this);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(mAdapter);
+        if (getIntent().getBooleanExtra(EXTRA_CHOOSE, false)) {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    choose(mItems.get(position));
+                }
+            });
+        }
         return listView;
     }
 
@@ -81,7 +97,9 @@ public class MyCollectionActivity extends BaseTitleActivity {
                     @Override
                     public void onNext(JsonArray list) {
                         List<String> items = new ArrayList<>();
+                        mItems.clear();
                         for (JsonElement item : list) {
+                            mItems.add(item.getAsJsonObject());
                             items.add(summary(item.getAsJsonObject()));
                         }
                         mAdapter.clear();
@@ -93,6 +111,26 @@ public class MyCollectionActivity extends BaseTitleActivity {
                         }
                     }
                 });
+    }
+
+    /** Returns the item: its collect id, its text, where it is from and its picture. */
+    private void choose(JsonObject item) {
+        TNPUserCollection collection = new TNPUserCollection();
+        collection.setFeedId(text(item, "collectId"));
+        collection.setTitle(summary(item));
+        collection.setSubtitle(text(item, "from"));
+        try {
+            collection.setAvatarId(text(JsonParser.parseString(text(item, "content")).getAsJsonObject(), "picUrl"));
+        } catch (RuntimeException e) {
+            ToonLog.log_d(TAG, "no picture: " + e);
+        }
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_COLLECTION, collection));
+        finish();
+    }
+
+    private static String text(JsonObject item, String key) {
+        JsonElement value = item.get(key);
+        return value == null || !value.isJsonPrimitive() ? null : value.getAsString();
     }
 
     /** The item's text, title or name from its content JSON; the raw content if it has none. */

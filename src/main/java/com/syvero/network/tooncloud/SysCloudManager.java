@@ -1,5 +1,7 @@
 package com.syvero.network.tooncloud;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.util.Pair;
 import android.util.Base64;
 
@@ -25,8 +27,9 @@ import java.util.concurrent.Executors;
 /**
  * Client of the tooncloud file server ({@link #CLOUD_DOMAIN}): uploads a local file and hands
  * back the server's upload result (JSON of SCUploadResult) in onFinish; downloads a file URL
- * into a local file. Transfers run on a background thread; each has a reference id (the
- * upload's local path, the download's URL and target path) that every event carries.
+ * into a local file. Transfers run on a background thread and their events reach the callback on
+ * the main thread (the chat rows listening draw them); each has a reference id (the upload's local
+ * path, the download's URL and target path) that every event carries.
  */
 public final class SysCloudManager {
 
@@ -38,6 +41,7 @@ public final class SysCloudManager {
     private static volatile SysCloudManager sInstance;
 
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     /** The callbacks of the transfers under way, by reference id; cancel takes one out. */
     private final java.util.Map<Integer, FileTransferCallback> mRunning = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -116,8 +120,8 @@ public final class SysCloudManager {
             public void run() {
                 try {
                     File file = new File(path);
-                    long total = file.length();
-                    callback.onStart(referenceId);
+                    final long total = file.length();
+                    onMain(() -> callback.onStart(referenceId));
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     try (InputStream in = new FileInputStream(file)) {
                         byte[] chunk = new byte[CHUNK];
@@ -127,21 +131,22 @@ public final class SysCloudManager {
                                 return;
                             }
                             bytes.write(chunk, 0, n);
-                            callback.onProgress(referenceId, bytes.size(), total);
+                            final long done = bytes.size();
+                            onMain(() -> callback.onProgress(referenceId, done, total));
                         }
                     }
                     Map<String, Object> body = new HashMap<>();
                     body.put("name", file.getName());
                     body.put("data", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-                    JsonObject result = request(ToonServiceRxWrapper.getInstance()
+                    final JsonObject result = request(ToonServiceRxWrapper.getInstance()
                             .addPostJsonRequest(CLOUD_DOMAIN, PATH_UPLOAD, body).toBlocking().single());
                     if (mRunning.remove(referenceId, callback)) {
-                        callback.onFinish(referenceId, result.toString());
+                        onMain(() -> callback.onFinish(referenceId, result.toString()));
                     }
                 } catch (Exception e) {
                     ToonLog.log_e(TAG, "upload of " + path + " failed: " + e);
                     if (mRunning.remove(referenceId, callback)) {
-                        callback.onFail(referenceId);
+                        onMain(() -> callback.onFail(referenceId));
                     }
                 }
             }
@@ -159,7 +164,7 @@ public final class SysCloudManager {
             public void run() {
                 File part = new File(file.getAbsolutePath() + ".part");
                 try {
-                    callback.onStart(referenceId);
+                    onMain(() -> callback.onStart(referenceId));
                     JsonObject result = request(ToonServiceRxWrapper.getInstance()
                             .addGetStringRequest(url, null, null).toBlocking().single());
                     byte[] data = Base64.decode(result.get("data").getAsString(), Base64.NO_WRAP);
@@ -174,24 +179,29 @@ public final class SysCloudManager {
                                 throw new IOException("cancelled");
                             }
                             out.write(data, off, n);
-                            callback.onProgress(referenceId, off + n, data.length);
+                            final long done = off + n;
+                            onMain(() -> callback.onProgress(referenceId, done, data.length));
                         }
                     }
                     if (!part.renameTo(file)) {
                         throw new IOException("cannot write " + file);
                     }
                     if (mRunning.remove(referenceId, callback)) {
-                        callback.onFinish(referenceId, file.getAbsolutePath());
+                        onMain(() -> callback.onFinish(referenceId, file.getAbsolutePath()));
                     }
                 } catch (Exception e) {
                     part.delete();
                     ToonLog.log_e(TAG, "download of " + url + " failed: " + e);
                     if (mRunning.remove(referenceId, callback)) {
-                        callback.onFail(referenceId);
+                        onMain(() -> callback.onFail(referenceId));
                     }
                 }
             }
         });
+    }
+
+    private void onMain(Runnable event) {
+        mMainHandler.post(event);
     }
 
     private static JsonObject request(Pair<MetaBean, Object> reply) throws IOException {

@@ -95,6 +95,9 @@ public final class MsgUtils {
                 if (video != null) {
                     CommonBody.VideoBody videoBody = new CommonBody.VideoBody();
                     videoBody.setVideoUrl(video.getVideoUrl());
+                    videoBody.setVideoLen(video.getVideoLen() == null ? 0 : video.getVideoLen());
+                    videoBody.setVideoPicWidth(video.getVideoPicWidth());
+                    videoBody.setVideoPicHeight(video.getVideoPicHeight());
                     body = videoBody;
                 }
                 break;

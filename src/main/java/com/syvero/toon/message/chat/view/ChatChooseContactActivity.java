@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Choosing a contact to send a message to (extras chatMsg, myFeedId, isOpenChat): the friends and
  * colleagues by section letter, a search box; a tap asks and sends, then returns chatType,
- * myFeedId and talker.
+ * myFeedId and talker. Without a chatMsg a tap only returns the chosen contact that way.
  */
 public class ChatChooseContactActivity extends Activity implements ChatChooseContactContract.View {
 
@@ -73,6 +73,13 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ContactFeed contact = mShown.get(position);
+                if (mMessage == null) {
+                    // Nothing to send: the contact is only chosen (e.g. to send its card).
+                    setResult(RESULT_OK, new android.content.Intent().putExtra("chatType", 52)
+                            .putExtra("myFeedId", contact.getMyFeedId()).putExtra("talker", contact.getFeedId()));
+                    finish();
+                    return;
+                }
                 mPresenter.onChatSendMessage(mMessage, contact, contact.getTitle(), mIsOpenChat);
             }
         });
