@@ -191,25 +191,38 @@ public class ChatInputBarTest {
         picked.setClipData(clip);
         answer(chat, Activity.RESULT_OK, picked);
         awaitInbox(2);
-        for (JsonObject picture : bobsInbox()) {
+        for (JsonObject picture : bobsInbox().subList(0, 2)) {
             assertEquals(3, picture.get("contentType").getAsInt());
             JsonObject body = JsonParser.parseString(picture.get("content").getAsString()).getAsJsonObject();
             assertEquals(1, body.get("isOriginal").getAsInt());
             assertTrue(body.get("url").getAsString().startsWith("http"));
         }
 
+        // A picture path pasted into the bar (as the chat's copy leaves it) is offered and sent.
+        File shot = new File(chat.getFilesDir(), "shot.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(8, 6, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((android.content.ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("chat_image_local", shot.getPath()));
+        TextView bar = (TextView) ((ViewGroup) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        bar.onTextContextMenuItem(android.R.id.paste);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(3, awaitInbox(3).get("contentType").getAsInt());
+
         // Hold to talk: too short sends nothing; three seconds send a voice message of 3 s.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View voice = control(chat.getWindow().getDecorView(), "按住说话");
         hold(voice, 500);
         assertEquals("说话时间太短", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, chat.getChatFragment().getMessages().size());
+        assertEquals(3, chat.getChatFragment().getMessages().size());
         hold(voice, 3000);
-        JsonObject sent = awaitInbox(3);
+        JsonObject sent = awaitInbox(4);
         assertEquals(2, sent.get("contentType").getAsInt());
         assertEquals(3, sent.getAsJsonObject("body").get("time").getAsInt());
         assertTrue(sent.getAsJsonObject("body").get("url").getAsString().startsWith("http"));
-        assertEquals(3, chat.getChatFragment().getMessages().size());
+        assertEquals(4, chat.getChatFragment().getMessages().size());
 
         tap(chat, "视频");
         request = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -218,7 +231,7 @@ public class ChatInputBarTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5200");
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         answer(chat, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        sent = awaitInbox(4);
+        sent = awaitInbox(5);
         assertEquals(10, sent.get("contentType").getAsInt());
         assertEquals(5, sent.getAsJsonObject("body").get("time").getAsInt());
         assertEquals(64, sent.getAsJsonObject("body").get("w").getAsInt());

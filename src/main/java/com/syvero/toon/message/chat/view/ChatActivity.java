@@ -7,7 +7,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -330,7 +330,7 @@ public class ChatActivity extends FragmentActivity implements ChatContract.View 
     @Override
     public void showTipImgDialog(int state, final MessageImageBean imageBean) {
         ImageView image = new ImageView(this);
-        image.setImageURI(Uri.fromFile(new java.io.File(imageBean.getImagePath())));
+        image.setImageBitmap(BitmapFactory.decodeFile(imageBean.getImagePath()));
         new AlertDialog.Builder(this).setTitle(R.string.chat_input_send_pic).setView(image)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(R.string.chat_send_button_title, new DialogInterface.OnClickListener() {
