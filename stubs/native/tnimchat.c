@@ -39,6 +39,7 @@ static const Col SESSION_COLS[] = {
     {"type", "type", 'I'}, {"title", "title", 'S'}, {"avatar_id", "avatarId", 'S'},
     {"last_msg", "lastMsg", 'S'}, {"last_time", "lastTime", 'J'}, {"unread_count", "unreadCount", 'I'},
     {"draft", "draft", 'S'}, {"disturb_status", "disturbStatus", 'I'},
+    {"top_status", "topStatus", 'I'},
 };
 static const Col APP_COLS[] = {
     {"feed_id", "feedId", 'S'}, {"app_title", "appTitle", 'S'}, {"app_little_icon", "appLittleIcon", 'S'},
@@ -70,7 +71,8 @@ static const char *SCHEMA =
     "CREATE INDEX IF NOT EXISTS message_seq ON message(session_id, seq_id);"
     "CREATE TABLE IF NOT EXISTS session(session_id TEXT PRIMARY KEY, my_feed_id TEXT, talker TEXT,"
     " type INTEGER, title TEXT, avatar_id TEXT, last_msg TEXT, last_time INTEGER,"
-    " unread_count INTEGER NOT NULL DEFAULT 0, draft TEXT, disturb_status INTEGER);"
+    " unread_count INTEGER NOT NULL DEFAULT 0, draft TEXT, disturb_status INTEGER,"
+    " top_status INTEGER);"
     "CREATE TABLE IF NOT EXISTS app_info(feed_id TEXT PRIMARY KEY, app_title TEXT, app_little_icon TEXT,"
     " chat_flag INTEGER);"
     "CREATE TABLE IF NOT EXISTS meta(key TEXT PRIMARY KEY, value TEXT);"
@@ -702,14 +704,15 @@ JNIEXPORT jobject JNICALL Java_com_solvotec_tnim_chat_DataProvider_getSession(JN
     return o;
 }
 
-/* Newest first. A null myFeedId lists every feed's sessions. With scale false only chat sessions
- * (types 51 app, 52 single, 53 group) are listed, not notice sessions. */
+/* Pinned sessions (top_status 1) first, then newest first. A null myFeedId lists every feed's
+ * sessions. With scale false only chat sessions (types 51 app, 52 single, 53 group) are listed,
+ * not notice sessions. */
 JNIEXPORT jobject JNICALL Java_com_solvotec_tnim_chat_DataProvider_getSessionList(JNIEnv *env, jclass c,
         jstring myFeedId, jboolean scale) {
     LOCK();
     sqlite3_stmt *st = select_cols("session", SESSION_COLS, N(SESSION_COLS),
                                    "WHERE (?1 IS NULL OR my_feed_id=?1) AND (?2 OR type IN (51,52,53))"
-                                   " ORDER BY last_time DESC, rowid DESC");
+                                   " ORDER BY IFNULL(top_status,0) DESC, last_time DESC, rowid DESC");
     jobject list = NULL;
     if (st) {
         bind_jstr(env, st, 1, myFeedId);

@@ -17,7 +17,10 @@
  * inviterFeedId, members}, /groupchat/updateName {groupChatId, feedId, groupName} and
  * /groupchat/quit {groupChatId, feedId} need a member; /groupchat/removeMembers {groupChatId,
  * operatorFeedId, feedIds} needs the creator. A member whose user is known also gets the group's
- * messages (sent to "gc_" + groupChatId).
+ * messages (sent to "gc_" + groupChatId). /groupchat/transfer {groupChatId, feedId,
+ * newCreatorFeedId}: the creator hands the group to another member.
+ * Chat settings: /chat/sessionSetting {feedId, talker[, disturbStatus][, topStatus]} keeps the
+ * given settings of the feed's chat with the talker and answers all of them.
  */
 package com.syvero.stubs.server;
 
@@ -55,6 +58,7 @@ public class ImServer {
     private final Map<String, JsonObject> groups = new HashMap<>();
     private final Map<String, Map<String, String>> groupFeeds = new HashMap<>();
     private long nextGroupId = 1000;
+    private final Map<String, JsonObject> chatSettings = new HashMap<>();
 
     public void registerOn(StandInServer server) {
         server.addEndpoint("/tmtp/send", request -> send(request.body));
@@ -68,6 +72,44 @@ public class ImServer {
         server.addEndpoint("/groupchat/removeMembers", request -> removeMembers(request.body));
         server.addEndpoint("/groupchat/quit", request -> quit(request.field("groupChatId"), request.field("feedId")));
         server.addEndpoint("/groupchat/updateName", request -> rename(request.body));
+        server.addEndpoint("/groupchat/transfer", request -> transfer(request.body));
+        server.addEndpoint("/chat/sessionSetting", request -> sessionSetting(request.body));
+    }
+
+    private synchronized JsonObject transfer(JsonObject body) throws StandInServer.Failure {
+        String id = text(body, "groupChatId");
+        String owner = text(body, "feedId");
+        String next = text(body, "newCreatorFeedId");
+        Map<String, String> feeds = group(id, owner);
+        if (!groups.get(id).get("creatorFeedId").getAsString().equals(owner) || owner.equals(next)
+                || !feeds.containsKey(next)) {
+            throw new StandInServer.Failure(CODE_NOT_ALLOWED, "only the creator hands the group to a member");
+        }
+        groups.get(id).addProperty("creatorFeedId", next);
+        return groups.get(id).deepCopy();
+    }
+
+    private synchronized JsonObject sessionSetting(JsonObject body) throws StandInServer.Failure {
+        String feedId = text(body, "feedId");
+        String talker = text(body, "talker");
+        if (feedId == null || talker == null) {
+            throw new StandInServer.Failure(CODE_BAD_MESSAGE, "feedId and talker are needed");
+        }
+        JsonObject setting = chatSettings.computeIfAbsent(feedId + "|" + talker, k -> new JsonObject());
+        setting.addProperty("feedId", feedId);
+        setting.addProperty("talker", talker);
+        for (String key : new String[]{"disturbStatus", "topStatus"}) {
+            if (body.has(key)) {
+                setting.add(key, body.get(key));
+            }
+        }
+        return setting.deepCopy();
+    }
+
+    /** The settings the feed keeps for its chat with the talker, or null. */
+    public synchronized JsonObject chatSetting(String feedId, String talker) {
+        JsonObject setting = chatSettings.get(feedId + "|" + talker);
+        return setting == null ? null : setting.deepCopy();
     }
 
     private synchronized JsonObject createGroup(JsonObject body) throws StandInServer.Failure {

@@ -374,7 +374,7 @@ public final class MessageDocker {
             return;
         }
         boolean isGroup = message.getType() == 53;
-        String myFeedId = isGroup ? null : message.getTo();
+        String myFeedId = isGroup ? BeanTransformUtil.getGroupMyFeedId(message.getTo()) : message.getTo();
         String talker = isGroup ? message.getTo() : message.getFrom();
         CTNSession session = ChatDBManager.getSession(message.getSessionId());
         if (session == null) {

@@ -20,6 +20,7 @@ public class CTNSession implements Serializable {
     private int unreadCount;
     private String draft;
     private int disturbStatus;
+    private int topStatus;
 
     public String getSessionId() {
         return sessionId;
@@ -107,5 +108,14 @@ public class CTNSession implements Serializable {
 
     public void setDisturbStatus(int disturbStatus) {
         this.disturbStatus = disturbStatus;
+    }
+
+    /** 1: the session is pinned to the top of the list. */
+    public int getTopStatus() {
+        return topStatus;
+    }
+
+    public void setTopStatus(int topStatus) {
+        this.topStatus = topStatus;
     }
 }

@@ -10,9 +10,12 @@ import com.solvotec.im.process.chat.MessageFileBean;
 import com.solvotec.im.process.chat.MessageImageBean;
 import com.solvotec.im.process.chat.MessageVideoBean;
 import com.solvotec.im.process.chat.MessageVoiceBean;
+import com.solvotec.im.process.chat.TNPFeedGroupChat;
 import com.solvotec.im.process.operate.MessageOperateContentBean;
+import com.solvotec.im.process.utils.MsgUtils;
 import com.solvotec.im.utils.log.IMLog;
 import com.solvotec.tnim.body.CommonBody;
+import com.solvotec.tnim.chat.ChatDBManager;
 import com.solvotec.tnim.message.CTNMessage;
 import com.solvotec.tnim.message.MessageBody;
 
@@ -33,7 +36,8 @@ public final class BeanTransformUtil {
 
     /**
      * Null gives null. For a message of one's own, myFeedId is the sender; otherwise the receiver,
-     * except in a group, where the message is addressed to the group (the talker).
+     * except in a group, where the message is addressed to the group (the talker) and myFeedId is
+     * the card the user is in the group with.
      */
     public static ChatMessageBean getChatMessageBean(CTNMessage message) {
         if (message == null) {
@@ -58,7 +62,7 @@ public final class BeanTransformUtil {
         bean.setFeedId(message.getFrom());
         if (message.getType() == 53) {
             bean.setTalker(message.getTo());
-            bean.setMyFeedId(mine ? message.getFrom() : null);
+            bean.setMyFeedId(mine ? message.getFrom() : getGroupMyFeedId(message.getTo()));
         } else {
             bean.setTalker(mine ? message.getTo() : message.getFrom());
             bean.setMyFeedId(mine ? message.getFrom() : message.getTo());
@@ -66,6 +70,19 @@ public final class BeanTransformUtil {
         fillAttachment(bean, message.getMsgBody());
         fillBodyContent(bean);
         return bean;
+    }
+
+    /**
+     * The own card the user is in the group (given by its chat id, with or without the group
+     * prefix) with, as the chat store keeps the group; null when it is not stored.
+     */
+    public static String getGroupMyFeedId(String groupId) {
+        try {
+            TNPFeedGroupChat group = ChatDBManager.getGroupChatInfo(Long.parseLong(MsgUtils.rebuildChatId(groupId)));
+            return group == null ? null : group.getMyFeedId();
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     public static CTNMessage getChatMessage(ChatMessageBean bean) {

@@ -12,6 +12,8 @@ public class TNPFeedGroupChat implements Serializable {
     private String groupName;
     private String groupHeadImage;
     private int disturbStatus;
+    /** The owner, as the group server gives it; the chat store does not keep it. */
+    private String creatorFeedId;
 
     public long getGroupChatId() {
         return groupChatId;
@@ -51,5 +53,13 @@ public class TNPFeedGroupChat implements Serializable {
 
     public void setDisturbStatus(int disturbStatus) {
         this.disturbStatus = disturbStatus;
+    }
+
+    public String getCreatorFeedId() {
+        return creatorFeedId;
+    }
+
+    public void setCreatorFeedId(String creatorFeedId) {
+        this.creatorFeedId = creatorFeedId;
     }
 }

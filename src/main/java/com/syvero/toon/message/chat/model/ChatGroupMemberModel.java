@@ -25,8 +25,10 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Group chats and their members: the chat store (FromDB, and the full-search lists, which read the
@@ -164,13 +166,15 @@ public class ChatGroupMemberModel implements ChatGroupMemberContract.Model {
             if (TextUtils.isEmpty(tnpFeedGroupChat.getMyFeedId())) {
                 tnpFeedGroupChat.setMyFeedId(stored.getMyFeedId());
             }
+            // The server knows no one's mute: the stored one stays.
+            tnpFeedGroupChat.setDisturbStatus(stored.getDisturbStatus());
             ChatDBManager.updateGroupChatDes(tnpFeedGroupChat);
         }
     }
 
     /**
      * Creates the group on the server with me and the chosen feeds, stores it with its members and
-     * answers the stored group.
+     * answers the stored group (on the main thread).
      */
     @Override
     public void createChatGroup(final String myFeedId, List<TNPFeed> feedList, List<ChatCreateGroupMemberBean> reason,
@@ -211,7 +215,8 @@ public class ChatGroupMemberModel implements ChatGroupMemberContract.Model {
                             }
                         });
             }
-        }).subscribe(listen(_onResult), fail(_onResult));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listen(_onResult), fail(_onResult));
     }
 
     @Override
@@ -517,7 +522,7 @@ public class ChatGroupMemberModel implements ChatGroupMemberContract.Model {
                 });
     }
 
-    private static boolean ok(Pair<MetaBean, Object> reply) {
+    static boolean ok(Pair<MetaBean, Object> reply) {
         return reply != null && reply.first != null && reply.first.getCode() == 0;
     }
 

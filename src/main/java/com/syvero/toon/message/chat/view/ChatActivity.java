@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -49,6 +50,17 @@ public class ChatActivity extends FragmentActivity implements ChatContract.View 
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        // The title bar's avatar opens the chat's settings.
+        ImageView avatar = new ImageView(this);
+        avatar.setImageResource(chatType == 53 ? com.solvotec.im.R.drawable.default_head_chatgroup
+                : com.solvotec.im.R.drawable.default_head_person132);
+        avatar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.onAvatarClick();
+            }
+        });
+        root.addView(avatar, new LinearLayout.LayoutParams(96, 96));
         FrameLayout list = new FrameLayout(this);
         list.setId(LIST_ID);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
@@ -104,6 +116,15 @@ public class ChatActivity extends FragmentActivity implements ChatContract.View 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mPresenter.onActivityResult(requestCode, resultCode, data);
+        // Back from the settings (request 0): the title follows a rename; a group left closes.
+        Intent intent = getIntent();
+        int chatType = intent.getIntExtra("chatType", 52);
+        if (requestCode == 0 && chatType == 53 && new com.syvero.toon.message.chat.model.ChatGroupMemberModel()
+                .getGroupChatInfoFromDB(intent.getStringExtra("talker")) == null) {
+            finish();
+        } else if (requestCode == 0) {
+            setTitle(chatTitle(chatType, intent.getStringExtra("myFeedId"), intent.getStringExtra("talker")));
+        }
     }
 
     @Override

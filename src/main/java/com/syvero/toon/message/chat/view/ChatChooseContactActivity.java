@@ -1,12 +1,14 @@
 package com.syvero.toon.message.chat.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,7 +25,8 @@ import java.util.List;
 /**
  * Choosing a contact to send a message to (extras chatMsg, myFeedId, isOpenChat): the friends and
  * colleagues by section letter, a search box; a tap asks and sends, then returns chatType,
- * myFeedId and talker.
+ * myFeedId and talker. Without chatMsg it chooses contacts (to add to a group): the checked ones
+ * are returned as feedIds when confirmed.
  */
 public class ChatChooseContactActivity extends Activity implements ChatChooseContactContract.View {
 
@@ -53,6 +56,20 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
         root.addView(search);
         root.addView(mLoading);
         root.addView(mListView);
+        if (mMessage == null) {
+            mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+            mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
+            mListView.setAdapter(mAdapter);
+            Button confirm = new Button(this);
+            confirm.setText("确定");
+            confirm.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    returnChosen();
+                }
+            });
+            root.addView(confirm);
+        }
         setContentView(root);
         mPresenter = new ChatChooseContactPresenter(this);
         search.addTextChangedListener(new TextWatcher() {
@@ -72,11 +89,25 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mMessage == null) {
+                    return;
+                }
                 ContactFeed contact = mShown.get(position);
                 mPresenter.onChatSendMessage(mMessage, contact, contact.getTitle(), mIsOpenChat);
             }
         });
         mPresenter.getContactByMyFeedId(getIntent().getStringExtra("myFeedId"));
+    }
+
+    private void returnChosen() {
+        ArrayList<String> feedIds = new ArrayList<>();
+        for (int i = 0; i < mShown.size(); i++) {
+            if (mListView.isItemChecked(i)) {
+                feedIds.add(mShown.get(i).getFeedId());
+            }
+        }
+        setResult(RESULT_OK, new Intent().putExtra("feedIds", feedIds));
+        finish();
     }
 
     /** The contacts listed now. */
@@ -86,6 +117,7 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
 
     private void show(List<ContactFeed> contacts) {
         mShown = contacts == null ? new ArrayList<ContactFeed>() : contacts;
+        mListView.clearChoices();
         mAdapter.clear();
         for (ContactFeed contact : mShown) {
             mAdapter.add(contact.getReserved() + "  " + contact.getTitle());

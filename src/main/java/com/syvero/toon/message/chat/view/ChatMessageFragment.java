@@ -280,9 +280,14 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
         mNewMessageCount++;
     }
 
+    /** The chat list asked to refresh (refresh_chat_list): the latest page again from the store. */
     @Override
     public void updateView() {
-        refresh();
+        if (mPresenter != null) {
+            mPresenter.initChatMessages(0);
+        } else {
+            refresh();
+        }
     }
 
     @Override

@@ -1,22 +1,13 @@
 package com.syvero.toon.message.chat.view;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 /**
- * The settings of a single chat (arguments myFeedId, talker), in its plainest form: it opens under its title.
+ * The settings of a single chat (arguments myFeedId, talker): what applies of the group's (the
+ * other feed, adding members to make a group, mute, top, files, clear, report).
  */
-public class ChatSingleOperateFragment extends Fragment {
+public class ChatSingleOperateFragment extends ChatGroupOperateFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView content = new TextView(getContext());
-        content.setText("聊天设置");
-        getActivity().setTitle("聊天设置");
-        return content;
+    protected int getChatType() {
+        return 52;
     }
 }

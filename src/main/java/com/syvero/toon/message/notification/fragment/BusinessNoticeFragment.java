@@ -87,12 +87,15 @@ public class BusinessNoticeFragment extends BaseFragment implements OnNoticeEven
         }
     }
 
-    /** "title: last message" with the unread count in brackets, e.g. "老李: 你好 (2)". */
+    /** "title: last message" with the unread count in brackets, e.g. "老李: 你好 (2)", and a mute mark. */
     private String describe(CTNSession session) {
         StringBuilder text = new StringBuilder(title(session));
         text.append(": ").append(session.getLastMsg() == null ? "" : session.getLastMsg());
         if (session.getUnreadCount() > 0) {
             text.append(" (").append(session.getUnreadCount()).append(')');
+        }
+        if (session.getDisturbStatus() == 1) {
+            text.append(" [免打扰]");
         }
         return text.toString();
     }
