@@ -75,7 +75,7 @@ public class ChatGroupScreensTest {
     }
 
     @Test
-    public void groupIsCreatedListedOpenedRenamedAndLeft() {
+    public void groupIsCreatedListedOpenedRenamedAndLeft() throws Exception {
         final ChatGroupMemberModel model = new ChatGroupMemberModel();
         final TNPFeedGroupChat[] created = new TNPFeedGroupChat[1];
         model.createChatGroup(ME, Collections.singletonList(feed(BOB, "Bob")), null, "Team", new ModelListener<TNPFeedGroupChat>() {
@@ -88,6 +88,7 @@ public class ChatGroupScreensTest {
             public void onFail(int errorCode, String errorStr) {
             }
         });
+        IMStartTest.waitFor(() -> created[0] != null);
         String chatId = String.valueOf(created[0].getGroupChatId());
         assertTrue(model.isChatGroupMember(BOB, "gc_" + chatId));
         assertEquals(2, model.getGroupChatMemberCount(chatId));
@@ -147,7 +148,7 @@ public class ChatGroupScreensTest {
         new ChatModel().openChatSendList(main, ME, hi, false, 1010);
         ChatRelayActivity relay = Robolectric.buildActivity(ChatRelayActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView sessions = (ListView) ((ViewGroup) relay.findViewById(android.R.id.content)).getChildAt(0);
+        ListView sessions = (ListView) ((ViewGroup) ((ViewGroup) relay.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(3);
         assertEquals(1, sessions.getCount());
         sessions.performItemClick(null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

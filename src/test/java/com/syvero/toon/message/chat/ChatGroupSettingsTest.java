@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -183,7 +184,8 @@ public class ChatGroupSettingsTest {
         new ChatModel().openChatActivity(main, 53, ME, "gc_" + id, 0);
         final ChatActivity chat = started(main, ChatActivity.class);
         IMStartTest.waitFor(() -> chat.getChatFragment().getMessages().size() == 1);
-        ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        ViewGroup frame = (ViewGroup) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        frame.getChildAt(frame.getChildCount() - 1).performClick();
         Intent settingsIntent = shadowOf(chat).peekNextStartedActivity();
         final SingleFragmentActivity settings = (SingleFragmentActivity) started(chat, SingleFragmentActivity.class);
         final View root = settings.getFragment().getView();
@@ -240,6 +242,108 @@ public class ChatGroupSettingsTest {
         assertEquals(2, serverMembers(id));
         shadowOf(chat).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void groupMembersListSearchAddRemoveOpenTheFrameAndASingleChatsAddMakesAGroup() throws Exception {
+        final String id = group(ME, "Team", BOB);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ChatModel().openChatSettingActivity(main, 53, ME, "gc_" + id, 0);
+        SingleFragmentActivity settings = (SingleFragmentActivity) started(main, SingleFragmentActivity.class);
+        find(settings.getFragment().getView(), "群成员").performClick();
+        final SingleFragmentActivity members = (SingleFragmentActivity) started(settings, SingleFragmentActivity.class);
+        final ChatGroupMemberFragment list = (ChatGroupMemberFragment) members.getFragment();
+        IMStartTest.waitFor(() -> find(list.getView(), "群成员(2)") != null);
+
+        find(list.getView(), "添加成员").performClick();
+        choose(members, "Carol");
+        IMStartTest.waitFor(() -> find(list.getView(), "群成员(3)") != null);
+        assertEquals(3, serverMembers(id));
+        // Bob is a member already.
+        find(list.getView(), "添加成员").performClick();
+        choose(members, "Bob");
+        assertEquals("所选联系人已在群中", ShadowToast.getTextOfLatestToast());
+
+        first(list.getView()).setText("car");
+        assertEquals(1, list.getShownMembers().size());
+        ListView rows = (ListView) ((ViewGroup) list.getView()).getChildAt(((ViewGroup) list.getView()).getChildCount() - 1);
+        rows.performItemClick(null, 0, 0);
+        assertEquals(CAROL, started(members, FrameActivity.class).getIntent().getStringExtra(FrameActivity.EXTRA_BE_VISIT_FEED_ID));
+
+        find(list.getView(), "移除成员").performClick();
+        final ChatGroupMemberFragment remove = (ChatGroupMemberFragment) ((SingleFragmentActivity)
+                started(members, SingleFragmentActivity.class)).getFragment();
+        IMStartTest.waitFor(() -> remove.getShownMembers().size() == 3);
+        ListView removeRows = (ListView) ((ViewGroup) remove.getView()).getChildAt(((ViewGroup) remove.getView()).getChildCount() - 1);
+        for (int i = 0; i < 3; i++) {
+            if (remove.getShownMembers().get(i).getFeedId().equals(CAROL)) {
+                removeRows.performItemClick(null, i, 0);
+            }
+        }
+        confirm();
+        IMStartTest.waitFor(() -> remove.getShownMembers().size() == 2);
+        assertEquals(2, serverMembers(id));
+
+        // Adding Carol to the single chat with Bob makes a group of the three and opens it.
+        new ChatModel().openChatSettingActivity(main, 52, ME, BOB, 0);
+        final SingleFragmentActivity single = (SingleFragmentActivity) started(main, SingleFragmentActivity.class);
+        find(single.getFragment().getView(), "添加成员").performClick();
+        choose(single, "Carol");
+        IMStartTest.waitFor(single::isFinishing);
+        Intent chat = shadowOf(single).getNextStartedActivity();
+        assertEquals(53, chat.getIntExtra("chatType", 0));
+        assertEquals(3, serverMembers(chat.getStringExtra("talker")));
+        assertTrue(model.isChatGroupMember(CAROL, chat.getStringExtra("talker")));
+    }
+
+    @Test
+    public void relayListsRecentChatsAndGroupsSearchesSendsAndMakesANewGroup() throws Exception {
+        final String id = group(ME, "Team", BOB);
+        message("b1", 53, BOB, "u_bob", "gc_" + id, "hello team");
+        IMStartTest.waitFor(() -> ChatDBManager.getMessage("gc_" + id, "b1") != null);
+        message("s1", 52, BOB, "u_bob", ME, "hi");
+        IMStartTest.waitFor(() -> ChatDBManager.getSessionList(ME).size() == 2);
+        // A group's session and messages belong to the card that is in the group.
+        assertEquals(ME, ChatDBManager.getSession("gc_" + id).getMyFeedId());
+        ChatMessageBean hi = ChatDBManager.getMessage("gc_" + id, "b1");
+        assertEquals(ME, hi.getMyFeedId());
+
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ChatModel().openChatSendList(main, ME, hi, false, 1010);
+        ChatRelayActivity relay = started(main, ChatRelayActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) relay.findViewById(android.R.id.content)).getChildAt(0);
+        ListView targets = (ListView) root.getChildAt(3);
+        assertEquals("Bob", targets.getAdapter().getItem(0));
+        assertEquals("[群聊] Team", targets.getAdapter().getItem(1));
+
+        ((EditText) root.getChildAt(0)).setText("Tea");
+        assertEquals("[群聊] Team", targets.getAdapter().getItem(0));
+        targets.performItemClick(null, 0, 0);
+        confirm();
+        IMStartTest.waitFor(() -> server.im.sentMessages().size() == 3);
+        JsonObject sent = server.im.sentMessages().get(2);
+        assertEquals("gc_" + id, sent.get("to").getAsString());
+        assertEquals(ME, sent.get("from").getAsString());
+        assertTrue(relay.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(relay).getResultCode());
+
+        // A new chat needs a contact; with Carol it is a new group that gets the message.
+        new ChatModel().openChatSendList(main, ME, hi, false, 1010);
+        relay = started(main, ChatRelayActivity.class);
+        root = (ViewGroup) ((ViewGroup) relay.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(2).performClick();
+        choose(relay);
+        assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, model.getChatGroupByFeedIdFromDB(ME).size());
+        root.getChildAt(2).performClick();
+        choose(relay, "Carol");
+        IMStartTest.waitFor(() -> model.getChatGroupByFeedIdFromDB(ME).size() == 2);
+        IMStartTest.waitFor(() -> !(dialog() instanceof ProgressDialog) && dialog().isShowing());
+        confirm();
+        IMStartTest.waitFor(() -> server.im.sentMessages().size() == 4);
+        String newGroup = server.im.sentMessages().get(3).get("to").getAsString();
+        assertTrue(model.isChatGroupMember(CAROL, newGroup));
+        assertTrue(relay.isFinishing());
     }
 
     private static EditText first(View root) {

@@ -31,8 +31,8 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -69,9 +69,9 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
         return (Activity) mView.getContext();
     }
 
-    /** Runs the server call off the main thread; a failed one is shown as a toast. */
-    private <T> void run(Observable<T> call, final Func1<T, Void> onNext) {
-        Subscription s = call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    /** Runs the call off the main thread; a failure shows as a toast, or for a quit as its dialog. */
+    private <T> void run(Observable<T> call, final Action1<T> onNext, final boolean quit) {
+        mSubscription.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<T>() {
                     @Override
                     public void onCompleted() {
@@ -81,7 +81,11 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
                     public void onError(Throwable e) {
                         if (mView != null) {
                             mView.cancelOperateLoadingDialog();
-                            mView.showToast(1, e.getMessage());
+                            if (quit) {
+                                mView.showQuitChatGroupFailDialog();
+                            } else {
+                                mView.showToast(1, e.getMessage());
+                            }
                         }
                     }
 
@@ -92,8 +96,7 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
                             onNext.call(t);
                         }
                     }
-                });
-        mSubscription.add(s);
+                }));
     }
 
     /** The server's answer, with a refusal turned into an error. */
@@ -138,30 +141,13 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
             return;
         }
         mView.showOperateLoadingDialog("");
-        Subscription s = checked(mModel.quitChatGroup(chatId, feedId, feedId)).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        if (mView != null) {
-                            mView.cancelOperateLoadingDialog();
-                            mView.showQuitChatGroupFailDialog();
-                        }
-                    }
-
-                    @Override
-                    public void onNext(Object o) {
-                        if (mView != null) {
-                            mView.cancelOperateLoadingDialog();
-                            setResultDataBack();
-                            activity().finish();
-                        }
-                    }
-                });
-        mSubscription.add(s);
+        run(checked(mModel.quitChatGroup(chatId, feedId, feedId)), new Action1<Object>() {
+            @Override
+            public void call(Object o) {
+                setResultDataBack();
+                activity().finish();
+            }
+        }, true);
     }
 
     /** Clears the chat's messages and its last message; an open chat shows it. */
@@ -179,24 +165,22 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
 
     @Override
     public void setDisturbStatus(String chatId, String feedId, final boolean isCheck) {
-        run(checked(mModel.setDisturbStatus(feedId, chatId, isCheck)), new Func1<Object, Void>() {
+        run(checked(mModel.setDisturbStatus(feedId, chatId, isCheck)), new Action1<Object>() {
             @Override
-            public Void call(Object o) {
+            public void call(Object o) {
                 mView.setChatCheckStatus(isCheck);
-                return null;
             }
-        });
+        }, false);
     }
 
     @Override
     public void setTopChat(String chatId, String feedId, final boolean isTop) {
-        run(checked(mModel.setTopStatus(feedId, chatId, isTop)), new Func1<Object, Void>() {
+        run(checked(mModel.setTopStatus(feedId, chatId, isTop)), new Action1<Object>() {
             @Override
-            public Void call(Object o) {
+            public void call(Object o) {
                 mView.setChatTopStatus(isTop);
-                return null;
             }
-        });
+        }, false);
     }
 
     @Override
@@ -222,14 +206,13 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
     @Override
     public void onGoToTransfer(final String chatId, String feedId, int toonOverCount) {
         mView.showOperateLoadingDialog("");
-        run(checked(mModel.transferChatGroup(chatId, mMyFeedId, feedId)), new Func1<Object, Void>() {
+        run(checked(mModel.transferChatGroup(chatId, mMyFeedId, feedId)), new Action1<Object>() {
             @Override
-            public Void call(Object o) {
+            public void call(Object o) {
                 mGroup.setCreatorFeedId(null);
                 onQuitChatGroup(chatId, mMyFeedId);
-                return null;
             }
-        });
+        }, false);
     }
 
     /** The members (the stored ones, then the server's); a single chat's member is the talker. */
@@ -243,13 +226,12 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
             return;
         }
         showMembers(mModel.getChatGroupMembers(chatId));
-        run(mModel.updateChatGroupMembers(chatId), new Func1<List<TNPFeedGroupChatMember>, Void>() {
+        run(mModel.updateChatGroupMembers(chatId), new Action1<List<TNPFeedGroupChatMember>>() {
             @Override
-            public Void call(List<TNPFeedGroupChatMember> members) {
+            public void call(List<TNPFeedGroupChatMember> members) {
                 showMembers(members);
-                return null;
             }
-        });
+        }, false);
     }
 
     private void showMembers(List<TNPFeedGroupChatMember> members) {
@@ -280,14 +262,13 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
         if (mGroup != null) {
             mView.setChatGroupName(mGroup.getGroupName());
         }
-        run(mModel.getChatGroupDesByIdFromServer(chatId), new Func1<TNPFeedGroupChat, Void>() {
+        run(mModel.getChatGroupDesByIdFromServer(chatId), new Action1<TNPFeedGroupChat>() {
             @Override
-            public Void call(TNPFeedGroupChat group) {
+            public void call(TNPFeedGroupChat group) {
                 mGroup = group;
                 mView.setChatGroupName(group.getGroupName());
-                return null;
             }
-        });
+        }, false);
     }
 
     @Override
@@ -307,14 +288,13 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
             return;
         }
         mView.showOperateLoadingDialog("");
-        run(checked(mModel.updateChatGroupName(mTalker, ownFeedId, groupName.trim())), new Func1<Object, Void>() {
+        run(checked(mModel.updateChatGroupName(mTalker, ownFeedId, groupName.trim())), new Action1<Object>() {
             @Override
-            public Void call(Object o) {
+            public void call(Object o) {
                 mView.setChatGroupName(groupName.trim());
                 setResultDataBack();
-                return null;
             }
-        });
+        }, false);
     }
 
     @Override
@@ -355,13 +335,12 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
         }
         mView.showOperateLoadingDialog("");
         if (isChatGroupCreate(chatId)) {
-            run(checked(mModel.addChatGroupMembers(added, chatId, ownFeedId)), new Func1<Object, Void>() {
+            run(checked(mModel.addChatGroupMembers(added, chatId, ownFeedId)), new Action1<Object>() {
                 @Override
-                public Void call(Object o) {
+                public void call(Object o) {
                     getChatGroupMembers(mTalker, ownFeedId);
-                    return null;
                 }
-            });
+            }, false);
             return;
         }
         added.addAll(0, mMembers);
@@ -375,6 +354,7 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
 
             @Override
             public void onFail(int code, String message) {
+                mView.cancelOperateLoadingDialog();
                 mView.showToast(1, message);
             }
         });

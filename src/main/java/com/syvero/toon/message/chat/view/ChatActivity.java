@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,7 +51,9 @@ public class ChatActivity extends FragmentActivity implements ChatContract.View 
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        // The title bar's avatar opens the chat's settings.
+        FrameLayout list = new FrameLayout(this);
+        list.setId(LIST_ID);
+        // The title's avatar (top right, over the list) opens the chat's settings.
         ImageView avatar = new ImageView(this);
         avatar.setImageResource(chatType == 53 ? com.solvotec.im.R.drawable.default_head_chatgroup
                 : com.solvotec.im.R.drawable.default_head_person132);
@@ -60,10 +63,10 @@ public class ChatActivity extends FragmentActivity implements ChatContract.View 
                 mPresenter.onAvatarClick();
             }
         });
-        root.addView(avatar, new LinearLayout.LayoutParams(96, 96));
-        FrameLayout list = new FrameLayout(this);
-        list.setId(LIST_ID);
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        FrameLayout listAndAvatar = new FrameLayout(this);
+        listAndAvatar.addView(list);
+        listAndAvatar.addView(avatar, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
+        root.addView(listAndAvatar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout bar = new LinearLayout(this);
         mControlBar = new EditText(this);
         bar.addView(mControlBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
