@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.solvotec.im.process.chat.TNPFeedGroupChat;
 import com.syvero.toon.message.chat.bean.TNPFeedGroupChatMember;
 import com.syvero.toon.message.chat.contract.ChatGroupMemberContract;
 import com.syvero.toon.message.chat.model.ChatGroupMemberModel;
@@ -140,29 +139,10 @@ public class ChatGroupMemberPresenter implements ChatGroupMemberContract.Present
         mView.showSearchResult(keyword, found);
     }
 
-    /** The group (name, owner) from the server, then its members. */
+    /** The group's members, as getGroupMembers. */
     @Override
-    public void getChatGroup(final String chatId, final String feedId) {
-        mSubscription.add(mModel.getChatGroupDesByIdFromServer(chatId).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<TNPFeedGroupChat>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        if (mView != null) {
-                            mView.showToast(e.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onNext(TNPFeedGroupChat group) {
-                        if (mView != null) {
-                            getGroupMembers(chatId, feedId);
-                        }
-                    }
-                }));
+    public void getChatGroup(String chatId, String feedId) {
+        getGroupMembers(chatId, feedId);
     }
 
     /**

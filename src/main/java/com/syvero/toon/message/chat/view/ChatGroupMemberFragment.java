@@ -114,7 +114,7 @@ public class ChatGroupMemberFragment extends Fragment implements ChatGroupMember
             }
         });
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        mPresenter.getChatGroup(mChatId, mMyFeedId);
+        mPresenter.getGroupMembers(mChatId, mMyFeedId);
         return root;
     }
 
