@@ -246,7 +246,7 @@ public class ChatPresenter implements ChatContract.Presenter {
         String type = bean == null ? null : bean.getTypeName();
         if (FUNCTION_CARD.equals(type)) {
             activity.startActivityForResult(new Intent(activity, ChatChooseContactActivity.class)
-                    .putExtra("myFeedId", feedId), REQUEST_CARD);
+                    .putExtra("myFeedId", feedId).putExtra("chooseOne", true), REQUEST_CARD);
         } else if (FUNCTION_LOCATION.equals(type)) {
             Map<String, Object> params = new HashMap<>();
             params.put("activity", activity);

@@ -20,6 +20,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -87,7 +88,20 @@ public class ChatActivity extends FragmentActivity implements ChatContract.View 
         root.setOrientation(LinearLayout.VERTICAL);
         FrameLayout list = new FrameLayout(this);
         list.setId(LIST_ID);
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        // The title's avatar (top right, over the list) opens the chat's settings.
+        ImageView avatar = new ImageView(this);
+        avatar.setImageResource(chatType == 53 ? com.solvotec.im.R.drawable.default_head_chatgroup
+                : com.solvotec.im.R.drawable.default_head_person132);
+        avatar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.onAvatarClick();
+            }
+        });
+        FrameLayout listAndAvatar = new FrameLayout(this);
+        listAndAvatar.addView(list);
+        listAndAvatar.addView(avatar, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
+        root.addView(listAndAvatar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout bar = new LinearLayout(this);
         mControlBar = new EditText(this) {
             @Override
@@ -277,6 +291,15 @@ public class ChatActivity extends FragmentActivity implements ChatContract.View 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mPresenter.onActivityResult(requestCode, resultCode, data);
+        // Back from the settings (request 0): the title follows a rename; a group left closes.
+        Intent intent = getIntent();
+        int chatType = intent.getIntExtra("chatType", 52);
+        if (requestCode == 0 && chatType == 53 && new com.syvero.toon.message.chat.model.ChatGroupMemberModel()
+                .getGroupChatInfoFromDB(intent.getStringExtra("talker")) == null) {
+            finish();
+        } else if (requestCode == 0) {
+            setTitle(chatTitle(chatType, intent.getStringExtra("myFeedId"), intent.getStringExtra("talker")));
+        }
     }
 
     @Override
