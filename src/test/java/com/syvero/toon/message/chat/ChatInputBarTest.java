@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -367,6 +368,10 @@ public class ChatInputBarTest {
             public void onFail(int errorCode, String errorStr) {
             }
         });
+        for (int i = 0; i < 500 && group[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         ChatActivity chat = openChat(53, "gc_" + group[0].getGroupChatId());
         tap(chat, "@");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
