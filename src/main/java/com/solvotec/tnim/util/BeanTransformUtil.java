@@ -163,6 +163,7 @@ public final class BeanTransformUtil {
             voice.setVoiceUrl(voiceBody.getUrl());
             voice.setVoiceLocalPath(voiceBody.getLocalPath());
             voice.setVoiceLen(voiceBody.getTime());
+            voice.setStatus(voiceBody.getStatus());
             bean.setVoiceBean(voice);
         } else if (body instanceof CommonBody.ImageBody) {
             CommonBody.ImageBody imageBody = (CommonBody.ImageBody) body;
@@ -183,6 +184,11 @@ public final class BeanTransformUtil {
             video.setVideoUrl(videoBody.getVideoUrl());
             video.setVideoLocalPath(videoBody.getVideoLocalPath());
             video.setStatus(videoBody.getStatus());
+            video.setVideoLen(videoBody.getVideoLen());
+            video.setVideoPicUrl(videoBody.getVideoPicUrl());
+            video.setVideoPicLocalPath(videoBody.getVideoPicLocalPath());
+            video.setVideoPicWidth(videoBody.getVideoPicWidth());
+            video.setVideoPicHeight(videoBody.getVideoPicHeight());
             bean.setVideoBean(video);
         } else if (body instanceof CommonBody.FileBody) {
             CommonBody.FileBody fileBody = (CommonBody.FileBody) body;

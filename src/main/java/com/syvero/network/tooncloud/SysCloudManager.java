@@ -1,5 +1,7 @@
 package com.syvero.network.tooncloud;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.util.Pair;
 import android.util.Base64;
 
@@ -25,8 +27,9 @@ import java.util.concurrent.Executors;
 /**
  * Client of the tooncloud file server ({@link #CLOUD_DOMAIN}): uploads a local file and hands
  * back the server's upload result (JSON of SCUploadResult) in onFinish; downloads a file URL
- * into a local file. Transfers run on a background thread; each has a reference id (the
- * upload's local path, the download's URL and target path) that every event carries.
+ * into a local file. Transfers run on a background thread and report on the main thread (the
+ * chat rows update their views in the events); each has a reference id (the upload's local path,
+ * the download's URL) that every event carries.
  */
 public final class SysCloudManager {
 
@@ -40,6 +43,7 @@ public final class SysCloudManager {
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
     /** The callbacks of the transfers under way, by reference id; cancel takes one out. */
     private final java.util.Map<Integer, FileTransferCallback> mRunning = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private SysCloudManager() {
     }
@@ -62,8 +66,12 @@ public final class SysCloudManager {
         return path == null ? -1 : ("up:" + path).hashCode() & 0x7fffffff;
     }
 
+    /**
+     * The reference id a download of the url gets, whatever file it goes to (the chat rows and
+     * the cancel look it up by url alone); -1 for no url.
+     */
     public int getDownloadReferenceId(String url, String path) {
-        return url == null ? -1 : ("down:" + url + "|" + path).hashCode() & 0x7fffffff;
+        return url == null ? -1 : ("down:" + url).hashCode() & 0x7fffffff;
     }
 
     /**
@@ -117,7 +125,7 @@ public final class SysCloudManager {
                 try {
                     File file = new File(path);
                     long total = file.length();
-                    callback.onStart(referenceId);
+                    mMainHandler.post(() -> callback.onStart(referenceId));
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     try (InputStream in = new FileInputStream(file)) {
                         byte[] chunk = new byte[CHUNK];
@@ -127,7 +135,8 @@ public final class SysCloudManager {
                                 return;
                             }
                             bytes.write(chunk, 0, n);
-                            callback.onProgress(referenceId, bytes.size(), total);
+                            final long done = bytes.size();
+                            mMainHandler.post(() -> callback.onProgress(referenceId, done, total));
                         }
                     }
                     Map<String, Object> body = new HashMap<>();
@@ -136,12 +145,12 @@ public final class SysCloudManager {
                     JsonObject result = request(ToonServiceRxWrapper.getInstance()
                             .addPostJsonRequest(CLOUD_DOMAIN, PATH_UPLOAD, body).toBlocking().single());
                     if (mRunning.remove(referenceId, callback)) {
-                        callback.onFinish(referenceId, result.toString());
+                        mMainHandler.post(() -> callback.onFinish(referenceId, result.toString()));
                     }
                 } catch (Exception e) {
                     ToonLog.log_e(TAG, "upload of " + path + " failed: " + e);
                     if (mRunning.remove(referenceId, callback)) {
-                        callback.onFail(referenceId);
+                        mMainHandler.post(() -> callback.onFail(referenceId));
                     }
                 }
             }
@@ -159,7 +168,7 @@ public final class SysCloudManager {
             public void run() {
                 File part = new File(file.getAbsolutePath() + ".part");
                 try {
-                    callback.onStart(referenceId);
+                    mMainHandler.post(() -> callback.onStart(referenceId));
                     JsonObject result = request(ToonServiceRxWrapper.getInstance()
                             .addGetStringRequest(url, null, null).toBlocking().single());
                     byte[] data = Base64.decode(result.get("data").getAsString(), Base64.NO_WRAP);
@@ -174,20 +183,21 @@ public final class SysCloudManager {
                                 throw new IOException("cancelled");
                             }
                             out.write(data, off, n);
-                            callback.onProgress(referenceId, off + n, data.length);
+                            final long done = off + n;
+                            mMainHandler.post(() -> callback.onProgress(referenceId, done, data.length));
                         }
                     }
                     if (!part.renameTo(file)) {
                         throw new IOException("cannot write " + file);
                     }
                     if (mRunning.remove(referenceId, callback)) {
-                        callback.onFinish(referenceId, file.getAbsolutePath());
+                        mMainHandler.post(() -> callback.onFinish(referenceId, file.getAbsolutePath()));
                     }
                 } catch (Exception e) {
                     part.delete();
                     ToonLog.log_e(TAG, "download of " + url + " failed: " + e);
                     if (mRunning.remove(referenceId, callback)) {
-                        callback.onFail(referenceId);
+                        mMainHandler.post(() -> callback.onFail(referenceId));
                     }
                 }
             }

@@ -156,7 +156,7 @@ public class MsgSendModel {
 
     /**
      * For attachment messages, a failure still writes the status, marks the stored message with
-     * status 3 and adds the session. Listeners get onLocalSendResult for every message type, not
+     * the same status and adds the session. Listeners get onLocalSendResult for every message type, not
      * only attachments.
      */
     private void onSendFail(ChatMessageBean sendBean, int sendStatus) {
@@ -167,7 +167,7 @@ public class MsgSendModel {
                     sendBean.getMyFeedId(), MsgUtils.rebuildId(sendBean.getChatType(),
                             sendBean.getTalker()));
         	new ChatBaseModel().updateMessageSendStatus(sessionId,
-        			sendBean.getMsgId(), 3);
+        			sendBean.getMsgId(), sendStatus);
             new BusinessNoticeModel().addSession(sendBean);
         }
 

@@ -6,9 +6,11 @@ import android.text.TextUtils;
 import com.solvotec.im.process.chat.ChatMessageBean;
 import com.solvotec.im.process.chat.MessageVideoBean;
 import com.syvero.toon.message.chat.interfaces.ChatActionListener;
+import com.syvero.toon.message.utils.MessageThumbUtils;
 
 /**
- * The video bubble (type 10): the video's cover picture and its length in seconds.
+ * The video bubble (type 10): the video's cover picture (its own, else the cloud's frame of the
+ * video) and its length in seconds.
  */
 public class MessageVideoItem extends MessagePicItem {
 
@@ -23,7 +25,12 @@ public class MessageVideoItem extends MessagePicItem {
             return MessageTextItem.getBody(bean).getUrl();
         }
         String local = firstFile(video.getVideoPicLocalPath());
-        return local != null || TextUtils.isEmpty(video.getVideoPicUrl()) ? local : video.getVideoPicUrl();
+        if (local != null || !TextUtils.isEmpty(video.getVideoPicUrl())) {
+            return local != null ? local : video.getVideoPicUrl();
+        }
+        // A received video has no picture of its own: the cloud's frame of it is the cover.
+        return MessageThumbUtils.buildVideoThumbUrl(video.getVideoUrl(), "jpg", 1L,
+                video.getVideoPicWidth(), video.getVideoPicHeight(), null);
     }
 
     @Override
