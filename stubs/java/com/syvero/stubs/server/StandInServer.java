@@ -133,6 +133,9 @@ public class StandInServer {
     /** The content server's trends list. */
     public final TrendsServer trends = new TrendsServer();
 
+    /** The report server's chat reports (chat/report). */
+    public final ChatReports chatReports = new ChatReports();
+
 
     public StandInServer() {
         accounts.registerOn(this);
@@ -152,6 +155,7 @@ public class StandInServer {
         homePages.registerOn(this);
         trends.registerOn(this);
         collections.registerOn(this);
+        chatReports.registerOn(this);
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */

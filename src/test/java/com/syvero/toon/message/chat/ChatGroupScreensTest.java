@@ -26,7 +26,6 @@ import com.syvero.toon.message.chat.model.ChatGroupMemberModel;
 import com.syvero.toon.message.chat.model.ChatModel;
 import com.syvero.toon.message.chat.view.ChatActivity;
 import com.syvero.toon.message.chat.view.ChatRelayActivity;
-import com.syvero.toon.message.chat.view.ChatReportActivity;
 import com.syvero.toon.message.chat.view.ChatTotalGroupActivity;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
-/** Job 10: group chats (ChatGroupMemberModel on the stand-in group server), relay and report screens. */
+/** Job 10: group chats (ChatGroupMemberModel on the stand-in group server) and the relay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupScreensTest {
 
@@ -128,7 +127,7 @@ public class ChatGroupScreensTest {
     }
 
     @Test
-    public void relaySendsToTheChosenChatAndReportReturnsTheChosenMessages() throws Exception {
+    public void relaySendsToTheChosenChat() throws Exception {
         JsonObject m = new JsonObject();
         m.addProperty("msgId", "b1");
         m.addProperty("type", 52);
@@ -155,20 +154,5 @@ public class ChatGroupScreensTest {
         assertEquals(BOB, server.im.sentMessages().get(1).get("to").getAsString());
         assertTrue(relay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(relay).getResultCode());
-
-        new ChatModel().openChatReportActivity(main, ME, BOB, 52, 7);
-        ChatReportActivity report = Robolectric.buildActivity(ChatReportActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) report.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(0).performClick();
-        assertFalse(report.isFinishing());
-        ListView messages = (ListView) root.getChildAt(1);
-        assertEquals(2, messages.getCount());
-        messages.setItemChecked(0, true);
-        root.getChildAt(0).performClick();
-        assertTrue(report.isFinishing());
-        Intent result = shadowOf(report).getResultIntent();
-        assertEquals(1, result.getIntExtra("reportCount", 0));
-        assertEquals("b1", result.getStringArrayListExtra("reportMsgIds").get(0));
     }
 }

@@ -82,7 +82,8 @@ public class ChatResourcesTest {
         list.performItemClick(null, 1, 1);
         Intent preview = shadowOf(files).getNextStartedActivity();
         ChatPhotoPreviewActivity pictures = Robolectric.buildActivity(ChatPhotoPreviewActivity.class, preview).setup().get();
-        assertEquals("2/2", ((TextView) ((android.view.ViewGroup) pictures.findViewById(android.R.id.content)).getChildAt(0)).getText());
+        assertEquals("2/2", ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) pictures.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(1)).getText());
         assertEquals("i2", pictures.getCurrent().getMsgId());
         list.performItemClick(null, 2, 2);
         ChatPhotoPreviewActivity video = Robolectric.buildActivity(ChatPhotoPreviewActivity.class,

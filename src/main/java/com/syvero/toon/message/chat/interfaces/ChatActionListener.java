@@ -1,6 +1,7 @@
 package com.syvero.toon.message.chat.interfaces;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.solvotec.im.process.chat.ChatMessageBean;
 
@@ -22,5 +23,14 @@ public interface ChatActionListener {
 
     /** Another bubble (picture, video, location, share...) was tapped: open what it carries. */
     default void onMessageClick(View view, ChatMessageBean bean) {
+    }
+
+    /** In choose mode a row's box was checked or unchecked. */
+    default void onMessageChoose(CheckBox box, ChatMessageBean bean, boolean isChecked) {
+    }
+
+    /** Whether the message is chosen, so a row bound again shows its box so. */
+    default boolean isMessageChosen(ChatMessageBean bean) {
+        return false;
     }
 }

@@ -7,6 +7,10 @@ import com.solvotec.im.process.chat.ChatMessageBean;
 import com.solvotec.tnim.chat.ChatDBManager;
 import com.solvotec.tnim.util.ChatUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,6 +18,15 @@ import java.util.List;
  */
 public class ChatRebotModel extends ChatBaseModel implements ChatRebotContract.Model {
 
+    private String mTalker;
+
+    public ChatRebotModel() {
+    }
+
+    /** The model of one robot's chat, whose messages getRebotMessagesByContentType reads. */
+    public ChatRebotModel(String talker) {
+        mTalker = talker;
+    }
 
     /**
      * Returns null, not an empty list, for an empty talker.
@@ -42,9 +55,31 @@ public class ChatRebotModel extends ChatBaseModel implements ChatRebotContract.M
         return ChatDBManager.addMessage(bean);
     }
 
+    /**
+     * The robot's messages whose handle status (the content's "ackStatus") is ackStatus, oldest
+     * first; an empty ackStatus gives them all.
+     */
     @Override
-    public List<ChatMessageBean> getRebotMessagesByContentType(String talker) {
-        return null;
+    public List<ChatMessageBean> getRebotMessagesByContentType(String ackStatus) {
+        List<ChatMessageBean> result = new ArrayList<>();
+        List<ChatMessageBean> messages = getChatRebotMessages(mTalker, 0, Integer.MAX_VALUE);
+        if (messages != null) {
+            for (ChatMessageBean message : messages) {
+                if (TextUtils.isEmpty(ackStatus) || ackStatus.equals(getAckStatus(message))) {
+                    result.add(message);
+                }
+            }
+        }
+        return result;
+    }
+
+    private static String getAckStatus(ChatMessageBean message) {
+        try {
+            return TextUtils.isEmpty(message.getContent()) ? null
+                    : new JSONObject(message.getContent()).optString("ackStatus");
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.syvero.toon.message.chat.itembean.ItemApp;
 import com.syvero.toon.message.chat.model.ChatModel;
 import com.syvero.toon.message.chat.utils.MessageSender;
 import com.syvero.toon.message.chat.view.ChatMessageFragment;
+import com.syvero.toon.message.chat.view.ChatRebotFragment;
 import com.syvero.toon.message.moudle.bean.EmojiItem;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class ChatPresenter implements ChatContract.Presenter {
         args.putString("talker", mTalker);
         args.putInt("chatType", mChatType);
         args.putLong("chatSeqId", mSeqId);
-        ChatMessageFragment fragment = new ChatMessageFragment();
+        ChatMessageFragment fragment = mChatType == 51 ? new ChatRebotFragment() : new ChatMessageFragment();
         fragment.setArguments(args);
         mView.addChatFragment(fragment);
     }

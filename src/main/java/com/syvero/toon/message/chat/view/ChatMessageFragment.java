@@ -48,12 +48,17 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ChatMessagePresenter presenter = new ChatMessagePresenter();
+        ChatMessagePresenter presenter = createPresenter();
         presenter.setChatBaseView(this);
         setPresenter(presenter);
         ((ChatActivity) getActivity()).onMessagePresenterReady(presenter);
         Bundle args = getArguments();
         presenter.setChatInfo(args.getString("myFeedId"), args.getString("talker"), args.getInt("chatType", 52));
+    }
+
+    /** The list's presenter; a robot chat's list has its own. */
+    protected ChatMessagePresenter createPresenter() {
+        return new ChatMessagePresenter();
     }
 
     @Override

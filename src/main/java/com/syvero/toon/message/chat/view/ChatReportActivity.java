@@ -1,89 +1,166 @@
 package com.syvero.toon.message.chat.view;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.widget.Toast;
 
+import com.solvotec.im.R;
 import com.solvotec.im.process.chat.ChatMessageBean;
-import com.solvotec.im.process.utils.MsgUtils;
-import com.solvotec.tnim.chat.ChatDBManager;
-import com.solvotec.tnim.util.ChatUtil;
-import com.syvero.toon.common.utils.ToastUtil;
+import com.syvero.toon.message.chat.contract.ChatReportContract;
+import com.syvero.toon.message.chat.customviews.ChatRecyclerView;
+import com.syvero.toon.message.chat.interfaces.ChatActionListener;
+import com.syvero.toon.message.chat.interfaces.ChatRecyclerScrollListener;
+import com.syvero.toon.message.chat.presenter.ChatReportPresenter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Reporting a chat (extras myFeedId, talker, chatType): the latest 15 messages with check boxes;
- * "提交" needs at least one chosen and answers RESULT_OK with the chosen message ids
- * ("reportMsgIds") and their count ("reportCount").
+ * Reporting a chat (extras myFeedId, talker, chatType) through ChatReportPresenter: the chat's
+ * messages drawn as in the chat, each with a choose box, a reason and "提交".
  */
-public class ChatReportActivity extends Activity {
+public class ChatReportActivity extends Activity implements ChatReportContract.View {
 
-    private List<ChatMessageBean> mMessages = new ArrayList<>();
-    private ListView mList;
+    private ChatReportContract.Presenter mPresenter;
+    private final List<ChatMessageBean> mMessages = new ArrayList<>();
+    private final Set<String> mChosen = new HashSet<>();
+    private ChatRecyclerView mList;
+    private String mMyFeedId;
+    private String mTalker;
+    private int mChatType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getTitleText());
-        int chatType = getIntent().getIntExtra("chatType", 52);
-        String session = ChatUtil.getSession(chatType, getIntent().getStringExtra("myFeedId"),
-                MsgUtils.rebuildId(chatType, getIntent().getStringExtra("talker")));
-        List<ChatMessageBean> messages = session == null ? null : ChatDBManager.getMessages(session, 0, 15);
-        if (messages != null) {
-            mMessages = messages;
-        }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice);
-        for (ChatMessageBean message : mMessages) {
-            adapter.add(message.getBodyContentBean() != null && message.getBodyContentBean().getText() != null
-                    ? message.getBodyContentBean().getText() : String.valueOf(message.getContent()));
-        }
-        mList = new ListView(this);
-        mList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        mList.setAdapter(adapter);
+        mMyFeedId = getIntent().getStringExtra("myFeedId");
+        mTalker = getIntent().getStringExtra("talker");
+        mChatType = getIntent().getIntExtra("chatType", 52);
+        mList = new ChatRecyclerView(this);
+        mList.setItemListener(new ChatActionListener() {
+            @Override
+            public void onFileDisplay(ChatMessageBean bean) {
+            }
+
+            @Override
+            public void onPlayVoiceListener(ChatMessageBean bean) {
+            }
+
+            @Override
+            public void onMessageLongClick(ChatMessageBean bean, List<String> itemActions) {
+            }
+
+            @Override
+            public void onMessageChoose(CheckBox box, ChatMessageBean bean, boolean isChecked) {
+                if (isChecked) {
+                    mChosen.add(bean.getMsgId());
+                } else {
+                    mChosen.remove(bean.getMsgId());
+                }
+                mPresenter.chooseChatMessage(box, bean, isChecked);
+            }
+
+            @Override
+            public boolean isMessageChosen(ChatMessageBean bean) {
+                return mChosen.contains(bean.getMsgId());
+            }
+        }, null);
+        mList.setScrollListener(new ChatRecyclerScrollListener() {
+            @Override
+            public void onLoadMore() {
+                if (!mMessages.isEmpty()) {
+                    mPresenter.getPullDownChatMessages(mTalker, mMyFeedId, mChatType, mMessages.get(0).getSeqId(), mMessages.size());
+                }
+            }
+        });
+        final EditText reason = new EditText(this);
+        reason.setHint(R.string.chat_report_reason_hint);
         Button submit = new Button(this);
-        submit.setText("提交");
+        submit.setText(R.string.chat_report_submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportFinish();
+                mPresenter.reportFinish(mChosen.size(), reason.getText().toString());
             }
         });
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(submit);
         root.addView(mList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(reason);
+        root.addView(submit);
         setContentView(root);
+
+        new ChatReportPresenter(this, mMyFeedId, mTalker, mChatType);
+        mPresenter.initHeader(mTalker, mChatType);
+        mPresenter.changeListMode(true);
+        mPresenter.getChatMessages(mTalker, mMyFeedId, mChatType);
     }
 
-    /** The screen's title. */
-    String getTitleText() {
-        return "举报";
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroyPresenter();
     }
 
-    private void reportFinish() {
-        ArrayList<String> chosen = new ArrayList<>();
-        SparseBooleanArray checked = mList.getCheckedItemPositions();
-        for (int i = 0; i < mMessages.size(); i++) {
-            if (checked != null && checked.get(i)) {
-                chosen.add(mMessages.get(i).getMsgId());
-            }
-        }
-        if (chosen.isEmpty()) {
-            ToastUtil.showTextViewPrompt("请选择要举报的消息");
-            return;
-        }
-        Intent data = new Intent();
-        data.putStringArrayListExtra("reportMsgIds", chosen);
-        data.putExtra("reportCount", chosen.size());
-        setResult(RESULT_OK, data);
-        finish();
+    /** The messages shown, oldest first. */
+    public List<ChatMessageBean> getMessages() {
+        return mMessages;
+    }
+
+    @Override
+    public void setPresenter(ChatReportContract.Presenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    public android.content.Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void refreshAdapter() {
+        mList.getMessageListHelper().setListData(mMessages);
+    }
+
+    @Override
+    public void showChatMessages(List<ChatMessageBean> messages) {
+        mMessages.clear();
+        mMessages.addAll(messages);
+        refreshAdapter();
+    }
+
+    @Override
+    public void showHeaderTitle(String chatAlarmReport) {
+        setTitle(chatAlarmReport);
+    }
+
+    @Override
+    public void showChooseToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void setChatListMode(boolean listModel) {
+        mList.setIsChooseStatus(listModel);
+        refreshAdapter();
+    }
+
+    /** An older page goes on top; a short page means there is nothing older. */
+    @Override
+    public void showPullDownMessages(List<ChatMessageBean> messages, int size) {
+        mMessages.addAll(0, messages);
+        refreshAdapter();
+        mList.scrollToPosition(messages.size());
+        mList.setHasData(messages.size() >= 15);
+    }
+
+    @Override
+    public void setChatBackground(String chatBackgroundResourceId) {
     }
 }

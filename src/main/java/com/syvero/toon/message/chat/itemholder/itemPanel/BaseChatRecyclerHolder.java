@@ -23,6 +23,9 @@ public class BaseChatRecyclerHolder extends RecyclerView.ViewHolder {
 
     public void bindData(ChatMessageBean bean) {
         mItemView.showSendStatus(bean);
+        if (mPanel instanceof MessageBaseItemFactory) {
+            mItemView.bindChoose(bean, ((MessageBaseItemFactory) mPanel).mChatActionListener);
+        }
         mPanel.bindData(bean);
     }
 

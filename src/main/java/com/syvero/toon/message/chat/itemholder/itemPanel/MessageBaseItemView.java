@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.solvotec.im.process.chat.ChatMessageBean;
 import com.syvero.toon.common.utils.ScreenUtil;
+import com.syvero.toon.message.chat.interfaces.ChatActionListener;
 import com.syvero.toon.message.interfaces.ICustomImpl;
 
 /**
@@ -69,6 +71,18 @@ public class MessageBaseItemView extends LinearLayout {
 
     public void showChoose(boolean show) {
         mChooseView.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /** The choose box shows whether the message is chosen and tells the listener of a change. */
+    public void bindChoose(final ChatMessageBean bean, final ChatActionListener listener) {
+        mChooseView.setOnCheckedChangeListener(null);
+        mChooseView.setChecked(listener != null && listener.isMessageChosen(bean));
+        mChooseView.setOnCheckedChangeListener(listener == null ? null : new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton box, boolean isChecked) {
+                listener.onMessageChoose((CheckBox) box, bean, isChecked);
+            }
+        });
     }
 
     /** Own messages show the sending indicator while their send status is 1 (sending). */
