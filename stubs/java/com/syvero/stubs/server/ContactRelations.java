@@ -12,8 +12,13 @@
  *   /company/getListColleague {feedId}      -> the other cards of the company of the (staff) card, as above
  *   /contact/getListNewFriend {userId}      -> [{myFeedId, feedId, title, status, read}] (unconfirmed only)
  *   /company/getRelationList {feedId}       -> {customer, cooperative}
+ *   /company/getListCard {feedId, cardType} -> the cards of that type in the company of the card, itself included
  *   /contact/getRelation {feedId, passiveFeedId, type} -> {status} (-1: no record); the flags a
  *       card keeps about another card: type 1 blacklist (bit 0), type 2 mute (bit 1)
+ *   /contact/readNewFriend {userId, myFeedId} -> {count}: the user's unconfirmed requests (to the
+ *       card myFeedId; to all the user's cards when it is empty) become read
+ *   /contact/acceptNewFriend {myFeedId, feedId} -> {}: the unconfirmed request of feedId to
+ *       myFeedId is confirmed and the two cards become each other's friends
  */
 package com.syvero.stubs.server;
 
@@ -164,6 +169,64 @@ public class ContactRelations {
                 return out;
             }
         });
+        server.addEndpoint("/contact/readNewFriend", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String userId = required(request, "userId");
+                String myFeedId = request.field("myFeedId");
+                int count = 0;
+                synchronized (ContactRelations.this) {
+                    for (Request r : requests) {
+                        if (STATUS_UNCONFIRMED.equals(r.status) && !r.read && ownerOf(r.myFeedId, userId)
+                                && (myFeedId == null || myFeedId.isEmpty() || myFeedId.equals(r.myFeedId))) {
+                            r.read = true;
+                            count++;
+                        }
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("count", count);
+                return o;
+            }
+        });
+        server.addEndpoint("/contact/acceptNewFriend", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String myFeedId = required(request, "myFeedId");
+                String feedId = required(request, "feedId");
+                synchronized (ContactRelations.this) {
+                    for (Request r : requests) {
+                        if (STATUS_UNCONFIRMED.equals(r.status) && r.myFeedId.equals(myFeedId) && r.feedId.equals(feedId)) {
+                            r.status = STATUS_FRIEND;
+                            Card mine = find(myFeedId);
+                            Card theirs = find(feedId);
+                            addFriend(myFeedId, feedId, theirs == null ? r.title : theirs.title, "", "");
+                            addFriend(feedId, myFeedId, mine == null ? myFeedId : mine.title, "", "");
+                            return new JsonObject();
+                        }
+                    }
+                }
+                throw new StandInServer.Failure(CODE_BAD_REQUEST, "no unconfirmed request of " + feedId);
+            }
+        });
+        server.addEndpoint("/company/getListCard", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String feedId = required(request, "feedId");
+                String cardType = required(request, "cardType");
+                JsonArray out = new JsonArray();
+                synchronized (ContactRelations.this) {
+                    Card mine = find(feedId);
+                    for (Card card : cards) {
+                        if (mine != null && mine.companyId != null && mine.companyId.equals(card.companyId)
+                                && cardType.equals(card.cardType)) {
+                            out.add(toJson(card));
+                        }
+                    }
+                }
+                return out;
+            }
+        });
         server.addEndpoint("/company/getRelationList", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
@@ -251,6 +314,17 @@ public class ContactRelations {
         Card card = find(feedId);
         if (card != null) {
             card.companyId = companyId;
+        }
+    }
+
+    /** Deletes the card; the friendships it was part of end with it. */
+    public synchronized void removeCard(String feedId) {
+        cards.remove(find(feedId));
+        for (java.util.Iterator<Friend> it = friends.iterator(); it.hasNext(); ) {
+            Friend friend = it.next();
+            if (friend.feedId.equals(feedId) || friend.myFeedId.equals(feedId)) {
+                it.remove();
+            }
         }
     }
 

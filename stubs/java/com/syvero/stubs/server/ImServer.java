@@ -5,7 +5,8 @@
  * IM: /tmtp/send takes one message, gives it the next seq of its session and a timestamp (a resend
  * of the same msgId gets the same answer) and puts it into the inbox of each receiving user: the
  * toClientId of a single (52) or app (51) message, else the user known to own the "to" feed (a
- * feed becomes known when its user sends from it); the members of a group (53) but the sender.
+ * feed becomes known when its user sends from it); the members of a group (53, or a revoke 63 in
+ * it) but the sender. A revoke (62/63) travels like any message; its content names the message.
  * /tmtp/sync {userId, ackSeq} drops the inbox entries up to ackSeq and returns the rest.
  * Files: /cloud/upload {name, data (Base64)} stores the bytes and answers the upload result
  * {code, url, size}; GET /cloud/file?id= (an extension after the id is ignored) serves them back as
@@ -14,7 +15,8 @@
  * {creatorFeedId, groupName, members [{feedId, title}]} -> {groupChatId, groupName, groupHeadImage}
  * (the creator joins too); /groupchat/getGroups {groupChatIds} -> {list}; /groupchat/members
  * {groupChatId} -> [{groupChatId, feedId, userId, title}]; /groupchat/addMembers {groupChatId,
- * inviterFeedId, members}, /groupchat/updateName {groupChatId, feedId, groupName} and
+ * inviterFeedId, members, joinWay} (joinWay 1: joined by the group's code, no member needed),
+ * /groupchat/updateName {groupChatId, feedId, groupName} and
  * /groupchat/quit {groupChatId, feedId} need a member; /groupchat/removeMembers {groupChatId,
  * operatorFeedId, feedIds} needs the creator. A member whose user is known also gets the group's
  * messages (sent to "gc_" + groupChatId).
@@ -136,7 +138,9 @@ public class ImServer {
 
     private synchronized JsonObject addMembers(JsonObject body) throws StandInServer.Failure {
         String id = text(body, "groupChatId");
-        group(id, text(body, "inviterFeedId"));
+        // By the group's QR code or link (joinWay 1) a card joins itself; else a member invites.
+        boolean byCode = body.has("joinWay") && body.get("joinWay").getAsInt() == 1;
+        group(id, byCode ? null : text(body, "inviterFeedId"));
         for (JsonElement m : body.getAsJsonArray("members")) {
             joinGroup(id, text(m.getAsJsonObject(), "feedId"), text(m.getAsJsonObject(), "title"));
         }
@@ -235,7 +239,7 @@ public class ImServer {
 
     private Set<String> receivers(int type, String to, String toClientId, String sender) {
         Set<String> users = new HashSet<>();
-        if (type == 53) {
+        if (type == 53 || type == 63) {
             users.addAll(groupMembers.getOrDefault(to, new HashSet<>()));
             users.remove(sender);
         } else if (toClientId != null) {

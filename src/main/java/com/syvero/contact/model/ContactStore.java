@@ -14,6 +14,7 @@ import com.solvotec.logger.log.ToonLog;
 import com.syvero.contact.bean.FriendUnConfirmFeed;
 import com.syvero.db.dao.ToonDB;
 import com.syvero.network.common.ToonServiceRxWrapper;
+import com.syvero.relationship.config.RelationshipConfig;
 import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
@@ -293,6 +294,59 @@ public class ContactStore {
         return list;
     }
 
+    /** The unconfirmed new-friend requests (read or not) of one card, or of all my cards for "". */
+    public List<FriendUnConfirmFeed> getNewFriends(String myFeedId) {
+        List<FriendUnConfirmFeed> list = new ArrayList<>();
+        SQLiteDatabase db = readyDb();
+        if (db == null) {
+            return list;
+        }
+        Cursor c = db.rawQuery("SELECT my_feed_id, feed_id, title, status FROM contact_new_friend"
+                + " WHERE status = ? AND (? = '' OR my_feed_id = ?) ORDER BY rowid",
+                new String[]{RelationshipConfig.NEW_FRIEND_INFO_STATUS_UNCONFIRM, nn(myFeedId), nn(myFeedId)});
+        try {
+            while (c.moveToNext()) {
+                FriendUnConfirmFeed feed = new FriendUnConfirmFeed();
+                feed.setMyFeedId(c.getString(0));
+                feed.setFeedId(c.getString(1));
+                feed.setTitle(c.getString(2));
+                feed.setStatus(c.getString(3));
+                list.add(feed);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /**
+     * Marks the new-friend requests of one card (all my cards for "") read, on the contact server
+     * and here. A failed request throws (cause: RxError) and keeps the store.
+     */
+    public synchronized void readNewFriends(String myFeedId) {
+        Map<String, String> body = new HashMap<>();
+        body.put("userId", SharedPreferencesUtil.getInstance().getUserId());
+        body.put("myFeedId", nn(myFeedId));
+        post("/contact/readNewFriend", body);
+        SQLiteDatabase db = readyDb();
+        if (db != null) {
+            db.execSQL("UPDATE contact_new_friend SET is_read = 1 WHERE ? = '' OR my_feed_id = ?",
+                    new Object[]{nn(myFeedId), nn(myFeedId)});
+        }
+    }
+
+    /**
+     * Accepts the request of feedId to my card myFeedId: the contact server makes the two cards
+     * friends, and the store is reloaded. A failed request throws (cause: RxError).
+     */
+    public synchronized void acceptNewFriend(String myFeedId, String feedId) {
+        Map<String, String> body = new HashMap<>();
+        body.put("myFeedId", myFeedId);
+        body.put("feedId", feedId);
+        post("/contact/acceptNewFriend", body);
+        sync();
+    }
+
     /** The friend feedId of my card myFeedId; null if not a friend. */
     public ContactFeed getContactFeed(String myFeedId, String feedId) {
         List<ContactFeed> list = queryFriends("my_feed_id = ? AND feed_id = ?", new String[]{nn(myFeedId), nn(feedId)}, null);
@@ -372,8 +426,31 @@ public class ContactStore {
         return list;
     }
 
+    /**
+     * The cards of one type ("2" organisation, "3" staff) in the company of the card, itself
+     * included, from the company server, each filled into a new instance of type. A failed request
+     * throws (cause: RxError).
+     */
+    public <T extends TNPFeed> List<T> getCompanyCards(String feedId, String cardType, Class<T> type) {
+        Map<String, String> body = new HashMap<>();
+        body.put("feedId", feedId);
+        body.put("cardType", cardType);
+        List<T> list = new ArrayList<>();
+        for (JsonElement e : post("/company/getListCard", body).getAsJsonArray()) {
+            try {
+                list.add(toFeed(e.getAsJsonObject(), type.newInstance()));
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalArgumentException(ex);
+            }
+        }
+        return list;
+    }
+
     private static TNPFeed toFeed(JsonObject o) {
-        TNPFeed feed = new TNPFeed();
+        return toFeed(o, new TNPFeed());
+    }
+
+    private static <T extends TNPFeed> T toFeed(JsonObject o, T feed) {
         feed.setFeedId(str(o, "feedId"));
         feed.setTitle(str(o, "title"));
         feed.setSubtitle(str(o, "subtitle"));
@@ -395,6 +472,23 @@ public class ContactStore {
             db.execSQL("UPDATE contact_friend SET access_times = access_times + 1 WHERE my_feed_id = ? AND feed_id = ?",
                     new Object[]{nn(myFeedId), nn(feedId)});
         }
+    }
+
+    /** Drops the friend feedId of my card myFeedId; false if it was not one. */
+    public boolean deleteFriend(String myFeedId, String feedId) {
+        SQLiteDatabase db = readyDb();
+        return db != null && db.delete("contact_friend", "my_feed_id = ? AND feed_id = ?",
+                new String[]{nn(myFeedId), nn(feedId)}) > 0;
+    }
+
+    /** Forgets the feed: as a friend of any of my cards, and as a card; false if it was not known. */
+    public boolean deleteFeed(String feedId) {
+        SQLiteDatabase db = readyDb();
+        if (db == null) {
+            return false;
+        }
+        String[] args = {nn(feedId)};
+        return db.delete("contact_friend", "feed_id = ?", args) + db.delete("contact_card", "feed_id = ?", args) > 0;
     }
 
     private List<ContactFeed> queryFriends(String where, String[] args, String orderAndLimit) {
