@@ -27,9 +27,9 @@ import java.util.concurrent.Executors;
 /**
  * Client of the tooncloud file server ({@link #CLOUD_DOMAIN}): uploads a local file and hands
  * back the server's upload result (JSON of SCUploadResult) in onFinish; downloads a file URL
- * into a local file. Transfers run on a background thread and report on the main thread (the
- * chat rows update their views in the events); each has a reference id (the upload's local path,
- * the download's URL) that every event carries.
+ * into a local file. Transfers run on a background thread and their events reach the callback on
+ * the main thread (the chat rows listening draw them); each has a reference id (the upload's local
+ * path, the download's URL) that every event carries.
  */
 public final class SysCloudManager {
 
@@ -41,9 +41,9 @@ public final class SysCloudManager {
     private static volatile SysCloudManager sInstance;
 
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     /** The callbacks of the transfers under way, by reference id; cancel takes one out. */
     private final java.util.Map<Integer, FileTransferCallback> mRunning = new java.util.concurrent.ConcurrentHashMap<>();
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private SysCloudManager() {
     }
@@ -124,8 +124,8 @@ public final class SysCloudManager {
             public void run() {
                 try {
                     File file = new File(path);
-                    long total = file.length();
-                    mMainHandler.post(() -> callback.onStart(referenceId));
+                    final long total = file.length();
+                    onMain(() -> callback.onStart(referenceId));
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     try (InputStream in = new FileInputStream(file)) {
                         byte[] chunk = new byte[CHUNK];
@@ -136,21 +136,21 @@ public final class SysCloudManager {
                             }
                             bytes.write(chunk, 0, n);
                             final long done = bytes.size();
-                            mMainHandler.post(() -> callback.onProgress(referenceId, done, total));
+                            onMain(() -> callback.onProgress(referenceId, done, total));
                         }
                     }
                     Map<String, Object> body = new HashMap<>();
                     body.put("name", file.getName());
                     body.put("data", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-                    JsonObject result = request(ToonServiceRxWrapper.getInstance()
+                    final JsonObject result = request(ToonServiceRxWrapper.getInstance()
                             .addPostJsonRequest(CLOUD_DOMAIN, PATH_UPLOAD, body).toBlocking().single());
                     if (mRunning.remove(referenceId, callback)) {
-                        mMainHandler.post(() -> callback.onFinish(referenceId, result.toString()));
+                        onMain(() -> callback.onFinish(referenceId, result.toString()));
                     }
                 } catch (Exception e) {
                     ToonLog.log_e(TAG, "upload of " + path + " failed: " + e);
                     if (mRunning.remove(referenceId, callback)) {
-                        mMainHandler.post(() -> callback.onFail(referenceId));
+                        onMain(() -> callback.onFail(referenceId));
                     }
                 }
             }
@@ -168,7 +168,7 @@ public final class SysCloudManager {
             public void run() {
                 File part = new File(file.getAbsolutePath() + ".part");
                 try {
-                    mMainHandler.post(() -> callback.onStart(referenceId));
+                    onMain(() -> callback.onStart(referenceId));
                     JsonObject result = request(ToonServiceRxWrapper.getInstance()
                             .addGetStringRequest(url, null, null).toBlocking().single());
                     byte[] data = Base64.decode(result.get("data").getAsString(), Base64.NO_WRAP);
@@ -184,24 +184,28 @@ public final class SysCloudManager {
                             }
                             out.write(data, off, n);
                             final long done = off + n;
-                            mMainHandler.post(() -> callback.onProgress(referenceId, done, data.length));
+                            onMain(() -> callback.onProgress(referenceId, done, data.length));
                         }
                     }
                     if (!part.renameTo(file)) {
                         throw new IOException("cannot write " + file);
                     }
                     if (mRunning.remove(referenceId, callback)) {
-                        mMainHandler.post(() -> callback.onFinish(referenceId, file.getAbsolutePath()));
+                        onMain(() -> callback.onFinish(referenceId, file.getAbsolutePath()));
                     }
                 } catch (Exception e) {
                     part.delete();
                     ToonLog.log_e(TAG, "download of " + url + " failed: " + e);
                     if (mRunning.remove(referenceId, callback)) {
-                        mMainHandler.post(() -> callback.onFail(referenceId));
+                        onMain(() -> callback.onFail(referenceId));
                     }
                 }
             }
         });
+    }
+
+    private void onMain(Runnable event) {
+        mMainHandler.post(event);
     }
 
     private static JsonObject request(Pair<MetaBean, Object> reply) throws IOException {
