@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * back the server's upload result (JSON of SCUploadResult) in onFinish; downloads a file URL
  * into a local file. Transfers run on a background thread and their events reach the callback on
  * the main thread (the chat rows listening draw them); each has a reference id (the upload's local
- * path, the download's URL and target path) that every event carries.
+ * path, the download's URL) that every event carries.
  */
 public final class SysCloudManager {
 
@@ -66,8 +66,12 @@ public final class SysCloudManager {
         return path == null ? -1 : ("up:" + path).hashCode() & 0x7fffffff;
     }
 
+    /**
+     * The reference id a download of the url gets, whatever file it goes to (the chat rows and
+     * the cancel look it up by url alone); -1 for no url.
+     */
     public int getDownloadReferenceId(String url, String path) {
-        return url == null ? -1 : ("down:" + url + "|" + path).hashCode() & 0x7fffffff;
+        return url == null ? -1 : ("down:" + url).hashCode() & 0x7fffffff;
     }
 
     /**

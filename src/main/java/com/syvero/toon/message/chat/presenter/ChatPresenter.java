@@ -36,6 +36,7 @@ import com.syvero.toon.message.chat.utils.VoiceRecordHelper;
 import com.syvero.toon.message.chat.view.ChatChooseContactActivity;
 import com.syvero.toon.message.chat.view.ChatDocFileActivity;
 import com.syvero.toon.message.chat.view.ChatMessageFragment;
+import com.syvero.toon.message.chat.view.ChatRebotFragment;
 import com.syvero.toon.message.moudle.MessageModel;
 import com.syvero.toon.message.moudle.bean.EmojiItem;
 import com.syvero.toon.message.moudle.bean.ShareContentBean;
@@ -108,7 +109,7 @@ public class ChatPresenter implements ChatContract.Presenter {
         args.putString("talker", mTalker);
         args.putInt("chatType", mChatType);
         args.putLong("chatSeqId", mSeqId);
-        ChatMessageFragment fragment = new ChatMessageFragment();
+        ChatMessageFragment fragment = mChatType == 51 ? new ChatRebotFragment() : new ChatMessageFragment();
         fragment.setArguments(args);
         mView.addChatFragment(fragment);
     }
