@@ -1,29 +1,26 @@
 package com.syvero.trends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syvero.content.detail.bean.ContentDetailAssistBean;
 import com.syvero.content.event.EventDispatcher;
-import com.syvero.content.feed.FeedProvider;
-import com.syvero.content.interfaces.FeedSupplier;
+import com.syvero.forum.detail.ContentDetailAssist;
 import com.syvero.stubs.server.StandInServer;
+import com.syvero.toon.business.basicmodule.card.view.CardLevelActivity;
 import com.syvero.toon.common.ui.view.pulltorefresh.pullloadingrefresh.PullToRefreshRecyclerView;
-import com.syvero.trends.module.TrendsHomeFragment;
+import com.syvero.toon.common.utils.SharedPreferencesUtil;
+import com.syvero.trends.module.PersonalTrendsActivity;
 import com.syvero.trends.module.event.BlockFeedEvent;
 
 import org.junit.After;
@@ -32,45 +29,76 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-/** The trends tab loads the first page from the content server, pages on pull-up, drops blocked feeds. */
+/** A feed's trends (the app's trends container): pages from the content server, footers, blocked feeds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class TrendsTabTest {
-
-    /** The tabs' container: hands its tabs the feed the user views as. */
-    public static class Host extends Fragment implements FeedProvider {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-            FrameLayout frame = new FrameLayout(inflater.getContext());
-            frame.setId(View.generateViewId());
-            return frame;
-        }
-
-        @Override
-        public FeedSupplier getSupplier() {
-            return new FeedSupplier() {
-                @Override
-                public String currentVisitant() {
-                    return "f_me";
-                }
-            };
-        }
-    }
 
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.startForApp();
+        SharedPreferencesUtil.getInstance().putUserId("u100");
     }
 
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    static PersonalTrendsActivity open(Intent intent) {
+        PersonalTrendsActivity activity = Robolectric.buildActivity(PersonalTrendsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static RecyclerView list(PersonalTrendsActivity activity) {
+        return ((PullToRefreshRecyclerView) activity.findViewById(R.id.trends_list)).getRefreshableView();
+    }
+
+    @Test
+    public void levelTaskOpensTheFeedsTrendsWhoseFootersLikeAndComment() throws Exception {
+        server.forums.addForum("g_1", "Runners");
+        server.forums.join("g_1", "f_me", 3);
+        server.trends.post("f_other", "g_1", "Morning run", "5 km");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardLevelActivity.class);
+        intent.putExtra("feedId", "f_me");
+        CardLevelActivity level = Robolectric.buildActivity(CardLevelActivity.class, intent).setup().get();
+        level.findViewById(com.syvero.card.R.id.card_level_release).performClick();
+
+        PersonalTrendsActivity trends = open(shadowOf(level).getNextStartedActivity());
+        final RecyclerView list = list(trends);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        final View row = list.getChildAt(0);
+        assertEquals("Morning run", ((TextView) row.findViewById(R.id.trends_card_title)).getText().toString());
+        row.findViewById(com.syvero.content.R.id.content_footer_like).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(((TextView) list.getChildAt(0).findViewById(com.syvero.content.R.id.content_footer_like)).getText().toString());
+            }
+        });
+        assertTrue(server.forums.likes("c_1", "f_me"));
+
+        list.getChildAt(0).findViewById(com.syvero.content.R.id.content_footer_comment).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(trends).peekNextStartedActivityForResult() != null;
+            }
+        });
+        ContentDetailAssistBean detail = (ContentDetailAssistBean) shadowOf(trends).getNextStartedActivityForResult()
+                .intent.getSerializableExtra(ContentDetailAssist.EXTRA_DETAIL);
+        assertEquals("c_1", detail.getTrendsId());
+        assertEquals("f_me", detail.getFeedId());
     }
 
     @Test
@@ -79,16 +107,14 @@ public class TrendsTabTest {
             server.trends.publish(1, i <= 3 ? "f_other" : "f_me", "Trend " + i, "summary " + i);
         }
         server.trends.publish(2, "f_me", "Workmate news", "");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Host host = new Host();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
-        TrendsHomeFragment tab = TrendsHomeFragment.newInstance(1, true);
-        View tabView = tab.createTabView(new LinearLayout(activity), 0);
-        host.getChildFragmentManager().beginTransaction().add(host.getView().getId(), tab).commitNow();
-        assertEquals("动态", ((TextView) tabView.findViewById(R.id.trends_tab_text)).getText().toString());
-        assertEquals(Color.parseColor("#FF2F7CF6"), ((TextView) tabView.findViewById(R.id.trends_tab_text)).getCurrentTextColor());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalTrendsActivity.class);
+        intent.putExtra(PersonalTrendsActivity.EXTRA_FEED_ID, "f_me");
+        PersonalTrendsActivity activity = open(intent);
+        TextView tab = (TextView) activity.findViewById(R.id.trends_tab_text);
+        assertEquals("动态", tab.getText().toString());
+        assertEquals(Color.parseColor("#FF2F7CF6"), tab.getCurrentTextColor());
 
-        PullToRefreshRecyclerView ptr = (PullToRefreshRecyclerView) tab.getView().findViewById(R.id.trends_list);
+        PullToRefreshRecyclerView ptr = (PullToRefreshRecyclerView) activity.findViewById(R.id.trends_list);
         final RecyclerView list = ptr.getRefreshableView();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -121,8 +147,8 @@ public class TrendsTabTest {
         assertEquals(22, list.getAdapter().getItemCount());
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,10 @@
  *   /company/getRelationList {feedId}       -> {customer, cooperative}
  *   /contact/getRelation {feedId, passiveFeedId, type} -> {status} (-1: no record); the flags a
  *       card keeps about another card: type 1 blacklist (bit 0), type 2 mute (bit 1)
+ *   /contact/addFriend {myFeedId, friendFeedId} -> {} ; the card friendFeedId gets an unconfirmed
+ *       request from myFeedId (refused: an unknown card, a card of the same user, already friends)
+ *   /contact/getRecommendCards {userId}     -> the other users' cards that none of the user's cards
+ *       is a friend of or has a request with, as /user/getListCard
  */
 package com.syvero.stubs.server;
 
@@ -28,6 +32,7 @@ import java.util.List;
 public class ContactRelations {
 
     public static final int CODE_BAD_REQUEST = 130001;
+    public static final int CODE_ALREADY_FRIEND = 130002;
     /** New-friend status as RelationshipConfig names it: "2" unconfirmed. */
     public static final String STATUS_UNCONFIRMED = "2";
     public static final String STATUS_FRIEND = "1";
@@ -128,6 +133,46 @@ public class ContactRelations {
                 return o;
             }
         });
+        server.addEndpoint("/contact/addFriend", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String myFeedId = required(request, "myFeedId");
+                String friendFeedId = required(request, "friendFeedId");
+                synchronized (ContactRelations.this) {
+                    Card mine = find(myFeedId);
+                    Card other = find(friendFeedId);
+                    if (mine == null || other == null || mine.userId.equals(other.userId)) {
+                        throw new StandInServer.Failure(CODE_BAD_REQUEST, "no such card to add");
+                    }
+                    if (related(myFeedId, friendFeedId, false)) {
+                        throw new StandInServer.Failure(CODE_ALREADY_FRIEND, "already friends");
+                    }
+                    if (!related(myFeedId, friendFeedId, true)) {
+                        addFriendRequest(friendFeedId, myFeedId, mine.title);
+                    }
+                }
+                return new JsonObject();
+            }
+        });
+        server.addEndpoint("/contact/getRecommendCards", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String userId = required(request, "userId");
+                JsonArray out = new JsonArray();
+                synchronized (ContactRelations.this) {
+                    for (Card card : cards) {
+                        boolean known = card.userId.equals(userId);
+                        for (Card mine : cards) {
+                            known |= mine.userId.equals(userId) && related(mine.feedId, card.feedId, true);
+                        }
+                        if (!known) {
+                            out.add(toJson(card));
+                        }
+                    }
+                }
+                return out;
+            }
+        });
         server.addEndpoint("/user/getListFeed", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
@@ -202,6 +247,23 @@ public class ContactRelations {
             }
         }
         return null;
+    }
+
+    /** Whether the two cards are friends, or (withRequests) either has asked the other. */
+    private boolean related(String feedId, String otherFeedId, boolean withRequests) {
+        for (Friend f : friends) {
+            if (f.myFeedId.equals(feedId) && f.feedId.equals(otherFeedId)
+                    || f.myFeedId.equals(otherFeedId) && f.feedId.equals(feedId)) {
+                return true;
+            }
+        }
+        for (Request r : requests) {
+            if (withRequests && STATUS_UNCONFIRMED.equals(r.status) && (r.myFeedId.equals(feedId) && r.feedId.equals(otherFeedId)
+                    || r.myFeedId.equals(otherFeedId) && r.feedId.equals(feedId))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject toJson(Card card) {

@@ -6,11 +6,13 @@
  * sets them with addForum, join and dissolve.
  * Posts (ForumContentDetailModel and the forum comment/like models): GET /forum/content/detail,
  * POST /forum/content/top and /essential (owner or manager), POST /forum/content/like and
- * /unlike, GET /forum/content/likeList, POST /forum/content/report, POST /forum/content/comment/add, GET
+ * /unlike, GET /forum/content/likeList, POST /forum/content/report, POST /forum/content/comment/add (a text, a picture's imageUrl or both), GET
  * /forum/content/comment/list (likes and comments need a member feed); POST /forum/relation
  * (which of the given feeds is in the forum), POST /forum/join; a post's collect id comes from the collection server.
  * An operator adds and deletes posts with addPost and deletePost; a deleted or unknown post
  * answers code 128247.
+ * Lists: GET /forum/list?feedId (the forums the feed is in, as MyForumBean), GET
+ * /forum/content/list?forumId (the forum's name and its posts, newest first).
  */
 package com.syvero.stubs.server;
 
@@ -59,6 +61,8 @@ public class ForumServer {
         int browse;
         final Set<String> likes = new LinkedHashSet<>();
         final List<JsonObject> comments = new ArrayList<>();
+        /** The post's rows as the editor sent them; null: the title and the text. */
+        JsonArray body;
     }
 
     private final Map<String, Forum> forums = new LinkedHashMap<>();
@@ -74,6 +78,7 @@ public class ForumServer {
 
     public void registerOn(StandInServer server) {
         registerPosts(server);
+        registerLists(server);
         server.addEndpoint("/forum/mainInfo", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
@@ -116,6 +121,61 @@ public class ForumServer {
         });
     }
 
+    private void registerLists(StandInServer server) {
+        server.addEndpoint("/forum/list", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                JsonArray list = new JsonArray();
+                synchronized (forums) {
+                    for (Map.Entry<String, Forum> e : forums.entrySet()) {
+                        int type = permission(e.getKey(), request.field("feedId"));
+                        if (type != 0) {
+                            JsonObject item = new JsonObject();
+                            item.addProperty("feedId", e.getKey());
+                            item.addProperty("title", e.getValue().name);
+                            item.addProperty("groupName", e.getValue().name);
+                            item.addProperty("groupMemberCount", e.getValue().members.size());
+                            item.addProperty("permissionType", type);
+                            list.add(item);
+                        }
+                    }
+                }
+                return list;
+            }
+        });
+        server.addEndpoint("/forum/content/list", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                synchronized (forums) {
+                    String forumId = request.field("forumId");
+                    if (!forums.containsKey(forumId)) {
+                        throw new StandInServer.Failure(NO_FORUM, "no such forum");
+                    }
+                    JsonArray list = new JsonArray();
+                    List<Post> all = new ArrayList<>(posts.values());
+                    for (int i = all.size() - 1; i >= 0; i--) {
+                        Post post = all.get(i);
+                        if (!post.deleted && forumId.equals(post.forumId)) {
+                            JsonObject item = new JsonObject();
+                            item.addProperty("contentId", post.contentId);
+                            item.addProperty("rssId", post.rssId);
+                            item.addProperty("feedId", post.authorFeedId);
+                            item.addProperty("title", post.title);
+                            item.addProperty("summary", post.text);
+                            item.addProperty("likeCount", post.likes.size());
+                            item.addProperty("commentCount", post.comments.size());
+                            list.add(item);
+                        }
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("groupName", forums.get(forumId).name);
+                    data.add("list", list);
+                    return data;
+                }
+            }
+        });
+    }
+
     private Post post(String contentId, String rssId) throws StandInServer.Failure {
         for (Post post : posts.values()) {
             if (!post.deleted && (post.contentId.equals(contentId) || post.rssId.equals(rssId))) {
@@ -132,15 +192,17 @@ public class ForumServer {
     }
 
     private JsonObject detail(Post post, String feedId, String userId) {
-        JsonArray body = new JsonArray();
+        JsonArray body = post.body != null ? post.body.deepCopy() : new JsonArray();
         JsonObject title = new JsonObject();
         title.addProperty("type", 5);
         title.addProperty("text", post.title);
-        body.add(title);
         JsonObject text = new JsonObject();
         text.addProperty("type", 0);
         text.addProperty("text", post.text);
-        body.add(text);
+        if (post.body == null) {
+            body.add(title);
+            body.add(text);
+        }
         JsonObject feed = new JsonObject();
         feed.addProperty("title", post.authorTitle);
         JsonObject data = new JsonObject();
@@ -243,7 +305,8 @@ public class ForumServer {
                     if (permission(post.forumId, feedId) == 0) {
                         throw new StandInServer.Failure(NOT_ALLOWED, "not a member of the forum");
                     }
-                    if (text == null || text.trim().isEmpty()) {
+                    String imageUrl = request.field("imageUrl");
+                    if ((text == null || text.trim().isEmpty()) && imageUrl == null) {
                         throw new StandInServer.Failure(NOT_ALLOWED, "empty comment");
                     }
                     JsonObject comment = new JsonObject();
@@ -251,6 +314,7 @@ public class ForumServer {
                     comment.addProperty("feedId", feedId);
                     comment.addProperty("title", request.field("title"));
                     comment.addProperty("text", text);
+                    comment.addProperty("imageUrl", imageUrl);
                     comment.addProperty("createTime", System.currentTimeMillis());
                     post.comments.add(comment);
                     return comment;
@@ -325,6 +389,12 @@ public class ForumServer {
     /** A post in the forum, by the author feed, with a title and one text paragraph. */
     public void addPost(String contentId, String rssId, String forumId, String authorFeedId, String authorTitle,
                         String title, String text) {
+        addPost(contentId, rssId, forumId, authorFeedId, authorTitle, title, text, null);
+    }
+
+    /** As above, with the rows the detail shows (null: the title and the text). */
+    void addPost(String contentId, String rssId, String forumId, String authorFeedId, String authorTitle,
+                 String title, String text, JsonArray body) {
         synchronized (forums) {
             Post post = new Post();
             post.contentId = contentId;
@@ -335,6 +405,7 @@ public class ForumServer {
             post.title = title;
             post.text = text;
             post.createTime = System.currentTimeMillis();
+            post.body = body;
             posts.put(contentId, post);
         }
     }
@@ -362,6 +433,14 @@ public class ForumServer {
     public void join(String forumId, String feedId, int permissionType) {
         synchronized (forums) {
             forums.get(forumId).members.put(feedId, permissionType);
+        }
+    }
+
+    /** The forum's name; null for an unknown forum. */
+    String nameOf(String forumId) {
+        synchronized (forums) {
+            Forum forum = forums.get(forumId);
+            return forum == null ? null : forum.name;
         }
     }
 

@@ -3,6 +3,8 @@
  * (api.card.example): the card scenes (each with its vCard fields), the cards made in them with
  * their vCard values, card creation (the new card also joins the user's card list that
  * ContactRelations serves), and a card's level percentage from CardScores' records.
+ * /user/searchCard {keyword}: the cards whose card number is the keyword, or whose owner's phone
+ * (in HefeiAccounts) is.
  */
 package com.syvero.stubs.server;
 
@@ -42,14 +44,16 @@ public class SceneCards {
 
     private final ContactRelations contacts;
     private final CardScores scores;
+    private final HefeiAccounts accounts;
     private final Map<String, Scene> scenes = new LinkedHashMap<>();
     private final Map<String, Card> cards = new LinkedHashMap<>();
     private int nextScene = 1;
     private int nextCard = 1;
 
-    public SceneCards(ContactRelations contacts, CardScores scores) {
+    public SceneCards(ContactRelations contacts, CardScores scores, HefeiAccounts accounts) {
         this.contacts = contacts;
         this.scores = scores;
+        this.accounts = accounts;
         addScene("个人", "/watermark/personal.png", "1", "school", "学校");
         addScene("职场", "/watermark/work.png", "1", "company", "公司");
         addScene("市民", "/watermark/citizen.png", "1", "district", "所在区");
@@ -62,6 +66,7 @@ public class SceneCards {
         server.addEndpoint("/user/getVCardInfo", this::vCardInfo);
         server.addEndpoint("/user/getPercentInfo", this::percentInfo);
         server.addEndpoint("/user/createCard", this::createCard);
+        server.addEndpoint("/user/searchCard", this::searchCard);
     }
 
     /**
@@ -150,6 +155,19 @@ public class SceneCards {
         o.addProperty("vCardValueList", values.toString());
         o.add("customFieldList", new JsonArray());
         return o;
+    }
+
+    synchronized JsonElement searchCard(StandInServer.Request request) throws StandInServer.Failure {
+        String keyword = required(request, "keyword").trim();
+        HefeiAccounts.User owner = accounts.findUser(keyword);
+        JsonArray out = new JsonArray();
+        for (Card card : cards.values()) {
+            if (card.cardNumber.equals(keyword) || (owner != null && owner.mobile.equals(keyword)
+                    && owner.userId.equals(card.userId))) {
+                out.add(json(card));
+            }
+        }
+        return out;
     }
 
     /** The scenes in use. */

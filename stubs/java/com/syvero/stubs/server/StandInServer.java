@@ -125,13 +125,13 @@ public class StandInServer {
     public final ForumServer forums = new ForumServer(collections);
 
     /** The card scenes, the cards made in them and card creation (user/getListScene, createCard, ...). */
-    public final SceneCards sceneCards = new SceneCards(contacts, cardScores);
+    public final SceneCards sceneCards = new SceneCards(contacts, cardScores, accounts);
 
     /** The home page server and the Hefei auth level. */
     public final HomePages homePages = new HomePages(realNameAudits);
 
     /** The content server's trends list. */
-    public final TrendsServer trends = new TrendsServer();
+    public final TrendsServer trends = new TrendsServer(forums);
 
 
     public StandInServer() {

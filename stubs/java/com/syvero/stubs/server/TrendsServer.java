@@ -3,6 +3,10 @@
  * (TrendsConfig.DOMAIN), GET /trends/list?feedId&moduleId&offset&count: the newest trends of the
  * module first, count of them from offset, and hasMore 1 while more follow. State: the trends
  * published per module; an operator adds them with publish.
+ * POST /trends/publish {feedId, groupFeedId, content: [rows {type, text, imageUrl, ...}]} publishes
+ * a post (row type 5 its title, type 0 its text) as a trend of module 1 and as a post of the forum
+ * server (in the forum groupFeedId, if given), whose detail shows the rows; a post without a title,
+ * text or attachment is refused. post does the same for an operator.
  */
 package com.syvero.stubs.server;
 
@@ -20,9 +24,27 @@ public class TrendsServer {
     private static final int BAD_PARAM = 120001;
 
     private final Map<Integer, List<JsonObject>> trends = new HashMap<>();
+    private final ForumServer forums;
     private int nextId = 1;
 
+    /** Published posts go to the forum server too, where their detail is read. */
+    public TrendsServer(ForumServer forums) {
+        this.forums = forums;
+    }
+
     public void registerOn(StandInServer server) {
+        server.addEndpoint("/trends/publish", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                JsonElement content = request.body == null ? null : request.body.get("content");
+                if (request.field("feedId") == null || content == null || !content.isJsonArray()) {
+                    throw new StandInServer.Failure(BAD_PARAM, "feedId and content are needed");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("rssId", post(request.field("feedId"), request.field("groupFeedId"), content.getAsJsonArray()));
+                return data;
+            }
+        });
         server.addEndpoint("/trends/list", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
@@ -56,6 +78,59 @@ public class TrendsServer {
                 return data;
             }
         });
+    }
+
+    /** A post of the feed (in the forum forumId, or none) with a title and a text; returns its rssId. */
+    public String post(String feedId, String forumId, String title, String text) throws StandInServer.Failure {
+        JsonArray rows = new JsonArray();
+        rows.add(row(5, title));
+        rows.add(row(0, text));
+        return post(feedId, forumId, rows);
+    }
+
+    private static JsonObject row(int type, String text) {
+        JsonObject row = new JsonObject();
+        row.addProperty("type", type);
+        row.addProperty("text", text);
+        return row;
+    }
+
+    private String post(String feedId, String forumId, JsonArray rows) throws StandInServer.Failure {
+        StringBuilder title = new StringBuilder();
+        StringBuilder text = new StringBuilder();
+        boolean attachment = false;
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject();
+            int type = row.has("type") ? row.get("type").getAsInt() : 0;
+            String value = row.has("text") && !row.get("text").isJsonNull() ? row.get("text").getAsString().trim() : "";
+            if (type == 5) {
+                title.append(value);
+            } else if (type == 0) {
+                text.append(text.length() > 0 && !value.isEmpty() ? "\n" : "").append(value);
+            } else {
+                attachment = true;
+            }
+        }
+        if (title.length() == 0 && text.length() == 0 && !attachment) {
+            throw new StandInServer.Failure(BAD_PARAM, "empty post");
+        }
+        String forumName = forumId == null ? null : forums.nameOf(forumId);
+        if (forumId != null && forumName == null) {
+            throw new StandInServer.Failure(BAD_PARAM, "no such forum");
+        }
+        synchronized (trends) {
+            String rssId = publish(1, feedId, title.toString(), text.toString());
+            JsonObject trend = trends.get(1).get(trends.get(1).size() - 1);
+            if (forumId != null) {
+                JsonObject infos = new JsonObject();
+                infos.addProperty("forumId", forumId);
+                infos.addProperty("forumName", forumName);
+                trend.addProperty("infos", infos.toString());
+            }
+            forums.addPost(trend.get("contentId").getAsString(), rssId, forumId, feedId, "", title.toString(),
+                    text.toString(), rows);
+            return rssId;
+        }
     }
 
     /** Publishes a trend of the feed in the module; returns its rssId. */

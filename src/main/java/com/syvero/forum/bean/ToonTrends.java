@@ -58,6 +58,10 @@ public class ToonTrends {
         return commentCount;
     }
 
+    public void setCommentCount(Integer commentCount) {
+        this.commentCount = commentCount;
+    }
+
     public Integer getShareCount() {
         return shareCount;
     }

@@ -1,6 +1,7 @@
 package com.syvero.forum.detail;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -19,6 +19,9 @@ import com.syvero.content.detail.bean.ContentDetailAssistBean;
 import com.syvero.content.detail.impl.AContentDetailBinder;
 import com.syvero.content.holder.ContentViewHolder;
 import com.syvero.content.like.IContentLikeView;
+import com.syvero.content.modular.input.CommentInputBar;
+import com.syvero.content.util.FileUtils;
+import com.syvero.db.dao.entity.Feed;
 import com.syvero.forum.content.R;
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.ui.view.Header;
@@ -35,10 +38,12 @@ import java.util.List;
 public class ForumContentDetailActivity extends BaseTitleActivity
         implements ForumContentDetailView, IContentCommentView, IContentLikeView {
 
+    private static final int REQUEST_PICTURE = 1;
+
     private ForumContentDetailPresenter presenter;
     private final List<AContentDetailBinder> rows = new ArrayList<>();
     private RecyclerView list;
-    private EditText comment;
+    private CommentInputBar comment;
     private Button like;
     private Button collect;
     private View fail;
@@ -64,7 +69,18 @@ public class ForumContentDetailActivity extends BaseTitleActivity
         list = (RecyclerView) view.findViewById(R.id.forum_content_detail_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
-        comment = (EditText) view.findViewById(R.id.forum_content_detail_comment);
+        comment = (CommentInputBar) view.findViewById(R.id.forum_content_detail_comment);
+        comment.setListener(new CommentInputBar.Listener() {
+            @Override
+            public void onSend(String text, String localPath) {
+                presenter.sendComment(text, localPath);
+            }
+
+            @Override
+            public void onPickPicture() {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE);
+            }
+        });
         like = (Button) view.findViewById(R.id.forum_content_detail_like);
         collect = (Button) view.findViewById(R.id.forum_content_detail_collect);
         final ImageView shareAnchor = new ImageView(this);
@@ -84,14 +100,12 @@ public class ForumContentDetailActivity extends BaseTitleActivity
                     presenter.onEssentialClick();
                 } else if (id == R.id.forum_content_detail_report) {
                     presenter.requestReport();
-                } else if (id == R.id.forum_content_detail_send) {
-                    presenter.sendComment(comment.getText().toString());
                 }
             }
         };
         for (int id : new int[]{R.id.forum_content_detail_like, R.id.forum_content_detail_collect,
                 R.id.forum_content_detail_share, R.id.forum_content_detail_top, R.id.forum_content_detail_essential,
-                R.id.forum_content_detail_report, R.id.forum_content_detail_send}) {
+                R.id.forum_content_detail_report}) {
             view.findViewById(id).setOnClickListener(actions);
         }
         return view;
@@ -109,6 +123,17 @@ public class ForumContentDetailActivity extends BaseTitleActivity
         presenter = new ForumContentDetailPresenter(this, bean.getFeedId(), bean.getTrendsId(), "",
                 bean.getMediaIndex(), bean.getScrollToTab() == 1);
         presenter.initDetail();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICTURE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            String path = FileUtils.copyToCache(this, data.getData());
+            if (path != null) {
+                comment.setPicture(path);
+            }
+        }
     }
 
     @Override
@@ -192,6 +217,7 @@ public class ForumContentDetailActivity extends BaseTitleActivity
     @Override
     public void setMyFeedId(String feedId) {
         myFeedId = feedId;
+        comment.setFeed(new Feed(feedId, null));
     }
 
     @Override
@@ -230,7 +256,7 @@ public class ForumContentDetailActivity extends BaseTitleActivity
     @Override
     public void onCommentsChanged(List<ContentCommentBean> comments) {
         if (TextUtils.isEmpty(presenter.getCommentDraft())) {
-            comment.setText(null);
+            comment.reset();
         }
     }
 

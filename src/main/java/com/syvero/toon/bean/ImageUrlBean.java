@@ -12,6 +12,14 @@ public class ImageUrlBean implements Serializable {
     private int width;
     private int height;
 
+    public String getLocationUrl() {
+        return locationUrl;
+    }
+
+    public String getHttpUrl() {
+        return httpUrl;
+    }
+
     public void setLocationUrl(String locationUrl) {
         this.locationUrl = locationUrl;
     }

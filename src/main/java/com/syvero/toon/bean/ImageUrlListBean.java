@@ -10,6 +10,10 @@ public class ImageUrlListBean implements Serializable {
 
     private List<ImageUrlBean> imageUrlBeans;
 
+    public List<ImageUrlBean> getImageUrlBeans() {
+        return imageUrlBeans;
+    }
+
     public void setImageUrlBeans(List<ImageUrlBean> imageUrlBeans) {
         this.imageUrlBeans = imageUrlBeans;
     }

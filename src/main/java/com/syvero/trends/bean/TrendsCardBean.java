@@ -1,32 +1,18 @@
 package com.syvero.trends.bean;
 
+import com.syvero.forum.bean.ToonTrends;
+
 /**
- * One card of the trends list as the content server sends it (GET /trends/list).
+ * One card of the trends list as the content server sends it (GET /trends/list): the post as a
+ * footer reads it (ToonTrends) plus its author feed, title and summary.
  */
-public class TrendsCardBean {
-    private String contentId;
-    private String rssId;
+public class TrendsCardBean extends ToonTrends {
     private String feedId;
-    private int showType;
     private String title;
     private String summary;
-    private int likeCount;
-    private int commentCount;
-
-    public String getContentId() {
-        return contentId;
-    }
-
-    public String getRssId() {
-        return rssId;
-    }
 
     public String getFeedId() {
         return feedId;
-    }
-
-    public int getShowType() {
-        return showType;
     }
 
     public String getTitle() {
@@ -35,21 +21,5 @@ public class TrendsCardBean {
 
     public String getSummary() {
         return summary;
-    }
-
-    public int getLikeCount() {
-        return likeCount;
-    }
-
-    public void setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
-    }
-
-    public int getCommentCount() {
-        return commentCount;
-    }
-
-    public void setCommentCount(int commentCount) {
-        this.commentCount = commentCount;
     }
 }

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.syvero.content.detail.bean.ContentDetailAssistBean;
 import com.syvero.content.detail.binder.ContentDetailLineBinder;
@@ -18,6 +24,7 @@ import com.syvero.forum.content.bean.EventForumContentDelete;
 import com.syvero.stubs.server.StandInServer;
 import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
+import com.syvero.toongine.nativeapi.common.previewImage.PreviewImgActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,6 +81,13 @@ public class ForumContentDetailTest {
         return lines.toString();
     }
 
+    /** Types into the comment bar and sends (past the app-wide 650 ms click window). */
+    private static void send(Activity activity, String text) throws InterruptedException {
+        ((EditText) activity.findViewById(com.syvero.content.R.id.et_content)).append(text);
+        Thread.sleep(700);
+        activity.findViewById(com.syvero.content.R.id.btn_send).performClick();
+    }
+
     private ForumContentDetailActivity open(String contentId) {
         ContentDetailAssistBean bean = new ContentDetailAssistBean();
         bean.setFeedId("c_me");
@@ -89,9 +105,8 @@ public class ForumContentDetailTest {
         waitFor(() -> lines(activity).contains("评论 0 · 赞 0"));
         assertEquals("[Bob, Long run, 浏览 1, , 评论 0 · 赞 0]", lines(activity));
 
-        ((EditText) activity.findViewById(R.id.forum_content_detail_comment)).setText("Nice pace");
         waitFor(() -> "3".equals(activity.getPresenter().getPermission()));
-        activity.findViewById(R.id.forum_content_detail_send).performClick();
+        send(activity, "Nice pace");
         waitFor(() -> lines(activity).endsWith("评论 1 · 赞 0, 我: Nice pace]"));
 
         activity.findViewById(R.id.forum_content_detail_like).performClick();
@@ -103,12 +118,42 @@ public class ForumContentDetailTest {
     }
 
     @Test
+    public void commentBarSendsEmojiAndAPictureThatItPreviews() throws Exception {
+        server.forums.join("g_1", "c_me", 3);
+        final ForumContentDetailActivity activity = open("p_1");
+        waitFor(() -> "3".equals(activity.getPresenter().getPermission()));
+        View bar = activity.findViewById(R.id.forum_content_detail_comment);
+        bar.findViewById(com.syvero.content.R.id.emoji_btn).performClick();
+        GridView panel = (GridView) ((LinearLayout) bar.findViewById(com.syvero.content.R.id.extendRoot)).getChildAt(0);
+        panel.performItemClick(null, 0, 0);
+
+        // A picture from the gallery: a tap on it opens the preview through trendsProvider.
+        File png = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Thread.sleep(700);
+        bar.findViewById(com.syvero.content.R.id.img_btn).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Thread.sleep(700);
+        bar.findViewById(com.syvero.content.R.id.img_comment).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewImgActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringArrayListExtra(PreviewImgActivity.DEFAULT_IMAGES).get(0).startsWith("file:///"));
+
+        send(activity, "ok");
+        waitFor(() -> lines(activity).endsWith("评论 1 · 赞 0, 我: [微笑]ok[图片]]"));
+        assertEquals("", ((EditText) activity.findViewById(com.syvero.content.R.id.et_content)).getText().toString());
+    }
+
+    @Test
     public void nonMemberIsOfferedToJoinAndOnlyManagersTop() throws Exception {
         final ForumContentDetailActivity activity = open("p_1");
         waitFor(() -> lines(activity).contains("评论 0 · 赞 0"));
         // Not in the forum: the comment asks to join (once the relation is known); joining reloads.
         waitFor(() -> "0".equals(activity.getPresenter().getPermission()));
-        activity.findViewById(R.id.forum_content_detail_send).performClick();
+        send(activity, "Hi");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "3".equals(activity.getPresenter().getPermission()));
 

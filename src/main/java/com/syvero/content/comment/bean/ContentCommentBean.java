@@ -16,6 +16,7 @@ public class ContentCommentBean implements IContentCommentAddInput, IContentDeta
     private String feedId;
     private String title;
     private String text;
+    private String imageUrl;
     private long createTime;
     private transient String showTitle;
     private transient Map<String, Object> extraInputParams;
@@ -58,6 +59,15 @@ public class ContentCommentBean implements IContentCommentAddInput, IContentDeta
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    /** The comment's picture on the file cloud; null for none. */
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     /** The writer as the viewer sees it (e.g. "me" for the viewer's own feed). */

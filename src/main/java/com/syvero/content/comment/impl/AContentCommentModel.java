@@ -59,6 +59,7 @@ public abstract class AContentCommentModel {
         body.put("feedId", comment.getFeedId());
         body.put("title", comment.getTitle());
         body.put("text", comment.getText());
+        body.put("imageUrl", comment.getImageUrl());
         return ToonServiceRxWrapper.getInstance().addPostJsonRequest(getDomain(), getAddPath(), body)
                 .flatMap(new Func1<Pair<MetaBean, Object>, Observable<ContentCommentBean>>() {
                     @Override

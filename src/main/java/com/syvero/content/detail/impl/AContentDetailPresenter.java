@@ -22,6 +22,7 @@ import com.syvero.content.like.IContentLikeModel;
 import com.syvero.content.like.IContentLikeView;
 import com.syvero.content.like.impl.ContentLikePresenter;
 import com.syvero.content.util.ContentLog;
+import com.syvero.content.util.FileUtils;
 import com.syvero.forum.detail.DetailDataRequestStatus;
 import com.syvero.forum.detail.DetailWaitingMatchingDataType;
 import com.syvero.toon.common.exception.RxError;
@@ -338,6 +339,11 @@ public abstract class AContentDetailPresenter {
 
     /** Sends the viewer's comment; without a feed that may comment, asks for one instead. */
     public void sendComment(String text) {
+        sendComment(text, null);
+    }
+
+    /** As sendComment(text), with a picture (a local file, uploaded first; null for none). */
+    public void sendComment(String text, String imagePath) {
         if (!doBeforeNetwork()) {
             return;
         }
@@ -345,17 +351,38 @@ public abstract class AContentDetailPresenter {
             openCommentEditActivityWithNoFeed();
             return;
         }
-        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
+        if ((TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) && TextUtils.isEmpty(imagePath)) {
             getContentCommentBuildAddInput().buildFalure(new IllegalArgumentException("empty comment"));
             return;
         }
-        saveComment(trendsId, text, null);
-        ContentCommentBean comment = new ContentCommentBean();
+        saveComment(trendsId, text, imagePath);
+        final ContentCommentBean comment = new ContentCommentBean();
         comment.setFeedId(feedId);
         TNPFeed feed = mFeedHashMap.get(feedId);
         comment.setTitle(feed == null ? null : feed.getTitle());
         comment.setText(text);
-        getContentCommentBuildAddInput().buildSuccess(comment);
+        if (TextUtils.isEmpty(imagePath)) {
+            getContentCommentBuildAddInput().buildSuccess(comment);
+            return;
+        }
+        subscription.add(FileUtils.upload(imagePath).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        getContentCommentBuildAddInput().buildFalure(e);
+                        ToastUtil.showTextViewPrompt(R.string.content_upload_fail);
+                    }
+
+                    @Override
+                    public void onNext(String url) {
+                        comment.setImageUrl(url);
+                        getContentCommentBuildAddInput().buildSuccess(comment);
+                    }
+                }));
     }
 
     /** The comment being written when the screen last sent or kept it; null when none. */

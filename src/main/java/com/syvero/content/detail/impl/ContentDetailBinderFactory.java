@@ -64,7 +64,9 @@ public class ContentDetailBinderFactory {
                         : context.getString(R.string.content_detail_line_browse, browse.getBrowseNumber());
             case ContentDetailOutput.TYPE_COMMENT:
                 ContentCommentBean comment = (ContentCommentBean) bean;
-                return context.getString(R.string.content_detail_line_comment, comment.getShowTitle(), comment.getText());
+                String text = context.getString(R.string.content_detail_line_comment, comment.getShowTitle(),
+                        comment.getText() == null ? "" : comment.getText());
+                return comment.getImageUrl() == null ? text : text + context.getString(R.string.content_detail_line_picture);
             default:
                 return "";
         }

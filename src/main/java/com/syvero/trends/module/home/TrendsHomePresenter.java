@@ -6,20 +6,37 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.syvero.content.EventDispatcher;
 import com.syvero.content.adapter.ContentAdapter;
+import com.syvero.content.detail.bean.ContentDetailAssistBean;
 import com.syvero.content.event.ListFooterUpdateEvent;
 import com.syvero.content.holder.ContentViewHolder;
 import com.syvero.content.interfaces.FeedSupplier;
+import com.syvero.content.like.impl.ContentLikeInput;
+import com.syvero.content.util.CommonUtils;
+import com.syvero.content.view.BaseFooterView;
+import com.syvero.forum.bean.ToonTrends;
+import com.syvero.forum.bean.TrendsHomePageListItem;
 import com.syvero.forum.content.provider.ForumContentProvider;
 import com.syvero.forum.content.view.ForumRichEditActivity;
+import com.syvero.forum.detail.ContentDetailAssist;
+import com.syvero.forum.detail.ForumContentLikeModel;
+import com.syvero.forum.listener.OnTrendsItemClickListener;
+import com.syvero.forum.utils.SharePanelBuilder;
+import com.syvero.forum.utils.TrendsDelToast;
+import com.syvero.forum.view.TrendsLikeCommentManager;
+import com.syvero.toon.router.provider.feed.TNPFeed;
 import com.syvero.trends.R;
 import com.syvero.trends.bean.TrendsCardBean;
 import com.syvero.trends.bean.TrendsListOutput;
+import com.syvero.trends.module.event.TrendsPublishedEvent;
 import com.syvero.trends.util.TrendsLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -28,9 +45,11 @@ import rx.schedulers.Schedulers;
 
 /**
  * Loads the trends cards of one module (1 trends, 2 workmates) for the current feed, page by page,
- * into the list's adapter, and keeps the list in step with the events of other screens.
+ * into the list's adapter, and keeps the list in step with the events of other screens (a new
+ * post reloads the first page). Each card's footer (TrendsLikeCommentManager) hands its taps here:
+ * the post opens in the forum detail, a like goes to the forum server, a share to the share panel.
  */
-public class TrendsHomePresenter {
+public class TrendsHomePresenter implements OnTrendsItemClickListener {
 
     private static final String TAG = "TrendsHomePresenter";
     private static final int PAGE_SIZE = 20;
@@ -45,11 +64,23 @@ public class TrendsHomePresenter {
     private final TrendsHomeModel mModel = new TrendsHomeModel();
     private Subscription mLoading;
     private int mNextOffset;
+    private final EventDispatcher.EventHandler<TrendsPublishedEvent> mPublishedHandler =
+            new EventDispatcher.EventHandler<TrendsPublishedEvent>() {
+                @Override
+                public void onEvent(TrendsPublishedEvent event) {
+                    loadCards(false);
+                }
+            };
 
     public TrendsHomePresenter(TrendsHomeResponder responder, FeedSupplier supplier, int moduleId) {
         mResponder = responder;
         mSupplier = supplier;
         mModuleId = moduleId;
+        com.syvero.content.event.EventDispatcher.register(TrendsPublishedEvent.class, mPublishedHandler);
+    }
+
+    private String getVisitFeedId() {
+        return mSupplier == null ? null : mSupplier.currentVisitant();
     }
 
     public ContentAdapter getAdapter() {
@@ -92,7 +123,7 @@ public class TrendsHomePresenter {
             mLoading.unsubscribe();
         }
         mResponder.setPullEnable(false);
-        String feedId = mSupplier == null ? null : mSupplier.currentVisitant();
+        String feedId = getVisitFeedId();
         mLoading = mModel.getTrendsList(feedId, mModuleId, offset, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -149,6 +180,7 @@ public class TrendsHomePresenter {
     }
 
     public void onDestroy() {
+        com.syvero.content.event.EventDispatcher.unregister(mPublishedHandler);
         if (mLoading != null) {
             mLoading.unsubscribe();
         }
@@ -161,7 +193,7 @@ public class TrendsHomePresenter {
             return;
         }
         Intent intent = new Intent(activity, ForumRichEditActivity.class);
-        intent.putExtra(ForumContentProvider.EXTRA_FEED_ID, mSupplier == null ? null : mSupplier.currentVisitant());
+        intent.putExtra(ForumContentProvider.EXTRA_FEED_ID, getVisitFeedId());
         activity.startActivity(intent);
     }
 
@@ -187,7 +219,7 @@ public class TrendsHomePresenter {
         removeCards(new CardFilter() {
             @Override
             public boolean matches(TrendsCardBean card) {
-                return card.getShowType() == showType;
+                return card.getShowType() != null && card.getShowType() == showType;
             }
         });
     }
@@ -240,8 +272,71 @@ public class TrendsHomePresenter {
         return binder != null && !(binder instanceof TrendsCardBinder);
     }
 
-    /** One trends card: title, summary and its like and comment counts. */
-    private static class TrendsCardBinder implements ContentAdapter.Binder {
+    @Override
+    public void toRichDetail(String forumId, String feedId, String fromFeedId, String contentId) {
+        openDetail(feedId, contentId);
+    }
+
+    @Override
+    public void openLinkBody(String contentId, String feedId, TNPFeed feed, String appId) {
+        openDetail(feedId, contentId);
+    }
+
+    private void openDetail(String feedId, String contentId) {
+        ContentDetailAssistBean bean = new ContentDetailAssistBean();
+        bean.setFeedId(feedId);
+        bean.setTrendsId(contentId);
+        bean.setMediaIndex(-1);
+        ContentDetailAssist.openForumDetailActivity(CommonUtils.getActivity(mResponder.getContext()), bean, 0);
+    }
+
+    /** Likes the post (or takes the like back) on the forum server, then redraws its footer. */
+    @Override
+    public void doLikeAndCancel(String feedId, TrendsHomePageListItem item, String forumId, String forumName,
+                                int likeState, int likeCount) {
+        final ToonTrends trends = item.getTrends();
+        if (trends == null || trends.onLikeRequesting()) {
+            return;
+        }
+        trends.setLikeRequesting(true);
+        final boolean like = likeState != BaseFooterView.LIKED;
+        Map<String, Object> extraParams = new HashMap<>(2);
+        extraParams.put("groupFeedId", forumId);
+        ContentLikeInput input = new ContentLikeInput(feedId, trends.getRssId());
+        ForumContentLikeModel model = new ForumContentLikeModel();
+        (like ? model.requestDoLike(input, extraParams) : model.requestUndoLike(input, extraParams))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        trends.setLikeRequesting(false);
+                        TrendsDelToast.trendsDelToast(e);
+                    }
+
+                    @Override
+                    public void onNext(Integer count) {
+                        trends.setLikeRequesting(false);
+                        trends.setLikeStatus(like ? BaseFooterView.LIKED : 0);
+                        trends.setLikeCount(count);
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
+    }
+
+    @Override
+    public void share(TrendsHomePageListItem item, String feedId, String rssId, String contentId, String forumId,
+                      String forumName) {
+        SharePanelBuilder.getInstance().share(null, feedId, null, CommonUtils.getActivity(mResponder.getContext()),
+                contentId, forumId, forumName);
+    }
+
+    /** One trends card: title, summary and the footer with its like, comment and share. */
+    private class TrendsCardBinder implements ContentAdapter.Binder {
         private final TrendsCardBean mCard;
 
         TrendsCardBinder(TrendsCardBean card) {
@@ -257,8 +352,8 @@ public class TrendsHomePresenter {
         public void onBindViewHolder(ContentViewHolder holder, int position) {
             ((TextView) holder.findViewById(R.id.trends_card_title)).setText(mCard.getTitle());
             ((TextView) holder.findViewById(R.id.trends_card_summary)).setText(mCard.getSummary());
-            TextView footer = (TextView) holder.findViewById(R.id.trends_card_footer);
-            footer.setText(footer.getContext().getString(R.string.trends_card_footer, mCard.getLikeCount(), mCard.getCommentCount()));
+            new TrendsLikeCommentManager(holder.itemView, holder.itemView.getContext(),
+                    new TrendsHomePageListItem(mCard, null), position, true, getVisitFeedId(), TrendsHomePresenter.this);
         }
     }
 }

@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * The card level screen of the card in the "feedId" extra: title, level, the progress bar to the
- * next level, the points and the score records; the button opens the level web page.
+ * next level, the points and the score records; the buttons open the level web page and the tasks
+ * that raise the level (publish content, add friends, join forums).
  */
 public class CardLevelActivity extends BaseTitleActivity implements CardLevelContract.View {
 
@@ -56,12 +57,24 @@ public class CardLevelActivity extends BaseTitleActivity implements CardLevelCon
         mProgress.setMax(PROGRESS_STEPS);
         mPoints = (TextView) view.findViewById(R.id.card_level_points);
         mRecords = (LinearLayout) view.findViewById(R.id.card_level_records);
-        view.findViewById(R.id.card_level_web).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener tasks = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.dealOpenWeb();
+                if (v.getId() == R.id.card_level_web) {
+                    mPresenter.dealOpenWeb();
+                } else if (v.getId() == R.id.card_level_release) {
+                    mPresenter.dealReleaseContent();
+                } else if (v.getId() == R.id.card_level_add_friend) {
+                    mPresenter.dealAddFriends();
+                } else {
+                    mPresenter.dealJoinForum();
+                }
             }
-        });
+        };
+        for (int id : new int[]{R.id.card_level_web, R.id.card_level_release, R.id.card_level_add_friend,
+                R.id.card_level_join_forum}) {
+            view.findViewById(id).setOnClickListener(tasks);
+        }
         return view;
     }
 
