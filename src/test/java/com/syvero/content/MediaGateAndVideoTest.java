@@ -5,23 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.Button;
 
-import com.syvero.content.modular.view.MediaAuthorityCheckActivity;
+import com.syvero.content.modular.view.MediaRecordActivity;
 import com.syvero.content.player.widget.TrendsVideoView;
-import com.syvero.toon.common.ui.view.Header;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -29,46 +30,20 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The camera/mic gate and the inline video player. */
+/** The camera/mic gate of the video recorder, and the inline video player. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaGateAndVideoTest {
 
-    /** A screen that needs camera and microphone (the gate has no subclass in the app yet). */
-    public static class GateActivity extends MediaAuthorityCheckActivity {
-        int granted;
-
-        @Override
-        public Header onCreateHeader(RelativeLayout headerLayout) {
-            return null;
-        }
-
-        @Override
-        public View onCreateContentView() {
-            return null;
-        }
-
-        void check() {
-            checkCameraAndAuDioaPermissions(new PermissionGrantInterface() {
-                @Override
-                public void onGranted() {
-                    granted++;
-                }
-
-                @Override
-                public void onDenied() {
-                }
-
-                @Override
-                public void onBusy() {
-                }
-            });
-        }
+    private static MediaRecordActivity video() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaRecordActivity.class);
+        return Robolectric.buildActivity(MediaRecordActivity.class, intent.putExtra(MediaRecordActivity.EXTRA_VIDEO, true))
+                .setup().get();
     }
 
     @Test
     public void deniedCameraOffersTheSettings() {
-        GateActivity activity = Robolectric.setupActivity(GateActivity.class);
-        activity.check();
+        MediaRecordActivity activity = video();
+        activity.findViewById(R.id.media_record_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -78,16 +53,23 @@ public class MediaGateAndVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
-        assertEquals(0, activity.granted);
+        assertEquals(activity.getString(R.string.content_record_start), ((Button) activity.findViewById(R.id.media_record_button)).getText());
     }
 
     @Test
-    public void grantedCameraAndMicPass() {
-        GateActivity activity = Robolectric.setupActivity(GateActivity.class);
+    public void grantedCameraAndMicRecordAVideo() {
+        MediaRecordActivity activity = video();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        activity.check();
+        Button record = (Button) activity.findViewById(R.id.media_record_button);
+        record.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, activity.granted);
+        assertEquals(activity.getString(R.string.content_record_stop), record.getText());
+        record.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertTrue(result.getStringExtra(MediaRecordActivity.EXTRA_PATH).endsWith(".mp4"));
+        assertEquals(1, result.getIntExtra(MediaRecordActivity.EXTRA_DURATION, 0));
     }
 
     @Test
@@ -101,7 +83,7 @@ public class MediaGateAndVideoTest {
                 players.add(shadow);
             }
         });
-        GateActivity activity = Robolectric.setupActivity(GateActivity.class);
+        Activity activity = Robolectric.setupActivity(Activity.class);
         TrendsVideoView video = new TrendsVideoView(activity);
         video.setVideoUrl(path, true);
         video.startVideo();

@@ -1,20 +1,29 @@
 package com.syvero.trends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvero.content.detail.bean.ContentDetailAssistBean;
 import com.syvero.content.event.EventDispatcher;
+import com.syvero.content.modular.view.MediaRecordActivity;
+import com.syvero.forum.content.view.ForumRichEditActivity;
+import com.syvero.map.view.LocationMapActivity;
+import com.syvero.trends.bean.ContentBean;
 import com.syvero.forum.detail.ContentDetailAssist;
 import com.syvero.stubs.server.StandInServer;
 import com.syvero.toon.business.basicmodule.card.view.CardLevelActivity;
@@ -32,6 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** A feed's trends (the app's trends container): pages from the content server, footers, blocked feeds. */
@@ -92,13 +106,77 @@ public class TrendsTabTest {
         list.getChildAt(0).findViewById(com.syvero.content.R.id.content_footer_comment).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(trends).peekNextStartedActivityForResult() != null;
+                return shadowOf(trends).peekNextStartedActivity() != null;
             }
         });
-        ContentDetailAssistBean detail = (ContentDetailAssistBean) shadowOf(trends).getNextStartedActivityForResult()
-                .intent.getSerializableExtra(ContentDetailAssist.EXTRA_DETAIL);
+        ContentDetailAssistBean detail = (ContentDetailAssistBean) shadowOf(trends).getNextStartedActivity()
+                .getSerializableExtra(ContentDetailAssist.EXTRA_DETAIL);
         assertEquals("c_1", detail.getTrendsId());
         assertEquals("f_me", detail.getFeedId());
+    }
+
+    @Test
+    public void tabPublishButtonPostsWithAttachmentsAndTheNewPostLeadsTheList() throws Exception {
+        server.trends.publish(1, "f_other", "Older", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalTrendsActivity.class);
+        PersonalTrendsActivity tab = open(intent.putExtra(PersonalTrendsActivity.EXTRA_FEED_ID, "f_me"));
+        final RecyclerView list = list(tab);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        tab.findViewById(R.id.trends_bt_publish).performClick();
+        final ForumRichEditActivity editor = Robolectric.buildActivity(ForumRichEditActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        View publish = editor.findViewById(R.id.rich_edit_publish);
+        assertFalse(publish.isEnabled());
+        EditText body = (EditText) ((RecyclerView) editor.findViewById(R.id.rich_edit_list)).getChildAt(1)
+                .findViewById(R.id.ed_content);
+        body.requestFocus();
+        body.setText("Sunny day");
+
+        File png = new File(editor.getCacheDir(), "sun.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.findViewById(R.id.rich_edit_add_image).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.rich_edit_add_map).performClick();
+        Intent map = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(LocationMapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(editor).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra(LocationMapActivity.EXTRA_LATITUDE, 31.8)
+                .putExtra(LocationMapActivity.EXTRA_LONGITUDE, 117.2).putExtra(LocationMapActivity.EXTRA_ADDRESS, "Hefei"));
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.rich_edit_add_video).performClick();
+        Intent record = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(MediaRecordActivity.class.getName(), record.getComponent().getClassName());
+        File clip = new File(editor.getCacheDir(), "clip.mp4");
+        new FileOutputStream(clip).close();
+        shadowOf(editor).receiveResult(record, Activity.RESULT_OK, new Intent()
+                .putExtra(MediaRecordActivity.EXTRA_PATH, clip.getPath()).putExtra(MediaRecordActivity.EXTRA_THUMB, png.getPath()));
+        List<Integer> types = new ArrayList<>();
+        for (ContentBean row : editor.getRichEditAdapter().getData()) {
+            types.add(row.getType());
+        }
+        assertTrue(types.toString(), types.containsAll(Arrays.asList(1, 2, 3)));
+
+        publish.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.isFinishing() && list.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertTrue(editor.isFinishing());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Sunny day", ((TextView) list.getChildAt(0).findViewById(R.id.trends_card_summary)).getText().toString());
+        for (ContentBean row : editor.getRichEditAdapter().getData()) {
+            if (row.getType() == 1 || row.getType() == 3) {
+                assertTrue(row.getImageUrl(), row.getImageUrl().startsWith("http://file.tooncloud.example/"));
+            }
+        }
     }
 
     @Test

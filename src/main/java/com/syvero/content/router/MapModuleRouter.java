@@ -8,7 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows positions from the content screens, through the map handling of mwapProvider.
+ * Shows positions from the content screens, through the map handling of mwapProvider, and lets
+ * the user pick one (mapProvider).
  */
 public class MapModuleRouter extends BaseModuleRouter {
 
@@ -21,5 +22,14 @@ public class MapModuleRouter extends BaseModuleRouter {
         params.put("latitude", latitude);
         params.put("longitude", longitude);
         AndroidRouter.open("toon", "mwapProvider", "/handleMap", params).call();
+    }
+
+    /** Opens the location picker; the position comes back to onActivityResult under requestCode. */
+    public void openLocationMap(Activity activity, int requestCode) {
+        Map<String, Object> params = new HashMap<>(3);
+        params.put("activity", activity);
+        params.put("enterType", 0);
+        params.put("requestCode", requestCode);
+        AndroidRouter.open("toon", "mapProvider", "/openLocationMap", params).call();
     }
 }

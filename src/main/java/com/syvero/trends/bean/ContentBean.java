@@ -81,6 +81,10 @@ public class ContentBean {
         this.longitude = longitude;
     }
 
+    public String getResUrl() {
+        return resUrl;
+    }
+
     public void setResUrl(String resUrl) {
         this.resUrl = resUrl;
     }

@@ -2,10 +2,16 @@ package com.syvero.trends.contract;
 
 import android.widget.EditText;
 
+import com.syvero.trends.bean.ContentBean;
 import com.syvero.trends.bean.RichEditConfig;
 
+import java.util.List;
+
+import rx.Observable;
+
 /**
- * The rich editor: its screen and the presenter its rows (RichEditRecyclerAdapter) report to.
+ * The rich editor: its screen, the presenter its rows (RichEditRecyclerAdapter) report to, and the
+ * model that publishes the post.
  */
 public interface RichEditContract {
 
@@ -20,6 +26,17 @@ public interface RichEditContract {
         void scrollToLastRow();
 
         boolean isKeyboardShown();
+
+        /** The post went out: the editor closes. */
+        void onPublished();
+
+        /** The post did not go out; message is the server's, or null. */
+        void onPublishFailed(String message);
+    }
+
+    interface Model {
+        /** Uploads the rows' local files, then posts the rows as feedId (to the forum groupFeedId, or none); gives the rssId. */
+        Observable<String> publish(String feedId, String groupFeedId, List<ContentBean> rows);
     }
 
     interface Presenter {

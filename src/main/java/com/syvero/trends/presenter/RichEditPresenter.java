@@ -4,13 +4,25 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.syvero.content.event.EventDispatcher;
+import com.syvero.toon.common.exception.RxError;
+import com.syvero.trends.bean.ContentBean;
 import com.syvero.trends.bean.RichEditConfig;
 import com.syvero.trends.contract.RichEditContract;
+import com.syvero.trends.model.RichEditModel;
+import com.syvero.trends.module.event.TrendsPublishedEvent;
 import com.syvero.trends.util.KeyboardUtils;
+
+import java.util.List;
+
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The rich editor's presenter: passes the rows' reports (content present, focus, scrolling) on
- * to the editor screen.
+ * to the editor screen, and publishes the post (the trends lists then reload).
  */
 public class RichEditPresenter implements RichEditContract.Presenter {
 
@@ -18,10 +30,40 @@ public class RichEditPresenter implements RichEditContract.Presenter {
     private final RichEditConfig mConfig;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mEmojiOpen;
+    private final RichEditContract.Model mModel = new RichEditModel();
+    private Subscription mPublishing;
 
     public RichEditPresenter(RichEditContract.View view, RichEditConfig config) {
         mView = view;
         mConfig = config;
+    }
+
+    /** Publishes the rows as feedId (to the forum groupFeedId, or none); a second tap while it runs does nothing. */
+    public void publish(String feedId, String groupFeedId, List<ContentBean> rows) {
+        if (mPublishing != null && !mPublishing.isUnsubscribed()) {
+            return;
+        }
+        mPublishing = mModel.publish(feedId, groupFeedId, rows)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mView.onPublishFailed(e instanceof RxError ? e.getMessage() : null);
+                    }
+
+                    @Override
+                    public void onNext(String rssId) {
+                        TrendsPublishedEvent event = new TrendsPublishedEvent();
+                        event.rssId = rssId;
+                        EventDispatcher.post(event);
+                        mView.onPublished();
+                    }
+                });
     }
 
     @Override
