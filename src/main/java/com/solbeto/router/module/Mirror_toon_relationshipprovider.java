@@ -24,6 +24,16 @@ public final class Mirror_toon_relationshipprovider implements IMirror{
         mapping.put("/getunreadnewfriend_AGRS", getUnReadNewFriend_AGRS);
         String getUnReadNewFriend_TYPES = "java.lang.String";
         mapping.put("/getunreadnewfriend_TYPES", getUnReadNewFriend_TYPES);
+          mapping.put("/openaddfriend_METHOD", original.getClass().getMethod("openAddFriend", android.app.Activity.class));
+        String openAddFriend_AGRS = "activity";
+        mapping.put("/openaddfriend_AGRS", openAddFriend_AGRS);
+        String openAddFriend_TYPES = "android.app.Activity";
+        mapping.put("/openaddfriend_TYPES", openAddFriend_TYPES);
+          mapping.put("/showrecommendcarddialog_METHOD", original.getClass().getMethod("showRecommendCardDialog", android.app.Activity.class));
+        String showRecommendCardDialog_AGRS = "activity";
+        mapping.put("/showrecommendcarddialog_AGRS", showRecommendCardDialog_AGRS);
+        String showRecommendCardDialog_TYPES = "android.app.Activity";
+        mapping.put("/showrecommendcarddialog_TYPES", showRecommendCardDialog_TYPES);
     }
 
   public final void invoke(String module,ParamsWrapper params) throws Exception {
