@@ -4,7 +4,8 @@
  * items and headlines, more services, weather, header background, master e-card) and the Hefei
  * auth level query (auth.example /auth/user/hfAuthLevel, derived from the user's real-name audit
  * level kept by RealNameAudits), and the headlines server (api.topline.example /topline/news: the
- * feed of a tab, paged; while newsFailing is set it refuses). It keeps the page's state and answers from it.
+ * feed of a tab, paged; while newsFailing is set it refuses; /topline/search?keyword: the headlines of
+ * every tab whose title holds the keyword). It keeps the page's state and answers from it.
  */
 package com.syvero.stubs.server;
 
@@ -185,6 +186,29 @@ public class HomePages {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
                 return newsPage(request.field("tabCode"), request.field("offset"), request.field("limit"));
+            }
+        });
+        server.addEndpoint("/topline/search", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String keyword = request.field("keyword");
+                if (keyword == null || keyword.trim().isEmpty()) {
+                    throw new StandInServer.Failure(1, "keyword is required");
+                }
+                JsonArray found = new JsonArray();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (List<JsonObject> tab : news.values()) {
+                    for (JsonObject item : tab) {
+                        JsonObject trends = item.getAsJsonObject("trends");
+                        if (trends.get("title").getAsString().contains(keyword.trim())
+                                && seen.add(trends.get("contentId").getAsString())) {
+                            found.add(item.deepCopy());
+                        }
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", found);
+                return data;
             }
         });
         server.addEndpoint("/auth/user/hfAuthLevel", new StandInServer.Endpoint() {

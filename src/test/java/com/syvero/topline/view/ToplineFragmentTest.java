@@ -11,8 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvero.search.view.GreatSearchActivity;
 import com.syvero.stubs.server.StandInServer;
 import com.syvero.topline.R;
 import com.syvero.topline.widget.CusPtrClassicFrameLayout;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +98,39 @@ public class ToplineFragmentTest {
             }
         });
         assertEquals(9, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchBarSearchesTheHeadlinesAndOpensOne() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ToplineFragment fragment = new ToplineFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getView().findViewById(R.id.search_rl).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, opened.requestCode);
+        GreatSearchActivity search = Robolectric.buildActivity(GreatSearchActivity.class, opened.intent).setup().get();
+        final ListView found = (ListView) search.findViewById(R.id.great_search_list);
+        ((EditText) search.findViewById(R.id.great_search_keyword)).setText("新闻 1");
+        search.findViewById(R.id.great_search_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return found.getCount() == 4;
+            }
+        });
+        assertEquals("[合肥新闻 1, 合肥新闻 10, 合肥新闻 11, 合肥新闻 12]", texts(found).toString());
+        found.performItemClick(null, 1, 1);
+        assertEquals("8010", shadowOf(search).getNextStartedActivity().getStringExtra("content_id"));
+
+        // No match: the empty line, no rows.
+        ((EditText) search.findViewById(R.id.great_search_keyword)).setText("地铁");
+        search.findViewById(R.id.great_search_button).performClick();
+        final View empty = search.findViewById(R.id.great_search_empty);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, found.getCount());
     }
 
     private static List<String> texts(View view) {
