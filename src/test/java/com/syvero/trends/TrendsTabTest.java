@@ -223,6 +223,10 @@ public class TrendsTabTest {
         EventDispatcher.post(block);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(22, list.getAdapter().getItemCount());
+
+        // Recreated (e.g. rotated), the container makes its tab again.
+        Robolectric.buildActivity(PersonalTrendsActivity.class, intent).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

@@ -39,6 +39,13 @@ public class TrendsContainerFragment extends AppFragment implements FeedProvider
         };
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // The tab is made again in onCreateView: a restored tab would be attached before its label
+        // exists, which TrendsBaseFragment.onAttach does not allow.
+        super.onCreate(null);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
