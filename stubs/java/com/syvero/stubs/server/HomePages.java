@@ -6,7 +6,8 @@
  * level kept by RealNameAudits), and the headlines server (api.topline.example /topline/news: the
  * feed of a tab, paged; while newsFailing is set it refuses; /topline/detail {contentId}: a news
  * item, special or topic with its title, text and items, CODE_NO_CONTENT for an unknown id;
- * /topline/topics: the hot topics as items). It keeps the page's state and answers from it.
+ * /topline/topics: the hot topics as items; /topline/search?keyword: the headlines of every tab
+ * whose title holds the keyword). It keeps the page's state and answers from it.
  */
 package com.syvero.stubs.server;
 
@@ -238,6 +239,29 @@ public class HomePages {
                 }
                 JsonObject data = new JsonObject();
                 data.add("items", list);
+                return data;
+            }
+        });
+        server.addEndpoint("/topline/search", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                String keyword = request.field("keyword");
+                if (keyword == null || keyword.trim().isEmpty()) {
+                    throw new StandInServer.Failure(1, "keyword is required");
+                }
+                JsonArray found = new JsonArray();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (List<JsonObject> tab : news.values()) {
+                    for (JsonObject item : tab) {
+                        JsonObject trends = item.getAsJsonObject("trends");
+                        if (trends.get("title").getAsString().contains(keyword.trim())
+                                && seen.add(trends.get("contentId").getAsString())) {
+                            found.add(item.deepCopy());
+                        }
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", found);
                 return data;
             }
         });
