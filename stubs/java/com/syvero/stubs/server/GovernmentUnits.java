@@ -42,7 +42,11 @@ public class GovernmentUnits {
     private final Map<String, Set<String>> addedByUser = new LinkedHashMap<>();
     private int nextId = 1;
 
-    public GovernmentUnits() {
+    /** Each unit is an organisation feed with its card on the card server. */
+    private final SceneCards sceneCards;
+
+    public GovernmentUnits(SceneCards sceneCards) {
+        this.sceneCards = sceneCards;
         addUnit("北京市东城区人民政府", "东城区");
         addUnit("北京市西城区人民政府", "西城区");
         addUnit("北京市海淀区教育委员会", "海淀区");
@@ -58,6 +62,7 @@ public class GovernmentUnits {
         int n = nextId++;
         Unit unit = new Unit("u" + n, "o_" + (9000 + n), title, subtitle);
         units.put(unit.unitId, unit);
+        sceneCards.addOrgCard(unit.feedId, title, subtitle);
         return unit.unitId;
     }
 

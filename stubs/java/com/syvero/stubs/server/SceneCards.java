@@ -108,6 +108,20 @@ public class SceneCards {
         return card.feedId;
     }
 
+    /** Makes the card of an organisation feed that no user's scene holds (a government unit's). */
+    public synchronized void addOrgCard(String feedId, String title, String subtitle) {
+        Card card = new Card();
+        card.userId = "";
+        card.sceneId = "";
+        card.cardNumber = "";
+        card.feedId = feedId;
+        card.title = title;
+        card.subtitle = subtitle;
+        card.avatarId = "avatar/" + feedId;
+        card.backgroundId = "background/" + feedId;
+        cards.put(feedId, card);
+    }
+
     /** Renames a card (as an edit elsewhere would). */
     public synchronized void setTitle(String feedId, String title) {
         cards.get(feedId).title = title;

@@ -100,9 +100,6 @@ public class StandInServer {
     /** The IM link and the file cloud (tmtp/*, cloud/*). */
     public final ImServer im = new ImServer();
 
-    /** The government contact server's units (government/*). */
-    public final GovernmentUnits government = new GovernmentUnits();
-
     /** The card, contact and company contact servers' state and endpoints. */
     public final ContactRelations contacts = new ContactRelations();
 
@@ -126,6 +123,9 @@ public class StandInServer {
 
     /** The card scenes, the cards made in them and card creation (user/getListScene, createCard, ...). */
     public final SceneCards sceneCards = new SceneCards(contacts, cardScores, accounts);
+
+    /** The government contact server's units (government/*). */
+    public final GovernmentUnits government = new GovernmentUnits(sceneCards);
 
     /** The home page server and the Hefei auth level. */
     public final HomePages homePages = new HomePages(realNameAudits);

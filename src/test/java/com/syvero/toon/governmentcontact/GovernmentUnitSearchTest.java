@@ -63,6 +63,8 @@ public class GovernmentUnitSearchTest {
         Intent frame = shadowOf(screen).getNextStartedActivity();
         assertEquals(FrameActivity.class.getName(), frame.getComponent().getClassName());
         assertEquals(unit.getFeedId(), frame.getStringExtra(FrameActivity.EXTRA_BE_VISIT_FEED_ID));
+        Activity shown = Robolectric.buildActivity(FrameActivity.class, frame).setup().get();
+        waitFor(() -> "北京市西城区人民政府".equals(((TextView) shown.findViewById(com.syvero.frame.R.id.tv_frame_title)).getText().toString()));
 
         row.findViewById(R.id.btn_government_add).performClick();
         waitFor(screen::isFinishing);

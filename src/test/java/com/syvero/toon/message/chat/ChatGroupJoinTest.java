@@ -67,6 +67,7 @@ public class ChatGroupJoinTest {
             public void onFail(int errorCode, String errorStr) {
             }
         });
+        IMStartTest.waitFor(() -> created[0] != null);
         String chatId = String.valueOf(created[0].getGroupChatId());
         model.deleteGroupByChatId(chatId);
 
