@@ -1,6 +1,7 @@
 package com.syvero.forum.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,11 @@ public class ForumContentDetailTest {
         send(activity, "ok");
         waitFor(() -> lines(activity).endsWith("评论 1 · 赞 0, 我: [微笑]ok[图片]]"));
         assertEquals("", ((EditText) activity.findViewById(com.syvero.content.R.id.et_content)).getText().toString());
+        // The emptied bar has no picture: a tap on its place opens no preview.
+        Thread.sleep(700);
+        shadowOf(activity).clearNextStartedActivities();
+        bar.findViewById(com.syvero.content.R.id.img_comment).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

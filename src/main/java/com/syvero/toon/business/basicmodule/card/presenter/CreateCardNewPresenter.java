@@ -125,6 +125,8 @@ public class CreateCardNewPresenter implements CreateCardNewContract.Presenter {
                             params.put("context", mView.getContext());
                             Bundle bundle = new Bundle();
                             bundle.putInt("indexPage", 2);
+                            // the main screen then shows the recommended cards
+                            bundle.putBoolean("isFirstCreateCard", true);
                             params.put("bundle", bundle);
                             AndroidRouter.open("toon", "mainProvider", "/openMainActivityForAnim", params).call();
                         }

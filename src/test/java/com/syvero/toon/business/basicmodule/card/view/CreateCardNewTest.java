@@ -80,6 +80,8 @@ public class CreateCardNewTest {
         waitFor(create::isFinishing);
         ShadowActivity shadow = shadowOf(create);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        // the main screen it opens shows the recommended cards (AddFriendTest)
+        assertTrue(shadow.getNextStartedActivity().getBooleanExtra("isFirstCreateCard", false));
         String feedId = shadow.getResultIntent().getStringExtra("feedId");
         assertTrue(feedId.startsWith("c_"));
         assertEquals(Boolean.TRUE, AndroidRouter.open("toon", "feedCardProvider", "/isCardExistByTypes").getValue());
