@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvotec.im.R;
 import com.solvotec.im.process.chat.ChatMessageBean;
+import com.solvotec.im.process.chat.TNPFeedGroupChat;
 import com.solvotec.im.process.operate.MessageOperateContentBean;
 import com.solvotec.im.process.utils.MessageDescUtils;
 import com.solvotec.im.utils.log.IMLog;
@@ -27,6 +28,8 @@ import com.solvotec.tnim.session.CTNSession;
 import com.solvotec.tnim.util.BeanTransformUtil;
 import com.solvotec.tnim.util.ChatUtil;
 import com.syvero.network.common.ToonServiceRxWrapper;
+import com.syvero.toon.message.chat.bean.TNPFeedGroupChatMember;
+import com.syvero.toon.message.chat.model.ChatGroupMemberModel;
 import com.syvero.toon.message.notification.model.BusinessNoticeModel;
 import com.syvero.toon.message.utils.MsgSendModel;
 import com.syvero.toon.common.toontnp.common.MetaBean;
@@ -467,7 +470,7 @@ public final class MessageDocker {
             return;
         }
         boolean isGroup = message.getType() == 53;
-        String myFeedId = isGroup ? BeanTransformUtil.getGroupMyFeedId(message.getTo()) : message.getTo();
+        String myFeedId = isGroup ? groupMyFeedId(message.getTo()) : message.getTo();
         String talker = isGroup ? message.getTo() : message.getFrom();
         CTNSession session = ChatDBManager.getSession(message.getSessionId());
         if (session == null) {
@@ -496,6 +499,32 @@ public final class MessageDocker {
                 mContext.sendBroadcast(new Intent(action).putExtra("pushChatMsg", message));
             }
         }
+    }
+
+    /**
+     * My card in the group: the stored group's; for a group that another member put me in, the
+     * group and its members are fetched from the group server and stored, with my user's member
+     * as my card. Null when the server does not tell.
+     */
+    private String groupMyFeedId(String groupId) {
+        String myFeedId = BeanTransformUtil.getGroupMyFeedId(groupId);
+        if (myFeedId != null) {
+            return myFeedId;
+        }
+        ChatGroupMemberModel model = new ChatGroupMemberModel();
+        try {
+            TNPFeedGroupChat group = model.getChatGroupDesByIdFromServer(groupId).toBlocking().single();
+            for (TNPFeedGroupChatMember member : model.updateChatGroupMembers(groupId).toBlocking().single()) {
+                if (TextUtils.equals(mUserId, member.getUserId())) {
+                    group.setMyFeedId(member.getFeedId());
+                    model.addOrUpdateGroupChat(group);
+                    return member.getFeedId();
+                }
+            }
+        } catch (RuntimeException e) {
+            IMLog.log_e(TAG, "group " + groupId + " not fetched: " + e);
+        }
+        return null;
     }
 
     private static CTNMessage toMessage(JsonObject item) {

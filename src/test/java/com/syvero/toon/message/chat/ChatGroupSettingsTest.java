@@ -298,7 +298,12 @@ public class ChatGroupSettingsTest {
 
     @Test
     public void relayListsRecentChatsAndGroupsSearchesSendsAndMakesANewGroup() throws Exception {
-        final String id = group(ME, "Team", BOB);
+        // Bob makes the group on his device: mine learns of it from its first message.
+        SharedPreferencesUtil.getInstance().putUserId("u_bob");
+        assertTrue(MessageDocker.getInstance().initTMTP(RuntimeEnvironment.getApplication(), "u_bob"));
+        final String id = group(BOB, "Team", ME);
+        SharedPreferencesUtil.getInstance().putUserId("u_me");
+        assertTrue(MessageDocker.getInstance().initTMTP(RuntimeEnvironment.getApplication(), "u_me"));
         message("b1", 53, BOB, "u_bob", "gc_" + id, "hello team");
         IMStartTest.waitFor(() -> ChatDBManager.getMessage("gc_" + id, "b1") != null);
         message("s1", 52, BOB, "u_bob", ME, "hi");
