@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TNP user server's side that userProvider talks to: the users' common positions
- * (a list per user with a version and an update time that change on every addition), the version
+ * (a list per user with a version and an update time that change on every addition or edit), their
+ * common information (a name and a text each, kept beside the positions), the version
  * check (it compares the app's version code with the newest release it holds) and the device
  * reports (the last report per user and device).
  */
@@ -21,6 +22,7 @@ public class UserCommonData {
     public static final int CODE_BAD_REQUEST = 100001;
 
     private final Map<String, List<JsonObject>> positions = new HashMap<>();
+    private final Map<String, List<JsonObject>> infos = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> devices = new HashMap<>();
     private long positionsVersion;
     private long positionsUpdateTime;
@@ -41,8 +43,22 @@ public class UserCommonData {
         server.addEndpoint("/user/addCommonPosition", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
-                return addPosition(required(request, "userId"), required(request, "name"),
+                return addPosition(required(request, "userId"), request.field("commonLocationId"), required(request, "name"),
                         required(request, "locationDetail"), request.field("locationCoordinate"), request.field("adCodes"));
+            }
+        });
+        server.addEndpoint("/user/getListCommonInfo", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                JsonObject data = new JsonObject();
+                data.add("list", list(infos, required(request, "userId")));
+                return data;
+            }
+        });
+        server.addEndpoint("/user/addCommonInfo", new StandInServer.Endpoint() {
+            @Override
+            public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
+                return addInfo(required(request, "userId"), request.field("oldName"), required(request, "name"), required(request, "text"));
             }
         });
         server.addEndpoint("/user/checkVersion", new StandInServer.Endpoint() {
@@ -90,34 +106,57 @@ public class UserCommonData {
 
     synchronized JsonElement listPositions(String userId) {
         JsonObject data = versionInfo();
-        JsonArray list = new JsonArray();
-        List<JsonObject> own = positions.get(userId);
-        if (own != null) {
-            for (JsonObject position : own) {
-                list.add(position.deepCopy());
-            }
-        }
-        data.add("list", list);
+        data.add("list", list(positions, userId));
         return data;
     }
 
-    synchronized JsonElement addPosition(String userId, String name, String detail, String coordinate, String adCodes) {
+    private synchronized JsonArray list(Map<String, List<JsonObject>> entries, String userId) {
+        JsonArray list = new JsonArray();
+        List<JsonObject> own = entries.get(userId);
+        if (own != null) {
+            for (JsonObject entry : own) {
+                list.add(entry.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    /** Puts entry in the place of the one whose key is was, or at the end when none is. */
+    private static void put(Map<String, List<JsonObject>> entries, String userId, String key, String was, JsonObject entry) {
+        List<JsonObject> own = entries.computeIfAbsent(userId, k -> new ArrayList<>());
+        for (int i = 0; i < own.size(); i++) {
+            if (own.get(i).get(key).getAsString().equals(was)) {
+                own.set(i, entry);
+                return;
+            }
+        }
+        own.add(entry);
+    }
+
+    /** A new position, or with id the user's position of that id edited. */
+    synchronized JsonElement addPosition(String userId, String id, String name, String detail, String coordinate, String adCodes) {
         JsonObject position = new JsonObject();
-        position.addProperty("commonLocationId", String.valueOf(nextPositionId++));
+        position.addProperty("commonLocationId", id == null || id.isEmpty() ? String.valueOf(nextPositionId++) : id);
         position.addProperty("name", name);
         position.addProperty("locationDetail", detail);
         position.addProperty("locationCoordinate", coordinate);
         position.addProperty("adCodes", adCodes);
-        List<JsonObject> own = positions.get(userId);
-        if (own == null) {
-            own = new ArrayList<>();
-            positions.put(userId, own);
-        }
-        own.add(position);
+        put(positions, userId, "commonLocationId", id, position);
         positionsVersion++;
         positionsUpdateTime = Math.max(System.currentTimeMillis(), positionsUpdateTime + 1);
         JsonObject data = versionInfo();
         data.add("position", position.deepCopy());
+        return data;
+    }
+
+    /** A new entry, or the one named oldName (else the one named name) with its name and text changed. */
+    synchronized JsonElement addInfo(String userId, String oldName, String name, String text) {
+        JsonObject info = new JsonObject();
+        info.addProperty("name", name);
+        info.addProperty("text", text);
+        put(infos, userId, "name", oldName == null || oldName.isEmpty() ? name : oldName, info);
+        JsonObject data = new JsonObject();
+        data.add("info", info.deepCopy());
         return data;
     }
 

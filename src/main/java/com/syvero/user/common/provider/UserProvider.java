@@ -21,6 +21,7 @@ import com.solbeto.router.VPromise;
 import com.solbeto.router.interfaces.IRouter;
 import com.solvotec.logger.log.ToonLog;
 import com.syvero.network.common.ToonServiceRxWrapper;
+import com.syvero.toon.bean.TNPUserCommonInfo;
 import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.common.utils.AppContextUtils;
@@ -51,7 +52,7 @@ import syvero.com.user.R;
 
 /**
  * The user module's router entry (toon://userProvider/...): login and settings screens, logout,
- * the version check, the device report and the user's common positions. The launchers go through
+ * the version check, the device report and the user's common positions and information. The launchers go through
  * the variant that SpecialStartActivitiesUtil picks (BJOpenLoginAssist in BJ builds).
  */
 @RouterModule(host = "userProvider", scheme = "toon")
@@ -63,6 +64,8 @@ public class UserProvider implements IRouter {
     public static final String UPDATE_DEVICE_INFO = "/user/updateDeviceInfo";
     public static final String GET_LIST_COMMON_POSITION = "/user/getListCommonPosition";
     public static final String ADD_COMMON_POSITION = "/user/addCommonPosition";
+    public static final String GET_LIST_COMMON_INFO = "/user/getListCommonInfo";
+    public static final String ADD_COMMON_INFO = "/user/addCommonInfo";
 
     /** Local copy of the last common positions the server gave, per user, and its version. */
     private static final String KEY_COMMON_LOCATION = "common_location_";
@@ -292,16 +295,8 @@ public class UserProvider implements IRouter {
     @RouterPath("/addCommonPosition")
     public void addCommonPosition(final String userId, String name, String locationDetail, String locationCoordinate,
                                   String adCodes, final VPromise promise) {
-        Map<String, Object> input = new HashMap<>();
-        input.put("userId", userId);
-        input.put("name", name);
-        input.put("locationDetail", locationDetail);
-        input.put("locationCoordinate", locationCoordinate);
-        input.put("adCodes", adCodes);
-        post(ADD_COMMON_POSITION, input)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<JsonObject>() {
+        saveCommonPosition(userId, null, name, locationDetail, locationCoordinate, adCodes)
+                .subscribe(new Subscriber<TNPUserCommonPosition>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -312,14 +307,74 @@ public class UserProvider implements IRouter {
                     }
 
                     @Override
-                    public void onNext(JsonObject data) {
-                        TNPUserCommonPosition added = gson.fromJson(data.get("position"), TNPUserCommonPosition.class);
-                        List<TNPUserCommonPosition> list = getCommonLocation(userId);
-                        list.add(added);
-                        keepCommonLocation(userId, list, data);
+                    public void onNext(TNPUserCommonPosition added) {
                         promise.resolve(added);
                     }
                 });
+    }
+
+    /**
+     * As /addCommonPosition; with a commonLocationId the user's position of that id is edited
+     * (the edit screen's save). Gives the position as the server stored it, on the main thread.
+     */
+    public Observable<TNPUserCommonPosition> saveCommonPosition(final String userId, String commonLocationId, String name,
+                                                                String locationDetail, String locationCoordinate, String adCodes) {
+        Map<String, Object> input = new HashMap<>();
+        input.put("userId", userId);
+        input.put("commonLocationId", commonLocationId);
+        input.put("name", name);
+        input.put("locationDetail", locationDetail);
+        input.put("locationCoordinate", locationCoordinate);
+        input.put("adCodes", adCodes);
+        return post(ADD_COMMON_POSITION, input)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<JsonObject, TNPUserCommonPosition>() {
+                    @Override
+                    public TNPUserCommonPosition call(JsonObject data) {
+                        TNPUserCommonPosition added = gson.fromJson(data.get("position"), TNPUserCommonPosition.class);
+                        List<TNPUserCommonPosition> list = getCommonLocation(userId);
+                        for (int i = list.size() - 1; i >= 0; i--) {
+                            if (added.getCommonLocationId().equals(list.get(i).getCommonLocationId())) {
+                                list.remove(i);
+                            }
+                        }
+                        list.add(added);
+                        keepCommonLocation(userId, list, data);
+                        return added;
+                    }
+                });
+    }
+
+    /** The user's common information entries from the server, on the main thread. */
+    public Observable<List<TNPUserCommonInfo>> getListCommonInfo(String userId) {
+        Map<String, Object> input = new HashMap<>();
+        input.put("userId", userId);
+        return post(GET_LIST_COMMON_INFO, input)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<JsonObject, List<TNPUserCommonInfo>>() {
+                    @Override
+                    public List<TNPUserCommonInfo> call(JsonObject data) {
+                        return gson.fromJson(data.get("list"), new TypeToken<List<TNPUserCommonInfo>>() {
+                        }.getType());
+                    }
+                });
+    }
+
+    /**
+     * Saves a common information entry beside the positions: a new one, or, with oldName, the
+     * entry of that name edited. Gives the server's data, on the main thread.
+     */
+    public Observable<JsonObject> addCommonInfo(String userId, String oldName, TNPUserCommonInfo info) {
+        Map<String, Object> input = new HashMap<>();
+        input.put("userId", userId);
+        input.put("oldName", oldName);
+        input.put("name", info.getName());
+        input.put("text", info.getText());
+        return post(ADD_COMMON_INFO, input)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @RouterPath("/openSetting")

@@ -1,6 +1,7 @@
 package com.syvero.toon.message.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,10 @@ import com.syvero.toon.message.chat.view.ChatActivity;
 import com.syvero.toon.message.chat.view.ChatChooseContactActivity;
 import com.syvero.toon.message.chat.view.ChatDocFileActivity;
 import com.syvero.toon.router.provider.feed.TNPFeed;
+import com.syvero.user.setting.view.AddOrEditCommonInformationActivity;
+import com.syvero.user.setting.view.AddOrEditCommonPositionActivity;
+import com.syvero.user.setting.view.CommonInformationActivity;
+import com.syvero.user.setting.view.CommonPositionsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +74,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 19 job 3 and issue 21 job 6: every kind of message from the chat screen's input bar reaches Bob. */
+/** Issue 19 job 3, issue 21 job 6 and issue 25 job 7: every kind of message from the chat screen's input bar reaches Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputBarTest {
 
@@ -337,6 +342,68 @@ public class ChatInputBarTest {
         JsonObject emoji = awaitInbox(5);
         assertEquals(12, emoji.get("contentType").getAsInt());
         assertEquals("[微笑]", emoji.getAsJsonObject("body").get("text").getAsString());
+    }
+
+    /** On a list screen of the bar: "添加", the name and text typed into the edit screen, "确定". */
+    private <T extends Activity> T add(Activity list, Class<T> type, String name, String text) {
+        tap(list, "添加");
+        request = shadowOf(list).getNextStartedActivityForResult().intent;
+        T edit = Robolectric.buildActivity(type, request).setup().get();
+        ViewGroup form = (ViewGroup) edit.findViewById(syvero.com.user.R.id.setting_confirm).getParent();
+        ((TextView) form.getChildAt(0)).setText(name);
+        ((TextView) form.getChildAt(1)).setText(text);
+        tap(edit, "确定");
+        return edit;
+    }
+
+    /** The saved edit screen's result reloads the list, whose first row is chosen for the chat. */
+    private void chooseFirst(ChatActivity chat, Intent listRequest, Activity list, Activity edit) throws Exception {
+        IMStartTest.waitFor(edit::isFinishing);
+        shadowOf(list).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        final ListView rows = listIn(list.getWindow().getDecorView());
+        IMStartTest.waitFor(() -> rows.getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        request = listRequest;
+        answer(chat, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    @Test
+    public void aCommonPositionAddedFromTheBarIsSentAsALocation() throws Exception {
+        main = Robolectric.buildActivity(MainFunctionActivity.class).setup().get();
+        ChatActivity chat = openChat(52, BOB);
+        tap(chat, "常用地址");
+        CommonPositionsActivity positions = picker(chat, CommonPositionsActivity.class);
+        Intent listRequest = request;
+        chooseFirst(chat, listRequest, positions, add(positions, AddOrEditCommonPositionActivity.class, "公司", "天鹅湖路8号"));
+        JsonObject where = awaitInbox(1);
+        assertEquals(5, where.get("contentType").getAsInt());
+        assertEquals("公司", where.getAsJsonObject("body").get("title").getAsString());
+        assertEquals("天鹅湖路8号", where.getAsJsonObject("body").get("desc").getAsString());
+    }
+
+    @Test
+    public void aCommonInformationAddedFromTheBarIsSentAsText() throws Exception {
+        main = Robolectric.buildActivity(MainFunctionActivity.class).setup().get();
+        ChatActivity chat = openChat(52, BOB);
+        tap(chat, "常用信息");
+        CommonInformationActivity infos = picker(chat, CommonInformationActivity.class);
+        Intent listRequest = request;
+        chooseFirst(chat, listRequest, infos, add(infos, AddOrEditCommonInformationActivity.class, "邮编", "230001"));
+        JsonObject sent = awaitInbox(1);
+        assertEquals(1, sent.get("contentType").getAsInt());
+        assertEquals("230001", sent.getAsJsonObject("body").get("text").getAsString());
+    }
+
+    @Test
+    public void aCommonPositionWithoutNameIsRefused() throws Exception {
+        main = Robolectric.buildActivity(MainFunctionActivity.class).setup().get();
+        ChatActivity chat = openChat(52, BOB);
+        tap(chat, "常用地址");
+        CommonPositionsActivity positions = picker(chat, CommonPositionsActivity.class);
+        Activity edit = add(positions, AddOrEditCommonPositionActivity.class, " ", "天鹅湖路8号");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     private static ListView listIn(View view) {

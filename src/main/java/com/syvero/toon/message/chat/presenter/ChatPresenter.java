@@ -24,6 +24,7 @@ import com.syvero.content.widget.emoji.bean.Emojicon;
 import com.syvero.map.view.LocationMapActivity;
 import com.syvero.toon.bean.PluginMapLocationBean;
 import com.syvero.toon.bean.TNPUserCollection;
+import com.syvero.toon.bean.TNPUserCommonInfo;
 import com.syvero.toon.configs.CommonFilePathConfig;
 import com.syvero.toon.message.chat.contract.ChatContract;
 import com.syvero.toon.message.chat.interfaces.InnerChatPresenter;
@@ -40,6 +41,8 @@ import com.syvero.toon.message.chat.view.ChatRebotFragment;
 import com.syvero.toon.message.moudle.MessageModel;
 import com.syvero.toon.message.moudle.bean.EmojiItem;
 import com.syvero.toon.message.moudle.bean.ShareContentBean;
+import com.syvero.user.common.tnp.TNPUserCommonPosition;
+import com.syvero.user.setting.view.SettingListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,11 +69,15 @@ public class ChatPresenter implements ChatContract.Presenter {
     public static final int REQUEST_FILE = 2005;
     public static final int REQUEST_COLLECT = 2006;
     public static final int REQUEST_PERMISSION_VOICE = 2007;
+    public static final int REQUEST_COMMON_POSITION = 2008;
+    public static final int REQUEST_COMMON_INFO = 2009;
     /** The type names of the panel's entries (stored by the main screen) that open a picker. */
     static final String FUNCTION_CARD = "名片";
     static final String FUNCTION_LOCATION = "位置";
     static final String FUNCTION_FILE = "文件";
     static final String FUNCTION_COLLECT = "收藏";
+    static final String FUNCTION_COMMON_INFO = "常用信息";
+    static final String FUNCTION_COMMON_POSITION = "常用地址";
     static final String DEFAULT_EMOJI_TYPE = "default";
 
     private ChatContract.View mView;
@@ -239,7 +246,8 @@ public class ChatPresenter implements ChatContract.Presenter {
 
     /**
      * A panel entry (MessageInputExtensibleUtils) opens its picker for my card feedId: contact
-     * card, location, document or collected item; each comes back to onActivityResult.
+     * card, location, document, collected item, common information or common position; each comes
+     * back to onActivityResult.
      */
     @Override
     public void onFunctionRequest(String name, String feedId, ExtensibleMessageInputBean bean) {
@@ -249,11 +257,11 @@ public class ChatPresenter implements ChatContract.Presenter {
             activity.startActivityForResult(new Intent(activity, ChatChooseContactActivity.class)
                     .putExtra("myFeedId", feedId).putExtra("chooseOne", true), REQUEST_CARD);
         } else if (FUNCTION_LOCATION.equals(type)) {
-            Map<String, Object> params = new HashMap<>();
-            params.put("activity", activity);
-            params.put("enterType", mChatType);
-            params.put("requestCode", REQUEST_LOCATION);
-            AndroidRouter.open("toon", "mapProvider", "/openLocationMap", params).call();
+            openPicker("mapProvider", "/openLocationMap", REQUEST_LOCATION);
+        } else if (FUNCTION_COMMON_POSITION.equals(type)) {
+            openPicker("userProvider", "/openCommonPosition", REQUEST_COMMON_POSITION);
+        } else if (FUNCTION_COMMON_INFO.equals(type)) {
+            openPicker("userProvider", "/openCommonInformation", REQUEST_COMMON_INFO);
         } else if (FUNCTION_FILE.equals(type)) {
             activity.startActivityForResult(new Intent(activity, ChatDocFileActivity.class), REQUEST_FILE);
         } else if (FUNCTION_COLLECT.equals(type)) {
@@ -262,6 +270,15 @@ public class ChatPresenter implements ChatContract.Presenter {
         } else {
             IMLog.log_i(TAG, "no picker for " + name);
         }
+    }
+
+    /** A picker behind the router (toon://host/path with activity, enterType and requestCode). */
+    private void openPicker(String host, String path, int requestCode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity());
+        params.put("enterType", mChatType);
+        params.put("requestCode", requestCode);
+        AndroidRouter.open("toon", host, path, params).call();
     }
 
     /** An "@" just typed in a group chat asks for the member to mention. */
@@ -331,6 +348,26 @@ public class ChatPresenter implements ChatContract.Presenter {
                     location.setLocation(data.getStringExtra(LocationMapActivity.EXTRA_ADDRESS));
                     location.setContent(data.getStringExtra(LocationMapActivity.EXTRA_ADDRESS));
                     send(mMessageSender.sendLocation(location));
+                }
+                break;
+            case REQUEST_COMMON_POSITION:
+                if (picked) {
+                    // The position's coordinate is "longitude,latitude".
+                    TNPUserCommonPosition position = (TNPUserCommonPosition) data.getSerializableExtra(SettingListActivity.EXTRA_CHOSEN);
+                    String[] lonLat = TextUtils.isEmpty(position.getLocationCoordinate()) ? new String[0] : position.getLocationCoordinate().split(",");
+                    PluginMapLocationBean location = new PluginMapLocationBean();
+                    if (lonLat.length == 2) {
+                        location.setLongitude(Double.parseDouble(lonLat[0]));
+                        location.setLatitude(Double.parseDouble(lonLat[1]));
+                    }
+                    location.setLocation(position.getName());
+                    location.setContent(position.getLocationDetail());
+                    send(mMessageSender.sendLocation(location));
+                }
+                break;
+            case REQUEST_COMMON_INFO:
+                if (picked) {
+                    send(mMessageSender.sendText(((TNPUserCommonInfo) data.getSerializableExtra(SettingListActivity.EXTRA_CHOSEN)).getText()));
                 }
                 break;
             case REQUEST_FILE:
