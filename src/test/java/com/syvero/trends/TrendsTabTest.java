@@ -25,6 +25,8 @@ import com.syvero.forum.content.view.ForumRichEditActivity;
 import com.syvero.map.view.LocationMapActivity;
 import com.syvero.trends.bean.ContentBean;
 import com.syvero.forum.detail.ContentDetailAssist;
+import com.syvero.forum.detail.ForumContentDetailActivity;
+import com.syvero.card.router.TrendsModuleRouter;
 import com.syvero.stubs.server.StandInServer;
 import com.syvero.toon.business.basicmodule.card.view.CardLevelActivity;
 import com.syvero.toon.common.ui.view.pulltorefresh.pullloadingrefresh.PullToRefreshRecyclerView;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,7 +83,7 @@ public class TrendsTabTest {
     public void levelTaskOpensTheFeedsTrendsWhoseFootersLikeAndComment() throws Exception {
         server.forums.addForum("g_1", "Runners");
         server.forums.join("g_1", "f_me", 3);
-        server.trends.post("f_other", "g_1", "Morning run", "5 km");
+        server.trends.post("f_me", "g_1", "Morning run", "5 km");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardLevelActivity.class);
         intent.putExtra("feedId", "f_me");
         CardLevelActivity level = Robolectric.buildActivity(CardLevelActivity.class, intent).setup().get();
@@ -131,6 +134,12 @@ public class TrendsTabTest {
                 shadowOf(tab).getNextStartedActivity()).setup().get();
         View publish = editor.findViewById(R.id.rich_edit_publish);
         assertFalse(publish.isEnabled());
+        // A tap on the title row lets the user type the title; a title alone is no post yet.
+        EditText title = (EditText) ((RecyclerView) editor.findViewById(R.id.rich_edit_list)).getChildAt(0)
+                .findViewById(R.id.tv_title);
+        title.performClick();
+        title.setText("Sunny title");
+        assertFalse(publish.isEnabled());
         EditText body = (EditText) ((RecyclerView) editor.findViewById(R.id.rich_edit_list)).getChildAt(1)
                 .findViewById(R.id.ed_content);
         body.requestFocus();
@@ -172,11 +181,56 @@ public class TrendsTabTest {
         assertTrue(editor.isFinishing());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Sunny day", ((TextView) list.getChildAt(0).findViewById(R.id.trends_card_summary)).getText().toString());
+        assertEquals("Sunny title", ((TextView) list.getChildAt(0).findViewById(R.id.trends_card_title)).getText().toString());
         for (ContentBean row : editor.getRichEditAdapter().getData()) {
             if (row.getType() == 1 || row.getType() == 3) {
                 assertTrue(row.getImageUrl(), row.getImageUrl().startsWith("http://file.tooncloud.example/"));
             }
         }
+    }
+
+    @Test
+    public void cardsTrendsRouteListsTheVisitedFeedsPostsByItsCard() throws Exception {
+        server.contacts.addCard("u200", "f_bob", "Bob", "1");
+        server.forums.addForum("g_1", "Runners");
+        server.forums.join("g_1", "f_me", 3);
+        server.trends.post("f_bob", "g_1", "Hill repeats", "6 x 400 m");
+        server.trends.post("f_other", "g_1", "Morning run", "5 km");
+        Activity card = Robolectric.setupActivity(Activity.class);
+        new TrendsModuleRouter().goToPersonalTrendsList(card, "f_me", "f_bob", 0);
+        final PersonalTrendsActivity trends = open(shadowOf(card).getNextStartedActivity());
+        final RecyclerView list = list(trends);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Hill repeats", ((TextView) list.getChildAt(0).findViewById(R.id.trends_card_title)).getText().toString());
+
+        // The post's detail begins with its author's card title.
+        list.getChildAt(0).findViewById(com.syvero.content.R.id.content_footer_comment).performClick();
+        waitFor(() -> shadowOf(trends).peekNextStartedActivity() != null);
+        ForumContentDetailActivity detail = Robolectric.buildActivity(ForumContentDetailActivity.class,
+                shadowOf(trends).getNextStartedActivity()).setup().get();
+        final RecyclerView rows = (RecyclerView) detail.findViewById(R.id.forum_content_detail_list);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("Bob", ((TextView) rows.getChildAt(0).findViewById(R.id.content_detail_line_text)).getText().toString());
+
+        // A feed without trends shows the empty list.
+        new TrendsModuleRouter().goToPersonalTrendsList(card, "f_me", "f_dan", 0);
+        final RecyclerView none = list(open(shadowOf(card).getNextStartedActivity()));
+        waitFor(() -> none.getVisibility() == View.GONE);
+        assertEquals(0, none.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likeRefusedByTheForumShowsTheRefusal() throws Exception {
+        server.forums.addForum("g_1", "Runners");
+        server.trends.post("f_bob", "g_1", "Hill repeats", "6 x 400 m");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalTrendsActivity.class);
+        final RecyclerView list = list(open(intent.putExtra(PersonalTrendsActivity.EXTRA_FEED_ID, "f_me")));
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(com.syvero.content.R.id.content_footer_like).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("not a member of the forum", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.forums.likes("c_1", "f_me"));
     }
 
     @Test

@@ -312,6 +312,12 @@ public class ContactRelations {
         return null;
     }
 
+    /** The card's title; "" for an unknown card. */
+    synchronized String titleOf(String feedId) {
+        Card card = find(feedId);
+        return card == null ? "" : card.title;
+    }
+
     /** Whether the two cards are friends, or (withRequests) either has asked the other. */
     private boolean related(String feedId, String otherFeedId, boolean withRequests) {
         for (Friend f : friends) {

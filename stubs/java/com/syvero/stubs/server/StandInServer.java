@@ -131,7 +131,7 @@ public class StandInServer {
     public final HomePages homePages = new HomePages(realNameAudits);
 
     /** The content server's trends list. */
-    public final TrendsServer trends = new TrendsServer(forums);
+    public final TrendsServer trends = new TrendsServer(forums, contacts);
 
     /** The report server's chat reports (chat/report). */
     public final ChatReports chatReports = new ChatReports();

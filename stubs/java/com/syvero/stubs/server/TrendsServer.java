@@ -1,11 +1,13 @@
 /*
  * Part of the stand-in server (see StandInServer): stands in for the content server's trends list
- * (TrendsConfig.DOMAIN), GET /trends/list?feedId&moduleId&offset&count: the newest trends of the
- * module first, count of them from offset, and hasMore 1 while more follow. State: the trends
- * published per module; an operator adds them with publish.
+ * (TrendsConfig.DOMAIN), GET /trends/list?feedId&visitFeedId&moduleId&offset&count: the newest
+ * trends of the module (of the feed visitFeedId only, if given) first, count of them from offset,
+ * and hasMore 1 while more follow. State: the trends published per module; an operator adds them
+ * with publish.
  * POST /trends/publish {feedId, groupFeedId, content: [rows {type, text, imageUrl, ...}]} publishes
  * a post (row type 5 its title, type 0 its text) as a trend of module 1 and as a post of the forum
- * server (in the forum groupFeedId, if given), whose detail shows the rows; a post without a title,
+ * server (in the forum groupFeedId, if given, by the author's card title from the card server),
+ * whose detail shows the rows; a post without a title,
  * text or attachment is refused. post does the same for an operator.
  */
 package com.syvero.stubs.server;
@@ -25,11 +27,13 @@ public class TrendsServer {
 
     private final Map<Integer, List<JsonObject>> trends = new HashMap<>();
     private final ForumServer forums;
+    private final ContactRelations cards;
     private int nextId = 1;
 
-    /** Published posts go to the forum server too, where their detail is read. */
-    public TrendsServer(ForumServer forums) {
+    /** Published posts go to the forum server too, where their detail is read; authors are cards. */
+    public TrendsServer(ForumServer forums, ContactRelations cards) {
         this.forums = forums;
+        this.cards = cards;
     }
 
     public void registerOn(StandInServer server) {
@@ -61,11 +65,17 @@ public class TrendsServer {
                 if (offset < 0 || count <= 0) {
                     throw new StandInServer.Failure(BAD_PARAM, "bad page");
                 }
+                String visitFeedId = request.field("visitFeedId");
                 JsonArray list = new JsonArray();
                 boolean hasMore;
                 synchronized (trends) {
-                    List<JsonObject> all = trends.get(moduleId);
-                    int size = all == null ? 0 : all.size();
+                    List<JsonObject> all = new ArrayList<>();
+                    for (JsonObject trend : trends.containsKey(moduleId) ? trends.get(moduleId) : all) {
+                        if (visitFeedId == null || visitFeedId.equals(trend.get("feedId").getAsString())) {
+                            all.add(trend);
+                        }
+                    }
+                    int size = all.size();
                     // newest first: the list keeps them in publishing order
                     for (int i = offset; i < Math.min(size, offset + count); i++) {
                         list.add(all.get(size - 1 - i).deepCopy());
@@ -127,7 +137,7 @@ public class TrendsServer {
                 infos.addProperty("forumName", forumName);
                 trend.addProperty("infos", infos.toString());
             }
-            forums.addPost(trend.get("contentId").getAsString(), rssId, forumId, feedId, "", title.toString(),
+            forums.addPost(trend.get("contentId").getAsString(), rssId, forumId, feedId, cards.titleOf(feedId), title.toString(),
                     text.toString(), rows);
             return rssId;
         }

@@ -5,4 +5,7 @@ package com.syvero.content.interfaces;
  */
 public interface FeedSupplier {
     String currentVisitant();
+
+    /** The feed whose content is listed; null: every feed's. */
+    String visitFeedId();
 }

@@ -10,11 +10,12 @@ import com.syvero.trends.R;
 
 /**
  * One feed's trends (trendsProvider /goToPersonalTrendsList): the trends container for the feed
- * in the extra "feedId".
+ * in the extra "feedId", listing the trends of the feed in "visitFeedId" (none: of every feed).
  */
 public class PersonalTrendsActivity extends BaseTitleActivity {
 
     public static final String EXTRA_FEED_ID = "feedId";
+    public static final String EXTRA_VISIT_FEED_ID = "visitFeedId";
 
     @Override
     public Header onCreateHeader(RelativeLayout headerLayout) {
@@ -38,6 +39,7 @@ public class PersonalTrendsActivity extends BaseTitleActivity {
     @Override
     public void initDataForActivity() {
         getSupportFragmentManager().beginTransaction().replace(R.id.trends_container,
-                TrendsContainerFragment.newInstance(getIntent().getStringExtra(EXTRA_FEED_ID))).commit();
+                TrendsContainerFragment.newInstance(getIntent().getStringExtra(EXTRA_FEED_ID),
+                        getIntent().getStringExtra(EXTRA_VISIT_FEED_ID))).commit();
     }
 }

@@ -14,16 +14,19 @@ import com.syvero.trends.R;
 
 /**
  * The container of the trends tab: hands its tab (TrendsHomeFragment) the feed the user views the
- * trends as (argument "feedId"), shows the tab's label above it and hosts the tab's list.
+ * trends as (argument "feedId") and the feed whose trends it lists (argument "visitFeedId"), shows
+ * the tab's label above it and hosts the tab's list.
  */
 public class TrendsContainerFragment extends AppFragment implements FeedProvider {
 
     public static final String ARG_FEED_ID = "feedId";
+    public static final String ARG_VISIT_FEED_ID = "visitFeedId";
 
-    public static TrendsContainerFragment newInstance(String feedId) {
+    public static TrendsContainerFragment newInstance(String feedId, String visitFeedId) {
         TrendsContainerFragment fragment = new TrendsContainerFragment();
         Bundle arguments = new Bundle();
         arguments.putString(ARG_FEED_ID, feedId);
+        arguments.putString(ARG_VISIT_FEED_ID, visitFeedId);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -31,10 +34,16 @@ public class TrendsContainerFragment extends AppFragment implements FeedProvider
     @Override
     public FeedSupplier getSupplier() {
         final String feedId = getArguments() == null ? null : getArguments().getString(ARG_FEED_ID);
+        final String visitFeedId = getArguments() == null ? null : getArguments().getString(ARG_VISIT_FEED_ID);
         return new FeedSupplier() {
             @Override
             public String currentVisitant() {
                 return feedId;
+            }
+
+            @Override
+            public String visitFeedId() {
+                return visitFeedId;
             }
         };
     }

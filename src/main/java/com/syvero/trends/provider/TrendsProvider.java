@@ -24,6 +24,7 @@ public class TrendsProvider implements IRouter {
     public void goToPersonalTrendsList(Activity activity, String feedId, String visitFeedId, int type) {
         Intent intent = new Intent(activity, PersonalTrendsActivity.class);
         intent.putExtra(PersonalTrendsActivity.EXTRA_FEED_ID, feedId);
+        intent.putExtra(PersonalTrendsActivity.EXTRA_VISIT_FEED_ID, visitFeedId);
         activity.startActivity(intent);
     }
 

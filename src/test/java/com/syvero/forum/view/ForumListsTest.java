@@ -105,7 +105,7 @@ public class ForumListsTest {
         ForumMainActivity unknown = Robolectric.buildActivity(ForumMainActivity.class,
                 shadowOf(headlines).getNextStartedActivityForResult().intent).setup().get();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(forum.getString(com.syvero.forum.content.R.string.forum_content_net_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("no such forum", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) unknown.findViewById(R.id.forum_list)).getCount());
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -151,6 +152,13 @@ public class ForumRichEditActivity extends BaseTitleActivity implements RichEdit
         mAdapter = new RichEditRecyclerAdapter(this, mPresenter);
         mAdapter.setContentRegionWidth(getResources().getDisplayMetrics().widthPixels);
         mAdapter.setContentRegionHeight(getResources().getDisplayMetrics().heightPixels);
+        mAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // a tap on the title row (the only row that reports clicks) lets the user type it
+                mAdapter.focusTitleItem();
+            }
+        });
         mList.setAdapter(mAdapter);
         ArrayList<ContentBean> rows = new ArrayList<>();
         ContentBean title = new ContentBean();

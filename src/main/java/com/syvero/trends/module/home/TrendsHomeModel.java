@@ -20,9 +20,11 @@ import rx.functions.Func1;
  */
 public class TrendsHomeModel {
 
-    public Observable<TrendsListOutput> getTrendsList(String feedId, int moduleId, int offset, int count) {
+    /** A page of visitFeedId's trends (null: every feed's) as feedId sees them. */
+    public Observable<TrendsListOutput> getTrendsList(String feedId, String visitFeedId, int moduleId, int offset, int count) {
         Map<String, Object> query = new HashMap<>();
         query.put("feedId", feedId);
+        query.put("visitFeedId", visitFeedId);
         query.put("moduleId", moduleId);
         query.put("offset", offset);
         query.put("count", count);

@@ -124,7 +124,7 @@ public class TrendsHomePresenter implements OnTrendsItemClickListener {
         }
         mResponder.setPullEnable(false);
         String feedId = getVisitFeedId();
-        mLoading = mModel.getTrendsList(feedId, mModuleId, offset, PAGE_SIZE)
+        mLoading = mModel.getTrendsList(feedId, mSupplier == null ? null : mSupplier.visitFeedId(), mModuleId, offset, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TrendsListOutput>() {
