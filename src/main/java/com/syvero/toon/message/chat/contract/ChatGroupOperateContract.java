@@ -164,6 +164,8 @@ public interface ChatGroupOperateContract {
 
         void onSetChatBackground(String ownFeedId);
 
+        void setChatBackground(String ownFeedId, android.net.Uri picture);
+
         void backFromSingleAdd();
 
     }

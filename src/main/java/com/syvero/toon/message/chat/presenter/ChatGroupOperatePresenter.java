@@ -2,6 +2,7 @@ package com.syvero.toon.message.chat.presenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
@@ -10,12 +11,15 @@ import android.text.TextUtils;
 import com.solvotec.im.process.chat.TNPFeedGroupChat;
 import com.solvotec.im.process.utils.MsgUtils;
 import com.solvotec.tnim.chat.ChatDBManager;
+import com.solvotec.tnim.chat.DataProvider;
 import com.solvotec.tnim.session.CTNSession;
 import com.solvotec.tnim.util.ChatUtil;
+import com.syvero.content.util.FileUtils;
 import com.syvero.content.util.TrendsModelUtil;
 import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.common.toontnp.common.ModelListener;
+import com.syvero.toon.message.chat.bean.ChatSetBgEvent;
 import com.syvero.toon.message.chat.bean.TNPFeedGroupChatMember;
 import com.syvero.toon.message.chat.contract.ChatGroupOperateContract;
 import com.syvero.toon.message.chat.model.ChatBaseModel;
@@ -23,6 +27,7 @@ import com.syvero.toon.message.chat.model.ChatGroupOperateModel;
 import com.syvero.toon.message.chat.model.ChatModel;
 import com.syvero.toon.message.chat.view.ChatChooseContactActivity;
 import com.syvero.toon.message.chat.view.ChatGroupMemberFragment;
+import com.syvero.toon.message.chat.view.ChatGroupQrCodeActivity;
 import com.syvero.toon.message.moudle.MessageModel;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
@@ -47,6 +52,7 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
     public static final int REQUEST_ADD_MEMBER = 201;
     public static final int REQUEST_MEMBERS = 202;
     public static final int REQUEST_REPORT = 203;
+    public static final int REQUEST_BACKGROUND = 204;
 
     private ChatGroupOperateContract.View mView;
     private final ChatGroupOperateModel mModel = new ChatGroupOperateModel();
@@ -128,6 +134,8 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
 
     @Override
     public void onGoChatGroupQrCode(String chatId, String feedId) {
+        activity().startActivity(new Intent(activity(), ChatGroupQrCodeActivity.class).putExtra("chatId", chatId)
+                .putExtra("groupName", mGroup == null ? null : mGroup.getGroupName()));
     }
 
     /**
@@ -380,6 +388,21 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
 
     @Override
     public void onSetChatBackground(String ownFeedId) {
+        ((Fragment) mView).startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_BACKGROUND);
+    }
+
+    /** A copy of the picked picture becomes my card's chat background; an open chat shows it. */
+    @Override
+    public void setChatBackground(String ownFeedId, Uri picture) {
+        String path = FileUtils.copyToCache(activity(), picture);
+        if (path == null || !DataProvider.setChatBackground(ownFeedId, path)) {
+            mView.showToast(1, "设置聊天背景失败");
+            return;
+        }
+        ChatSetBgEvent event = new ChatSetBgEvent();
+        event.setChatBackground(path);
+        RxBus.getInstance().send(event);
+        mView.showToast(0, "聊天背景已设置");
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import com.solvotec.im.R;
 import com.solvotec.im.process.chat.ChatMessageBean;
 import com.solvotec.im.process.utils.MsgUtils;
+import com.solvotec.tnim.chat.DataProvider;
 import com.solvotec.tnim.util.ChatUtil;
 import com.syvero.toon.common.utils.ToastUtil;
 import com.syvero.toon.message.chat.contract.ChatReportContract;
@@ -119,9 +120,10 @@ public class ChatReportPresenter implements ChatReportContract.Presenter {
         mView.showPullDownMessages(messages == null ? new ArrayList<ChatMessageBean>() : messages, showMessageNum);
     }
 
-    /** No background is kept for a chat: the list keeps its own. */
+    /** The background kept for my card feedId. */
     @Override
     public void getChatBackground(String feedId, String chatId, int chatType) {
+        mView.setChatBackground(DataProvider.getChatBackground(feedId));
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The settings of a group chat (arguments myFeedId, talker): name, members (open, add, remove),
- * mute, top, files, clear, report, quit. ChatGroupOperatePresenter does the work.
+ * QR code, mute, top, files, background, clear, report, quit. ChatGroupOperatePresenter does the work.
  */
 public class ChatGroupOperateFragment extends Fragment implements ChatGroupOperateContract.View {
 
@@ -86,6 +86,12 @@ public class ChatGroupOperateFragment extends Fragment implements ChatGroupOpera
                     mPresenter.onGoToRemoveMember(mTalker, mMyFeedId, 1);
                 }
             });
+            row(root, "群二维码", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPresenter.onGoChatGroupQrCode(mTalker, mMyFeedId);
+                }
+            });
         }
         mDisturb = check(root, "消息免打扰");
         mTop = check(root, "置顶聊天");
@@ -93,6 +99,12 @@ public class ChatGroupOperateFragment extends Fragment implements ChatGroupOpera
             @Override
             public void onClick(View v) {
                 mPresenter.openChatFiles(mMyFeedId, null);
+            }
+        });
+        row(root, "设置聊天背景", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.onSetChatBackground(mMyFeedId);
             }
         });
         row(root, "清空聊天记录", new View.OnClickListener() {
@@ -177,6 +189,8 @@ public class ChatGroupOperateFragment extends Fragment implements ChatGroupOpera
             }
         } else if (requestCode == ChatGroupOperatePresenter.REQUEST_MEMBERS) {
             mPresenter.getChatGroupMembers(mTalker, mMyFeedId);
+        } else if (requestCode == ChatGroupOperatePresenter.REQUEST_BACKGROUND && resultCode == Activity.RESULT_OK && data != null) {
+            mPresenter.setChatBackground(mMyFeedId, data.getData());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.syvero.toon.message.chat.view;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.solvotec.im.process.chat.ChatMessageBean;
+import com.solvotec.tnim.chat.DataProvider;
 import com.syvero.toon.message.chat.contract.ChatBaseContract;
 import com.syvero.toon.message.chat.customviews.ChatRecyclerView;
 import com.syvero.toon.message.chat.interfaces.ChatActionListener;
@@ -87,6 +89,7 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
             }
         }, null);
         refresh();
+        setChatBackground(DataProvider.getChatBackground(getArguments().getString("myFeedId")));
         return mListView;
     }
 
@@ -450,6 +453,7 @@ public class ChatMessageFragment extends Fragment implements ChatBaseContract.Vi
 
     @Override
     public void setChatBackground(String background) {
+        mListView.setBackground(Drawable.createFromPath(background));
     }
 
     @Override

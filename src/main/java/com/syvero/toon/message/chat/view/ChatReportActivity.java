@@ -1,6 +1,7 @@
 package com.syvero.toon.message.chat.view;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -100,6 +101,7 @@ public class ChatReportActivity extends Activity implements ChatReportContract.V
         mPresenter.initHeader(mTalker, mChatType);
         mPresenter.changeListMode(true);
         mPresenter.getChatMessages(mTalker, mMyFeedId, mChatType);
+        mPresenter.getChatBackground(mMyFeedId, mTalker, mChatType);
     }
 
     @Override
@@ -162,5 +164,6 @@ public class ChatReportActivity extends Activity implements ChatReportContract.V
 
     @Override
     public void setChatBackground(String chatBackgroundResourceId) {
+        mList.setBackground(Drawable.createFromPath(chatBackgroundResourceId));
     }
 }
