@@ -1,6 +1,8 @@
 package com.syvero.toon.message.chat.presenter;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -11,6 +13,7 @@ import com.solvotec.im.process.chat.TNPFeedGroupChat;
 import com.solvotec.im.process.utils.MsgUtils;
 import com.solvotec.tnim.chat.ChatDBManager;
 import com.solvotec.tnim.session.CTNSession;
+import com.solbeto.router.Resolve;
 import com.syvero.toon.common.toontnp.common.ModelListener;
 import com.syvero.toon.common.utils.ToastUtil;
 import com.syvero.toon.message.chat.bean.SearchGroupInfoBean;
@@ -40,7 +43,7 @@ public class ChatRelayPresenter implements ChatRelayContract.Presenter {
 
     private ChatRelayContract.View mView;
     private final ChatGroupMemberModel mGroupModel = new ChatGroupMemberModel();
-    private final String mMyFeedId;
+    private String mMyFeedId;
     private final ChatMessageBean mChatMsg;
     private final boolean mIsOpenChat;
     private final List<TNPFeed> mCreateFeeds = new ArrayList<>();
@@ -86,6 +89,17 @@ public class ChatRelayPresenter implements ChatRelayContract.Presenter {
 
     @Override
     public void initFeedPop(android.view.View itemView, String feedId) {
+        // The chosen card shows, its recent chats are listed, and it sends and creates from now on.
+        MessageModel.getInstance().openCardsListPanel(activity(), itemView, feedId, false, null, new Resolve() {
+            @Override
+            public void call(Object resultData) {
+                if (resultData instanceof TNPFeed && mView != null) {
+                    mMyFeedId = ((TNPFeed) resultData).getFeedId();
+                    mView.showCardIcon(mMyFeedId);
+                    getRecentConversation(mMyFeedId);
+                }
+            }
+        });
     }
 
     /**
@@ -151,14 +165,39 @@ public class ChatRelayPresenter implements ChatRelayContract.Presenter {
         mView.showSearchResult(keyword, contacts, groups);
     }
 
+    /** All the found contacts; a tap asks to send to that one. */
     @Override
-    public void onGoMoreContactSearch(String feedId, ChatMessageBean chatMessageList, List<ContactFeed> resultFeed,
+    public void onGoMoreContactSearch(final String feedId, ChatMessageBean chatMessageList, final List<ContactFeed> resultFeed,
                                       boolean isSingle) {
+        String[] titles = new String[resultFeed.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = resultFeed.get(i).getTitle();
+        }
+        new AlertDialog.Builder(activity()).setItems(titles, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ContactFeed contact = resultFeed.get(which);
+                mView.showSendMsgDialog(52, TextUtils.isEmpty(contact.getMyFeedId()) ? feedId : contact.getMyFeedId(),
+                        contact.getTitle(), contact.getFeedId());
+            }
+        }).show();
     }
 
+    /** All the found groups; a tap asks to send to that one. */
     @Override
-    public void onGoMoreGroupSearch(String feedId, ChatMessageBean chatMessageList,
-                                    List<SearchGroupInfoBean> resultFeed, boolean isSingle) {
+    public void onGoMoreGroupSearch(String feedId, final ChatMessageBean chatMessageList,
+                                    final List<SearchGroupInfoBean> resultFeed, final boolean isSingle) {
+        String[] titles = new String[resultFeed.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = resultFeed.get(i).getGroupChat().getGroupName();
+        }
+        new AlertDialog.Builder(activity()).setItems(titles, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                chooseChatGroup(String.valueOf(resultFeed.get(which).getGroupChat().getGroupChatId()), chatMessageList,
+                        isSingle, ChatRelayActivity.SendType.RELAY);
+            }
+        }).show();
     }
 
     /**
@@ -173,6 +212,10 @@ public class ChatRelayPresenter implements ChatRelayContract.Presenter {
             activity().setResult(Activity.RESULT_OK, data);
             activity().finish();
         } else if (requestCode == REQUEST_CREATE && data.getStringArrayListExtra("feedIds") != null) {
+            // The picker may have switched my card: the group is made from the card it answers.
+            mMyFeedId = data.getStringExtra("myFeedId");
+            mView.showCardIcon(mMyFeedId);
+            getRecentConversation(mMyFeedId);
             mCreateFeeds.clear();
             for (String feedId : data.getStringArrayListExtra("feedIds")) {
                 TNPFeed feed = getFeedByFeedId(feedId);

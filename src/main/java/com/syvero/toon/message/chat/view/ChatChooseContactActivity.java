@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -18,6 +22,7 @@ import com.solvotec.im.process.chat.ChatMessageBean;
 import com.syvero.toon.message.chat.contract.ChatChooseContactContract;
 import com.syvero.toon.message.chat.presenter.ChatChooseContactPresenter;
 import com.syvero.toon.router.provider.contact.ContactFeed;
+import com.syvero.toon.router.provider.feed.TNPFeed;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +31,9 @@ import java.util.List;
  * Choosing a contact to send a message to (extras chatMsg, myFeedId, isOpenChat): the friends and
  * colleagues by section letter, a search box; a tap asks and sends, then returns chatType,
  * myFeedId and talker. Without chatMsg it chooses contacts (to add to a group): the checked ones
- * are returned as feedIds when confirmed; with chooseOne a tap returns the contact as
- * chatType, myFeedId and talker (e.g. to send its card).
+ * are returned as feedIds (with myFeedId) when confirmed; with chooseOne a tap returns the contact as
+ * chatType, myFeedId and talker (e.g. to send its card). My card's avatar (top right) switches the
+ * card whose contacts are listed and that sends or creates.
  */
 public class ChatChooseContactActivity extends Activity implements ChatChooseContactContract.View {
 
@@ -37,6 +43,8 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
     private boolean mChooseOne;
     private ProgressBar mLoading;
     private ListView mListView;
+    private ImageView mCardIcon;
+    private String mMyFeedId;
     private ArrayAdapter<String> mAdapter;
     private List<ContactFeed> mContacts = new ArrayList<>();
     private List<ContactFeed> mShown = new ArrayList<>();
@@ -48,6 +56,7 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
         mMessage = (ChatMessageBean) getIntent().getSerializableExtra("chatMsg");
         mIsOpenChat = getIntent().getBooleanExtra("isOpenChat", false);
         mChooseOne = getIntent().getBooleanExtra("chooseOne", false);
+        mMyFeedId = getIntent().getStringExtra("myFeedId");
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         EditText search = new EditText(this);
@@ -75,6 +84,15 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
         }
         setContentView(root);
         mPresenter = new ChatChooseContactPresenter(this);
+        mCardIcon = new ImageView(this);
+        mCardIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.initFeedPop(v, mMyFeedId);
+            }
+        });
+        addContentView(mCardIcon, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
+        showCardIcon(mMyFeedId);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -116,7 +134,7 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
                 feedIds.add(mShown.get(i).getFeedId());
             }
         }
-        setResult(RESULT_OK, new Intent().putExtra("feedIds", feedIds));
+        setResult(RESULT_OK, new Intent().putExtra("feedIds", feedIds).putExtra("myFeedId", mMyFeedId));
         finish();
     }
 
@@ -163,6 +181,13 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
 
     @Override
     public void showCardIcon(String feedId) {
+        TNPFeed card = mPresenter.getFeedByFeedId(feedId);
+        mPresenter.showAvatar(feedId, card == null ? null : card.getAvatarId(), mCardIcon);
+        if (!TextUtils.equals(feedId, mMyFeedId)) {
+            // Another card: its contacts are listed, and what follows goes from it.
+            mMyFeedId = feedId;
+            mPresenter.getContactByMyFeedId(feedId);
+        }
     }
 
     @Override

@@ -7,11 +7,14 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -23,6 +26,7 @@ import com.syvero.toon.message.chat.model.ChatModel;
 import com.syvero.toon.message.chat.presenter.ChatRelayPresenter;
 import com.syvero.toon.message.chat.utils.dialog.ChatDialogListener;
 import com.syvero.toon.router.provider.contact.ContactFeed;
+import com.syvero.toon.router.provider.feed.TNPFeed;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +35,8 @@ import java.util.List;
  * Choosing where to forward a message (extras chatMsg, myFeedId, sendType, isOpenChat): a search
  * box (my friends and groups), the contact picker, a new group of chosen contacts, and the recent
  * single and group chats of my card. A tap asks "send to X?" and, confirmed, sends the message
- * there, answers RESULT_OK and, with isOpenChat, opens that chat.
+ * there, answers RESULT_OK and, with isOpenChat, opens that chat. My card's avatar (top right)
+ * switches the card; a search shows a few matches of each kind and a row for all of them.
  */
 public class ChatRelayActivity extends Activity implements ChatRelayContract.View {
 
@@ -47,6 +52,12 @@ public class ChatRelayActivity extends Activity implements ChatRelayContract.Vie
     private ChatMessageBean mChatMsg;
     private String mMyFeedId;
     private ProgressDialog mCreating;
+    private ImageView mCardIcon;
+    private static final int SHOWN = 3;
+    private static final String MORE_CONTACTS = "更多联系人";
+    private static final String MORE_GROUPS = "更多群聊";
+    private List<ContactFeed> mFoundContacts;
+    private List<SearchGroupInfoBean> mFoundGroups;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +115,15 @@ public class ChatRelayActivity extends Activity implements ChatRelayContract.Vie
         });
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
+        mCardIcon = new ImageView(this);
+        mCardIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.initFeedPop(v, mMyFeedId);
+            }
+        });
+        addContentView(mCardIcon, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
+        showCardIcon(mMyFeedId);
         mPresenter.getRecentConversation(mMyFeedId);
     }
 
@@ -121,6 +141,10 @@ public class ChatRelayActivity extends Activity implements ChatRelayContract.Vie
             ContactFeed contact = (ContactFeed) target;
             String myFeedId = TextUtils.isEmpty(contact.getMyFeedId()) ? mMyFeedId : contact.getMyFeedId();
             showSendMsgDialog(52, myFeedId, contact.getTitle(), contact.getFeedId());
+        } else if (MORE_CONTACTS.equals(target)) {
+            mPresenter.onGoMoreContactSearch(mMyFeedId, mChatMsg, mFoundContacts, true);
+        } else if (MORE_GROUPS.equals(target)) {
+            mPresenter.onGoMoreGroupSearch(mMyFeedId, mChatMsg, mFoundGroups, true);
         } else {
             mPresenter.chooseChatGroup(String.valueOf(((SearchGroupInfoBean) target).getGroupChat().getGroupChatId()),
                     mChatMsg, true, SendType.RELAY);
@@ -137,13 +161,15 @@ public class ChatRelayActivity extends Activity implements ChatRelayContract.Vie
                 mAdapter.add(session.getType() == 53 ? "[群聊] " + session.getTitle() : session.getTitle());
             } else if (target instanceof ContactFeed) {
                 mAdapter.add(((ContactFeed) target).getTitle());
+            } else if (target instanceof String) {
+                mAdapter.add((String) target);
             } else {
                 mAdapter.add("[群聊] " + ((SearchGroupInfoBean) target).getGroupChat().getGroupName());
             }
         }
     }
 
-    /** The chats listed now: CTNSession, ContactFeed or SearchGroupInfoBean. */
+    /** The chats listed now: CTNSession, ContactFeed, SearchGroupInfoBean or a "more" row. */
     public List<Object> getShownTargets() {
         return mTargets;
     }
@@ -168,6 +194,10 @@ public class ChatRelayActivity extends Activity implements ChatRelayContract.Vie
 
     @Override
     public void showCardIcon(String cardIcon) {
+        // cardIcon: the feed id of my card, which sends from now on.
+        mMyFeedId = cardIcon;
+        TNPFeed card = mPresenter.getFeedByFeedId(cardIcon);
+        mPresenter.showAvatar(cardIcon, card == null ? null : card.getAvatarId(), mCardIcon);
     }
 
     @Override
@@ -176,8 +206,16 @@ public class ChatRelayActivity extends Activity implements ChatRelayContract.Vie
             show(mRecent);
             return;
         }
-        List<Object> found = new ArrayList<Object>(resultFeed);
-        found.addAll(searchGroupIds);
+        mFoundContacts = resultFeed;
+        mFoundGroups = searchGroupIds;
+        List<Object> found = new ArrayList<Object>(resultFeed.subList(0, Math.min(SHOWN, resultFeed.size())));
+        if (resultFeed.size() > SHOWN) {
+            found.add(MORE_CONTACTS);
+        }
+        found.addAll(searchGroupIds.subList(0, Math.min(SHOWN, searchGroupIds.size())));
+        if (searchGroupIds.size() > SHOWN) {
+            found.add(MORE_GROUPS);
+        }
         show(found);
     }
 
