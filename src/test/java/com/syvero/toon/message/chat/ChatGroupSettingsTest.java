@@ -34,6 +34,7 @@ import com.syvero.toon.message.chat.model.ChatGroupMemberModel;
 import com.syvero.toon.message.chat.model.ChatModel;
 import com.syvero.toon.message.chat.view.ChatActivity;
 import com.syvero.toon.message.chat.view.ChatChooseContactActivity;
+import com.syvero.toon.message.chat.view.ChatDBDataActivity;
 import com.syvero.toon.message.chat.view.ChatGroupMemberFragment;
 import com.syvero.toon.message.chat.view.ChatRelayActivity;
 import com.syvero.toon.message.chat.view.ChatReportActivity;
@@ -349,6 +350,104 @@ public class ChatGroupSettingsTest {
         String newGroup = server.im.sentMessages().get(3).get("to").getAsString();
         assertTrue(model.isChatGroupMember(CAROL, newGroup));
         assertTrue(relay.isFinishing());
+    }
+
+    /** Issue 25 job 1: after a removal the members screen, the settings and the owner's transfer list show the server's members. */
+    @Test
+    public void membersScreensShowTheServersMembersAfterARemoval() throws Exception {
+        String id = group(ME, "Team", BOB, CAROL);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ChatModel().openChatSettingActivity(main, 53, ME, "gc_" + id, 0);
+        SingleFragmentActivity settings = (SingleFragmentActivity) started(main, SingleFragmentActivity.class);
+        final View root = settings.getFragment().getView();
+        IMStartTest.waitFor(() -> find(root, "群成员(3)") != null);
+        find(root, "群成员").performClick();
+        Intent membersIntent = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        SingleFragmentActivity members = (SingleFragmentActivity) started(settings, SingleFragmentActivity.class);
+        final View list = members.getFragment().getView();
+        IMStartTest.waitFor(() -> find(list, "群成员(3)") != null);
+        find(list, "移除成员").performClick();
+        Intent removeIntent = shadowOf(members).peekNextStartedActivityForResult().intent;
+        SingleFragmentActivity removeScreen = (SingleFragmentActivity) started(members, SingleFragmentActivity.class);
+        final ChatGroupMemberFragment remove = (ChatGroupMemberFragment) removeScreen.getFragment();
+        IMStartTest.waitFor(() -> remove.getShownMembers().size() == 3);
+        removeRow(remove, ME);
+        assertEquals("不能移除自己", ShadowToast.getTextOfLatestToast());
+        removeRow(remove, CAROL);
+        IMStartTest.waitFor(() -> remove.getShownMembers().size() == 2);
+
+        shadowOf(members).receiveResult(removeIntent, shadowOf(removeScreen).getResultCode(), null);
+        IMStartTest.waitFor(() -> find(list, "群成员(2)") != null);
+        shadowOf(settings).receiveResult(membersIntent, shadowOf(members).getResultCode(), null);
+        IMStartTest.waitFor(() -> find(root, "群成员(2)") != null);
+        find(root, "删除并退出").performClick();
+        CharSequence[] others = shadowOf(dialog()).getItems();
+        assertEquals(1, others.length);
+        assertEquals("bob", others[0]);
+    }
+
+    /** Issue 25 job 2: a group made from a single chat's settings lists me by my card's title. */
+    @Test
+    public void aGroupMadeFromASingleChatShowsItsCreatorByName() throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ChatModel().openChatSettingActivity(main, 52, ME, BOB, 0);
+        SingleFragmentActivity single = (SingleFragmentActivity) started(main, SingleFragmentActivity.class);
+        find(single.getFragment().getView(), "添加成员").performClick();
+        choose(single, "Bob");
+        assertEquals("所选联系人已在聊天中", ShadowToast.getTextOfLatestToast());
+        find(single.getFragment().getView(), "添加成员").performClick();
+        choose(single, "Carol");
+        IMStartTest.waitFor(single::isFinishing);
+        String talker = shadowOf(single).getNextStartedActivity().getStringExtra("talker");
+
+        new ChatModel().openChatSettingActivity(main, 53, ME, talker, 0);
+        SingleFragmentActivity settings = (SingleFragmentActivity) started(main, SingleFragmentActivity.class);
+        final View root = settings.getFragment().getView();
+        IMStartTest.waitFor(() -> find(root, "群成员(3): Me、Bob、Carol") != null);
+        find(root, "群成员").performClick();
+        final ChatGroupMemberFragment members = (ChatGroupMemberFragment)
+                ((SingleFragmentActivity) started(settings, SingleFragmentActivity.class)).getFragment();
+        IMStartTest.waitFor(() -> find(members.getView(), "群成员(3)") != null);
+        assertEquals("Me", members.getShownMembers().get(0).getTitle());
+    }
+
+    /** Issue 25 job 5: the settings' chat data lists the stored session, members and messages. */
+    @Test
+    public void chatDataListsTheStoredSessionMembersAndMessages() throws Exception {
+        final String id = group(ME, "Team", BOB);
+        message("b1", 53, BOB, "u_bob", "gc_" + id, "hello team");
+        IMStartTest.waitFor(() -> ChatDBManager.getMessage("gc_" + id, "b1") != null);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ChatModel().openChatSettingActivity(main, 53, ME, "gc_" + id, 0);
+        ListView data = chatData(main);
+        assertEquals(4, data.getCount());
+        assertTrue(data.getAdapter().getItem(0).toString().startsWith("会话: gc_" + id));
+        assertEquals("成员: f_me Me", data.getAdapter().getItem(1));
+        assertEquals("成员: f_bob bob", data.getAdapter().getItem(2));
+        assertEquals("消息 1 f_bob: {\"text\":\"hello team\"} 状态 2", data.getAdapter().getItem(3));
+        // A single chat with nothing stored yet has no session.
+        new ChatModel().openChatSettingActivity(main, 52, ME, CAROL, 0);
+        data = chatData(main);
+        assertEquals(1, data.getCount());
+        assertEquals("会话: 无", data.getAdapter().getItem(0));
+    }
+
+    /** Opens the chat data from the settings that from opened. */
+    private static ListView chatData(Activity from) {
+        SingleFragmentActivity settings = (SingleFragmentActivity) started(from, SingleFragmentActivity.class);
+        find(settings.getFragment().getView(), "聊天数据").performClick();
+        return (ListView) ((ViewGroup) started(settings, ChatDBDataActivity.class).findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Taps the member in the remove screen and confirms. */
+    private static void removeRow(ChatGroupMemberFragment remove, String feedId) {
+        ViewGroup root = (ViewGroup) remove.getView();
+        for (int i = 0; i < remove.getShownMembers().size(); i++) {
+            if (remove.getShownMembers().get(i).getFeedId().equals(feedId)) {
+                ((ListView) root.getChildAt(root.getChildCount() - 1)).performItemClick(null, i, 0);
+            }
+        }
+        confirm();
     }
 
     private static EditText first(View root) {

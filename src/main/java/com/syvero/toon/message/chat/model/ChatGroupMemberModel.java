@@ -16,6 +16,7 @@ import com.syvero.toon.message.chat.bean.ChatCreateGroupMemberBean;
 import com.syvero.toon.message.chat.bean.TNPFeedGroupChatList;
 import com.syvero.toon.message.chat.bean.TNPFeedGroupChatMember;
 import com.syvero.toon.message.chat.contract.ChatGroupMemberContract;
+import com.syvero.toon.message.moudle.MessageModel;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
 import java.util.ArrayList;
@@ -180,6 +181,8 @@ public class ChatGroupMemberModel implements ChatGroupMemberContract.Model {
     public void createChatGroup(final String myFeedId, List<TNPFeed> feedList, List<ChatCreateGroupMemberBean> reason,
                                 String groupName, final ModelListener<TNPFeedGroupChat> _onResult) {
         List<Map<String, String>> members = new ArrayList<>();
+        TNPFeed me = MessageModel.getInstance().getFeedByFeedId(myFeedId);
+        members.add(member(myFeedId, me == null ? null : me.getTitle()));
         if (reason != null) {
             for (ChatCreateGroupMemberBean bean : reason) {
                 members.add(member(bean.getFeedId(), bean.getTitle()));

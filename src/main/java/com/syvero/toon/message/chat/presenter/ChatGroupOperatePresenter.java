@@ -22,6 +22,7 @@ import com.syvero.toon.message.chat.model.ChatBaseModel;
 import com.syvero.toon.message.chat.model.ChatGroupOperateModel;
 import com.syvero.toon.message.chat.model.ChatModel;
 import com.syvero.toon.message.chat.view.ChatChooseContactActivity;
+import com.syvero.toon.message.chat.view.ChatDBDataActivity;
 import com.syvero.toon.message.chat.view.ChatGroupMemberFragment;
 import com.syvero.toon.message.moudle.MessageModel;
 import com.syvero.toon.router.provider.feed.TNPFeed;
@@ -314,6 +315,11 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
 
     @Override
     public void openChatDBDataActivity(String feedId, String ownFeedId) {
+        Intent intent = new Intent(activity(), ChatDBDataActivity.class);
+        intent.putExtra("talker", feedId);
+        intent.putExtra("myFeedId", ownFeedId);
+        intent.putExtra("chatType", mChatType);
+        activity().startActivity(intent);
     }
 
     /**

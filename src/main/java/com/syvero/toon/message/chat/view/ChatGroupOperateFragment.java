@@ -113,6 +113,12 @@ public class ChatGroupOperateFragment extends Fragment implements ChatGroupOpera
                 mPresenter.reportClickListener(mMyFeedId, mTalker, mTalker);
             }
         });
+        row(root, "聊天数据", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.openChatDBDataActivity(mTalker, mMyFeedId);
+            }
+        });
         if (group) {
             row(root, "删除并退出", new View.OnClickListener() {
                 @Override

@@ -43,6 +43,15 @@ public class SingleFragmentActivity extends FragmentActivity {
         }
     }
 
+    /** A result for the activity's own request (MessageModel.openSingleFragment) goes to the fragment too. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0 && getFragment() != null) {
+            getFragment().onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     /** The fragment shown. */
     public Fragment getFragment() {
         return getSupportFragmentManager().findFragmentById(android.R.id.content + 1);
