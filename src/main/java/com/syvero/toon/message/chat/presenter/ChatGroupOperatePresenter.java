@@ -26,6 +26,7 @@ import com.syvero.toon.message.chat.model.ChatBaseModel;
 import com.syvero.toon.message.chat.model.ChatGroupOperateModel;
 import com.syvero.toon.message.chat.model.ChatModel;
 import com.syvero.toon.message.chat.view.ChatChooseContactActivity;
+import com.syvero.toon.message.chat.view.ChatDBDataActivity;
 import com.syvero.toon.message.chat.view.ChatGroupMemberFragment;
 import com.syvero.toon.message.chat.view.ChatGroupQrCodeActivity;
 import com.syvero.toon.message.moudle.MessageModel;
@@ -322,6 +323,11 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
 
     @Override
     public void openChatDBDataActivity(String feedId, String ownFeedId) {
+        Intent intent = new Intent(activity(), ChatDBDataActivity.class);
+        intent.putExtra("talker", feedId);
+        intent.putExtra("myFeedId", ownFeedId);
+        intent.putExtra("chatType", mChatType);
+        activity().startActivity(intent);
     }
 
     /**
