@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solbeto.router.AndroidRouter;
 import com.syvero.adapter.R;
 import com.syvero.stubs.server.StandInServer;
+import com.syvero.toon.citycore.view.MyCommonWebActivity;
+import com.syvero.toon.common.utils.SpecialStartActivitiesUtil;
 import com.syvero.topline.util.ToplineRouter;
 import com.syvero.toongine.adapter.ToongineActivity;
+import com.syvero.user.setting.view.SettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** The wishes mwapProvider /openCommonWebAtMwap and /openCommonWeb hand the web container: back label, hidden close and share. */
+/**
+ * The wishes mwapProvider /openCommonWebAtMwap and /openCommonWeb hand the web container, and the
+ * settings' auth row hands MyCommonWebActivity: back label, hidden close and share.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class H5WishesTest {
 
@@ -69,6 +78,36 @@ public class H5WishesTest {
         assertEquals("", ((TextView) page.findViewById(R.id.toongine_backText)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.toongine_closeButton).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.toongine_shareButton).getVisibility());
+    }
+
+    @Test
+    public void settingsAuthPageShowsTheBackLabelAndCloseWithoutShare() {
+        SpecialStartActivitiesUtil.getInstance().initSpecialName("BJ");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RecyclerView rows = settings.findViewById(syvero.com.user.R.id.common_setting_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick(); // 实名认证
+        MyCommonWebActivity page = Robolectric.buildActivity(MyCommonWebActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("返回", ((TextView) page.findViewById(R.id.toongine_backText)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.toongine_shareButton).getVisibility());
+        page.findViewById(R.id.toongine_closeButton).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void webPageWithoutWishesKeepsCloseAndSharesItsAddress() {
+        String url = server.getUrl() + "/h5/guide";
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", url);
+        AndroidRouter.open("toon", "beacon", "/openBeaconBrowser", params).call();
+        MyCommonWebActivity page = Robolectric.buildActivity(MyCommonWebActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("", ((TextView) page.findViewById(R.id.toongine_backText)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.toongine_closeButton).getVisibility());
+        page.findViewById(R.id.toongine_shareButton).performClick();
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/h5/guide"));
     }
 
     private static ToongineActivity open(Intent intent) {

@@ -4,6 +4,8 @@
  * the server accepts, the persons with their registered photo and the face-check chances left,
  * and the audit records (autoId) of the attempts. A captured face matches when its brightness,
  * scaled to 16x16, differs from the registered photo's by less than MATCH_THRESHOLD on average.
+ * A passed check with person info raises the mobile's real-name audit (RealNameAudits) from L1
+ * to L2.
  */
 package com.syvero.stubs.server;
 
@@ -94,7 +96,14 @@ public class FaceChecks {
         server.addEndpoint("/auth/face/checkWithPersonInfo", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
-                return check(byPersonalId.get(String.valueOf(request.field("personalId"))), request);
+                JsonObject data = check(byPersonalId.get(String.valueOf(request.field("personalId"))), request);
+                // A passed check of an authenticated (L1) user raises that user's audit to L2.
+                String mobile = request.field("mobile");
+                if (data.get("pass").getAsBoolean() && mobile != null
+                        && "L1".equals(server.realNameAudits.audit(mobile).level)) {
+                    server.realNameAudits.audit(mobile).level = "L2";
+                }
+                return data;
             }
         });
     }
@@ -117,7 +126,7 @@ public class FaceChecks {
         return person;
     }
 
-    private JsonElement check(Person person, StandInServer.Request request) throws StandInServer.Failure {
+    private JsonObject check(Person person, StandInServer.Request request) throws StandInServer.Failure {
         if (person == null) {
             throw new StandInServer.Failure(CODE_PERSON_UNKNOWN, "认证信息不存在");
         }

@@ -97,8 +97,6 @@ public class SceneCards {
         card.title = title;
         card.subtitle = scenes.containsKey(sceneId) ? scenes.get(sceneId).name : "";
         card.cardNumber = String.valueOf(100000 + n);
-        card.avatarId = "avatar/" + card.feedId;
-        card.backgroundId = "background/" + card.feedId;
         card.sex = sex;
         if (values != null) {
             card.values.putAll(values);
@@ -117,8 +115,6 @@ public class SceneCards {
         card.feedId = feedId;
         card.title = title;
         card.subtitle = subtitle;
-        card.avatarId = "avatar/" + feedId;
-        card.backgroundId = "background/" + feedId;
         cards.put(feedId, card);
     }
 

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import com.solbeto.annotations.RouterModule;
 import com.solbeto.annotations.RouterPath;
 import com.solbeto.router.interfaces.IRouter;
+import com.syvero.contact.R;
 import com.syvero.contact.model.ContactStore;
 import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.toontnp.common.ModelListener;
@@ -102,10 +103,14 @@ public class FeedProvider implements IRouter {
                 });
     }
 
+    /** Without a config of the caller's: the default head for a card with no avatar address. */
+    private static final ToonDisplayImageConfig AVATAR_CONFIG = new ToonDisplayImageConfig.Builder()
+            .showImageForEmptyUri(R.drawable.default_head_person132).cacheInMemory(true).cacheOnDisk(true).build();
+
     /** Loads the avatar uri into the view; an empty uri shows the config's empty-uri image. */
     @RouterPath("/showAvatar")
     public void showAvatar(String feedId, String localCardType, String uri, boolean isNoCompressExpress,
                            ToonDisplayImageConfig options, ImageView showView) {
-        ToonImageLoader.getInstance().displayImage(uri, showView, options);
+        ToonImageLoader.getInstance().displayImage(uri, showView, options == null ? AVATAR_CONFIG : options);
     }
 }

@@ -10,10 +10,17 @@ import android.widget.TextView;
 
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.ui.view.Header;
+import com.syvero.toon.common.utils.SharedPreferencesUtil;
+import com.syvero.toon.common.utils.ToastUtil;
 import com.syvero.toonauth.R;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditStatus;
 import com.syvero.toonauth.authentication.facecheck.FaceCheckLogic;
+import com.syvero.toonauth.authentication.presenter.AuthenticationProvider;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Introduces the real-name authentication levels and offers the face check (L2) to the logged-in
@@ -55,7 +62,27 @@ public class AuthenticationIntroduceActivity extends BaseTitleActivity {
         faceCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FaceCheckLogic(AuthenticationIntroduceActivity.this, isAuthed()).startLivingCheck();
+                if (RealNameAuthUtil.getInstance().readRealNameStatus() != null) {
+                    new FaceCheckLogic(AuthenticationIntroduceActivity.this, isAuthed()).startLivingCheck();
+                    return;
+                }
+                // Nothing stored yet (only the settings screen stores it): the same query as
+                // BJSettingPresenter's, stored before the check.
+                new AuthenticationProvider().newQueryUserAuditStatus(SharedPreferencesUtil.getInstance().getMobile())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<TNPUserNewAuditStatus>() {
+                            @Override
+                            public void call(TNPUserNewAuditStatus status) {
+                                RealNameAuthUtil.getInstance().saveRealNameStatus(status);
+                                new FaceCheckLogic(AuthenticationIntroduceActivity.this, isAuthed()).startLivingCheck();
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable e) {
+                                ToastUtil.showTextViewPrompt(R.string.net_error);
+                            }
+                        });
             }
         });
         layout.addView(faceCheck);

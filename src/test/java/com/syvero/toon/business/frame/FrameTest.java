@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solbeto.router.AndroidRouter;
@@ -54,12 +55,14 @@ public class FrameTest {
     @Test
     public void frameShowsTheVisitedCardAndItsBigIcon() throws Exception {
         String feedId = server.sceneCards.addCard("u200", "s1", "李四", 0, null);
+        String avatar = "http://h5.example/h5/img/logo.png";
+        server.sceneCards.setAvatar(feedId, avatar);
         Activity frame = openFrame(feedId);
         TextView title = frame.findViewById(R.id.tv_frame_title);
         waitFor(() -> "李四".equals(title.getText().toString()));
         assertEquals("同事搜索", ((TextView) frame.findViewById(R.id.tv_frame_back_title)).getText().toString());
-        assertEquals("background/" + feedId + "_700_700_90_0",
-                frame.findViewById(R.id.iv_frame_background).getTag(com.syvero.toon.R.id.common_image_uri_tag));
+        assertEquals("http://h5.example/h5/img/logo_600_600_90_0.png",
+                frame.findViewById(R.id.iv_frame_avatar).getTag(com.syvero.toon.R.id.common_image_uri_tag));
         GridView plugins = frame.findViewById(R.id.gv_frame_app);
         assertEquals(View.VISIBLE, frame.findViewById(R.id.rl_frame_app).getVisibility());
         View first = plugins.getAdapter().getView(0, null, plugins);
@@ -68,10 +71,24 @@ public class FrameTest {
         frame.findViewById(R.id.iv_frame_avatar).performClick();
         Intent preview = shadowOf(frame).getNextStartedActivity();
         assertEquals(PreviewImgActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(Collections.singletonList("avatar/" + feedId), preview.getStringArrayListExtra(PreviewImgActivity.DEFAULT_IMAGES));
+        assertEquals(Collections.singletonList(avatar), preview.getStringArrayListExtra(PreviewImgActivity.DEFAULT_IMAGES));
 
         frame.findViewById(R.id.ll_frame_back).performClick();
         assertTrue(frame.isFinishing());
+    }
+
+    @Test
+    public void cardWithoutImageAddressesShowsTheDefaultsAndNoBigIcon() throws Exception {
+        String feedId = server.sceneCards.addCard("u200", "s1", "王五", 0, null);
+        Activity frame = openFrame(feedId);
+        TextView title = frame.findViewById(R.id.tv_frame_title);
+        waitFor(() -> "王五".equals(title.getText().toString()));
+        ImageView avatar = frame.findViewById(R.id.iv_frame_avatar);
+        ImageView background = frame.findViewById(R.id.iv_frame_background);
+        assertEquals(com.syvero.toon.R.drawable.default_head_person132, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_basic_info_default_background, shadowOf(background.getDrawable()).getCreatedFromResId());
+        avatar.performClick();
+        assertNull(shadowOf(frame).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syvero.toonauth.authentication.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,13 @@ import com.livedetect.LiveDetectActivity;
 import com.solbeto.router.AndroidRouter;
 import com.syvero.stubs.server.FaceChecks;
 import com.syvero.stubs.server.StandInServer;
+import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toonauth.R;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditInfo;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditStatus;
 import com.syvero.toonauth.authentication.facecheck.CheckFaceStartActivity;
 import com.syvero.toonauth.authentication.facecheck.HaiXinActivity;
+import com.syvero.toonauth.authentication.presenter.AuthenticationProvider;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 
 import org.junit.After;
@@ -92,8 +95,32 @@ public class RealNameGradeFaceCheckTest {
         assertEquals(3, person.getChances());
     }
 
+    @Test
+    public void authedUserRightAfterLoginIsCheckedWithTheQueriedStatusAndRaisedToL2() throws Exception {
+        SharedPreferencesUtil.getInstance().putMobile("13900000007");
+        server.realNameAudits.audit("13900000007").level = "L1";
+        Activity grade = openGradeScreen(null);
+        grade.findViewById(R.id.btn_auth_face_check).performClick();
+        capture(grade);
+        waitForStarted(grade, AuthCheckFaceSuccessActivity.class);
+        assertEquals("L1", RealNameAuthUtil.getInstance().readRealNameStatus().getData().getStatusCode());
+        assertEquals("L2", new AuthenticationProvider().newQueryUserAuditStatus("13900000007")
+                .toBlocking().single().getData().getStatusCode());
+    }
+
+    @Test
+    public void refusedStatusQueryShowsTheNetworkMessageAndStartsNoCheck() throws Exception {
+        SharedPreferencesUtil.getInstance().putMobile(""); // the server refuses a query without a mobile
+        Activity grade = openGradeScreen(null);
+        grade.findViewById(R.id.btn_auth_face_check).performClick();
+        waitFor(() -> grade.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(grade).getNextStartedActivity());
+        assertNull(RealNameAuthUtil.getInstance().readRealNameStatus());
+    }
+
+    /** Opens the screen with the level stored as the settings screen stores it (none for null). */
     private static Activity openGradeScreen(String level) {
-        RealNameAuthUtil.getInstance().saveRealNameStatus(new Gson().fromJson(
+        RealNameAuthUtil.getInstance().saveRealNameStatus(level == null ? null : new Gson().fromJson(
                 "{\"data\":{\"statusCode\":\"" + level + "\",\"advanceAuditStatus\":{\"faceCheckNum\":3}}}",
                 TNPUserNewAuditStatus.class));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,6 +1,7 @@
 package com.syvero.toon.business.basicmodule.card.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,7 @@ public class CardPersonInfoTest {
         page.findViewById(R.id.card_person_avatar).performClick();
         ShadowActivity.IntentForResult avatar = shadow.getNextStartedActivityForResult();
         assertEquals(SettingImageActivity.class.getName(), avatar.intent.getComponent().getClassName());
-        assertEquals("avatar/" + feedId, ((SettingImageBean) avatar.intent.getSerializableExtra("settingImageBean")).getUrl());
+        assertNull(((SettingImageBean) avatar.intent.getSerializableExtra("settingImageBean")).getUrl());
         page.findViewById(R.id.card_person_level).performClick();
         Intent level = shadow.getNextStartedActivity();
         assertEquals(CardLevelActivity.class.getName(), level.getComponent().getClassName());
