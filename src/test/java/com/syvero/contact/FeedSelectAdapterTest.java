@@ -46,6 +46,8 @@ public class FeedSelectAdapterTest {
         server = StandInServer.startForApp();
         server.contacts.addCard("u1", "c1", "张三", "1");
         server.contacts.addCard("u1", "c2", "张三 (某公司)", "3");
+        server.contacts.setAvatar("c1", "http://img.example/c1.png");
+        server.contacts.setAvatar("c2", "http://img.example/c2.png");
         SharedPreferencesUtil.getInstance().putUserId("u1");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         parent = new FrameLayout(activity);

@@ -362,9 +362,22 @@ public class ContactRelations {
         card.feedId = feedId;
         card.title = title;
         card.subtitle = "";
-        card.avatarId = "avatar/" + feedId;
         card.cardType = cardType;
         cards.add(card);
+    }
+
+    /** Sets the avatar URL of a card, on the card and wherever it is a friend (as an upload would). */
+    public synchronized void setAvatar(String feedId, String avatarId) {
+        for (Card card : cards) {
+            if (card.feedId.equals(feedId)) {
+                card.avatarId = avatarId;
+            }
+        }
+        for (Friend friend : friends) {
+            if (friend.feedId.equals(feedId)) {
+                friend.avatarId = avatarId;
+            }
+        }
     }
 
     /** Sets whether the company behind a (staff) card has customer and cooperative lists. */
@@ -404,7 +417,6 @@ public class ContactRelations {
         friend.title = title;
         friend.remarkName = remarkName;
         friend.subtitle = "";
-        friend.avatarId = "avatar/" + friendFeedId;
         friend.tag = tag;
         friends.add(friend);
     }

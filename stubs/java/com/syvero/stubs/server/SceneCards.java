@@ -126,6 +126,7 @@ public class SceneCards {
     /** Sets a card's avatar URL (as an upload elsewhere would). */
     public synchronized void setAvatar(String feedId, String avatarId) {
         cards.get(feedId).avatarId = avatarId;
+        contacts.setAvatar(feedId, avatarId);
     }
 
     private static String required(StandInServer.Request request, String name) throws StandInServer.Failure {

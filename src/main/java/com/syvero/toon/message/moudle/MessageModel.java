@@ -289,7 +289,7 @@ public class MessageModel {
             return;
         }
         Intent intent = new Intent(activity, com.syvero.toon.citycore.view.MyCommonWebActivity.class);
-        intent.putExtra("url", url);
+        intent.putExtra("uri", url);
         intent.putExtra("feedId", myFeedId);
         activity.startActivityForResult(intent, requestCode);
     }

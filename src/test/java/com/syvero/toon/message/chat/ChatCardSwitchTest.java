@@ -56,6 +56,8 @@ public class ChatCardSwitchTest {
         server.contacts.addCard("u_me", "f_me", "Me", "1");
         server.contacts.addCard("u_me", "f_work", "Work", "1");
         server.contacts.addCard("u_me", "f_shop", "Shop", "1");
+        server.contacts.setAvatar("f_me", "http://img.example/me.png");
+        server.contacts.setAvatar("f_work", "http://img.example/work.png");
         for (String name : new String[]{"Bob", "Bonnie", "Boris", "Bogdan"}) {
             server.contacts.addFriend("f_me", "f_" + name.toLowerCase(), name, "", "");
             server.im.addFeed("f_" + name.toLowerCase(), "u_" + name.toLowerCase());
@@ -105,8 +107,7 @@ public class ChatCardSwitchTest {
         ShadowAlertDialog cards = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
         cards.clickOnItem(Arrays.asList(cards.getItems()).indexOf(title));
         shadowOf(Looper.getMainLooper()).idle();
-        TNPFeed card = MessageModel.getInstance().getFeedByFeedId(feedId);
-        assertEquals(card.getAvatarId(), avatar.getTag(R.id.common_image_uri_tag));
+        assertEquals(MessageModel.getInstance().getFeedByFeedId(feedId).getAvatarId(), avatar.getTag(R.id.common_image_uri_tag));
     }
 
     private static void confirm() {

@@ -137,11 +137,15 @@ public class ChatOpenContentTest {
         image.addProperty("w", 40);
         image.addProperty("h", 30);
         fromBob("i1", 3, image);
+        JsonObject link = new JsonObject();
+        link.addProperty("url", "http://news.example/a");
+        link.addProperty("title", "News");
+        fromBob("s1", 15, link);
 
         new ChatModel().openChatActivity(main, 52, ME, BOB, 0);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final ChatMessageFragment list = chat.getChatFragment();
-        IMStartTest.waitFor(() -> list.getMessages().size() == 2);
+        IMStartTest.waitFor(() -> list.getMessages().size() == 3);
         ChatRecyclerView view = (ChatRecyclerView) list.getView();
 
         // Not downloaded, on mobile data: asked first, then downloaded into the file cache.
@@ -172,6 +176,10 @@ public class ChatOpenContentTest {
         assertEquals(ChatPhotoPreviewActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals("i1", photo.getStringExtra("msg_id"));
         assertEquals(3, photo.getIntExtra("msg_type", 0));
+
+        // A shared link opens the web page at its address.
+        tap(view, 2);
+        assertEquals("http://news.example/a", shadowOf(chat).getNextStartedActivity().getStringExtra("uri"));
     }
 
     @Test
