@@ -131,6 +131,8 @@ public class ChatBackgroundAndGroupQrTest {
 
     @Test
     public void theGroupSettingsOpenTheGroupsQrCodeUnderItsName() throws Exception {
+        // A single chat's settings offer no group QR code.
+        assertNull(find(settings(chat(52, BOB)).getFragment().getView(), "群二维码"));
         final TNPFeedGroupChat[] created = new TNPFeedGroupChat[1];
         TNPFeed bob = new TNPFeed();
         bob.setFeedId(BOB);
