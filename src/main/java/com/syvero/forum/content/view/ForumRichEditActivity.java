@@ -155,8 +155,10 @@ public class ForumRichEditActivity extends BaseTitleActivity implements RichEdit
         mAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // a tap on the title row (the only row that reports clicks) lets the user type it
-                mAdapter.focusTitleItem();
+                // a tap on the title row lets the user type it (image, voice, video and map rows report taps too)
+                if (position == 0) {
+                    mAdapter.focusTitleItem();
+                }
             }
         });
         mList.setAdapter(mAdapter);
