@@ -417,6 +417,8 @@ public class ContactRelations {
         friend.title = title;
         friend.remarkName = remarkName;
         friend.subtitle = "";
+        Card card = find(friendFeedId);
+        friend.avatarId = card == null ? null : card.avatarId;
         friend.tag = tag;
         friends.add(friend);
     }
