@@ -368,10 +368,9 @@ public class ContactRelations {
 
     /** Sets the avatar URL of a card, on the card and wherever it is a friend (as an upload would). */
     public synchronized void setAvatar(String feedId, String avatarId) {
-        for (Card card : cards) {
-            if (card.feedId.equals(feedId)) {
-                card.avatarId = avatarId;
-            }
+        Card card = find(feedId);
+        if (card != null) {
+            card.avatarId = avatarId;
         }
         for (Friend friend : friends) {
             if (friend.feedId.equals(feedId)) {

@@ -1,7 +1,6 @@
 package com.syvero.toon.citycore.view;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -20,6 +19,7 @@ import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.ui.view.Header;
 import com.syvero.toon.common.utils.ScreenUtil;
 import com.syvero.toon.common.utils.ThemeUtil;
+import com.syvero.toongine.nativeapi.share.ShareUtil;
 
 /**
  * Shows the web page of the "uri" extra under the "title" extra (or, when that is empty, the
@@ -74,10 +74,7 @@ public class MyCommonWebActivity extends BaseTitleActivity {
 
     /** Shares the page as the container does: its title and address through the share sheet. */
     private void share() {
-        String title = mWebView.getTitle();
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT,
-                TextUtils.isEmpty(title) ? mWebView.getUrl() : title + " " + mWebView.getUrl());
-        startActivity(Intent.createChooser(send, getString(R.string.toongine_share_to)));
+        ShareUtil.getInstance().shareText(this, mWebView.getTitle(), mWebView.getUrl());
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -1,5 +1,6 @@
 package com.syvero.toongine.nativeapi.share;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -26,7 +27,11 @@ public class ShareUtil {
         if (TextUtils.isEmpty(url) && info != null) {
             url = info.url;
         }
-        String title = activity.getToongineView().getTitle();
+        shareText(activity, activity.getToongineView().getTitle(), url);
+    }
+
+    /** Shares a page's title and address through the system share sheet. */
+    public void shareText(Activity activity, String title, String url) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         if (!TextUtils.isEmpty(title)) {
