@@ -221,16 +221,24 @@ public class TrendsTabTest {
     }
 
     @Test
-    public void likeRefusedByTheForumShowsTheRefusal() throws Exception {
+    public void likeRefusedByTheForumShowsTheRefusalAndAPostWithoutForumIsLikedAndUnliked() throws Exception {
         server.forums.addForum("g_1", "Runners");
         server.trends.post("f_bob", "g_1", "Hill repeats", "6 x 400 m");
+        server.trends.post("f_bob", null, "Easy jog", "3 km");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalTrendsActivity.class);
         final RecyclerView list = list(open(intent.putExtra(PersonalTrendsActivity.EXTRA_FEED_ID, "f_me")));
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(com.syvero.content.R.id.content_footer_like).performClick();
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(com.syvero.content.R.id.content_footer_like).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("not a member of the forum", ShadowToast.getTextOfLatestToast());
         assertFalse(server.forums.likes("c_1", "f_me"));
+
+        // The newest, a personal trend without a forum, is liked and unliked by a card that is in no forum.
+        list.getChildAt(0).findViewById(com.syvero.content.R.id.content_footer_like).performClick();
+        waitFor(() -> server.forums.likes("c_2", "f_me"));
+        list.getChildAt(0).findViewById(com.syvero.content.R.id.content_footer_like).performClick();
+        waitFor(() -> !server.forums.likes("c_2", "f_me"));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

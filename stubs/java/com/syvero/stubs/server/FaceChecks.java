@@ -126,6 +126,11 @@ public class FaceChecks {
         return person;
     }
 
+    /** The person registered under personalId, or null. */
+    Person personOf(String personalId) {
+        return personalId == null ? null : byPersonalId.get(personalId);
+    }
+
     private JsonObject check(Person person, StandInServer.Request request) throws StandInServer.Failure {
         if (person == null) {
             throw new StandInServer.Failure(CODE_PERSON_UNKNOWN, "认证信息不存在");

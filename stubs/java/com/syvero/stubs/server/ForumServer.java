@@ -7,7 +7,7 @@
  * Posts (ForumContentDetailModel and the forum comment/like models): GET /forum/content/detail,
  * POST /forum/content/top and /essential (owner or manager), POST /forum/content/like and
  * /unlike, GET /forum/content/likeList, POST /forum/content/report, POST /forum/content/comment/add (a text, a picture's imageUrl or both), GET
- * /forum/content/comment/list (likes and comments need a member feed); POST /forum/relation
+ * /forum/content/comment/list (likes and comments need a member feed, likes only on a forum's post); POST /forum/relation
  * (which of the given feeds is in the forum), POST /forum/join; a post's collect id comes from the collection server.
  * An operator adds and deletes posts with addPost and deletePost; a deleted or unknown post
  * answers code 128247.
@@ -266,7 +266,8 @@ public class ForumServer {
                     synchronized (forums) {
                         Post post = post(null, request.field("rssId"));
                         String feedId = request.field("feedId");
-                        if (permission(post.forumId, feedId) == 0) {
+                        // A post without a forum (a personal trend) may be liked by any card.
+                        if (post.forumId != null && permission(post.forumId, feedId) == 0) {
                             throw new StandInServer.Failure(NOT_ALLOWED, "not a member of the forum");
                         }
                         if ("like".equals(action)) {

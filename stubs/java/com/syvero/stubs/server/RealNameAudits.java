@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StandInServer): stands in for the auth server's real-name
  * audit queries (auth.example /auth/user/auditStatus and /auth/user/auditInfo) that the toonauth
  * AuthenticationModel calls. State: per mobile the person's audit level and details, whether an
- * upgrade is under review, and the checks' chances left. A mobile it does not know is level L0.
+ * upgrade is under review, and the checks' chances left (the face check's from FaceChecks when the
+ * audit's personalId is registered there). A mobile it does not know is level L0.
  */
 package com.syvero.stubs.server;
 
@@ -38,7 +39,7 @@ public class RealNameAudits {
 
     private final Map<String, Audit> audits = new ConcurrentHashMap<>();
 
-    public void registerOn(StandInServer server) {
+    public void registerOn(final StandInServer server) {
         server.addEndpoint("/auth/user/auditStatus", new StandInServer.Endpoint() {
             @Override
             public JsonElement handle(StandInServer.Request request) throws StandInServer.Failure {
@@ -47,7 +48,9 @@ public class RealNameAudits {
                 data.addProperty("statusCode", audit.level);
                 data.addProperty("auditStatus", audit.underReview ? "1" : "0");
                 JsonObject chances = new JsonObject();
-                chances.addProperty("faceCheckNum", audit.faceCheckNum);
+                // The face check's chances are those FaceChecks has left for the user's person, if registered.
+                FaceChecks.Person person = server.faceChecks.personOf(audit.personalId);
+                chances.addProperty("faceCheckNum", person != null ? person.chances : audit.faceCheckNum);
                 chances.addProperty("cardCheckNum", audit.cardCheckNum);
                 chances.addProperty("bankCheckNum", audit.bankCheckNum);
                 data.add("advanceAuditStatus", chances);

@@ -16,6 +16,7 @@ import com.syvero.toon.common.utils.skin.SkinResouresLoad;
 import com.syvero.toon.common.utils.sync.SyncTasksManage;
 import com.syvero.toon.configs.CommonConfig;
 import com.syvero.toon.third.sensors.utils.SensorsDataUtils;
+import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 import com.syvero.user.common.router.MessageModuleRouter;
 import com.syvero.user.common.router.ToonModuleRouter;
 import com.syvero.user.common.tnp.TNPUserCommonSettingItem;
@@ -60,6 +61,8 @@ public class SettingUtils {
             CommonConfig.THEME_STATUS = "";
 
             SensorsDataUtils.logout();
+            // The next user on this device is checked with his own real-name status.
+            RealNameAuthUtil.getInstance().removeAuthInfoAndStatus();
 
             // The login flag and user id are removed last. If an earlier step throws, the guard
             // above still passes on the next call.

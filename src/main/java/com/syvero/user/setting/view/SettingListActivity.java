@@ -1,14 +1,17 @@
 package com.syvero.user.setting.view;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.solvotec.logger.log.ToonLog;
+import com.syvero.toon.common.ui.view.Header;
 import com.syvero.toon.common.utils.ToastUtil;
 import com.syvero.user.login.view.UserPlainActivity;
 
@@ -37,6 +40,21 @@ public abstract class SettingListActivity<T extends Serializable> extends UserPl
 
     /** Opens the edit screen for the item, for a new one with null. */
     protected abstract void edit(T item);
+
+    /** The opener's title and back label (extras title, backTitle), the screen's own title when none is given. */
+    @Override
+    public Header onCreateHeader(RelativeLayout headerLayout) {
+        String title = getIntent().getStringExtra("title");
+        Header.Builder builder = new Header.Builder(this, headerLayout);
+        builder.setTitle(TextUtils.isEmpty(title) ? getString(getTitleRes()) : title);
+        builder.setBackButton(getIntent().getStringExtra("backTitle"), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        return builder.build();
+    }
 
     @Override
     public View onCreateContentView() {

@@ -1,12 +1,14 @@
 package com.syvero.toon.message.chat;
 
 import static com.syvero.toon.message.chat.ChatGroupSettingsTest.find;
+import static com.syvero.toon.message.chat.ChatGroupSettingsTest.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,5 +163,15 @@ public class ChatBackgroundAndGroupQrTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         assertEquals(ChatGroupQrCodeActivity.CONTENT_PREFIX + id, new QRCodeReader().decode(new BinaryBitmap(
                 new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+
+        // Renamed in the same settings, the group's code shows the new name.
+        find(root, "群名称").performClick();
+        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        first(rename.getWindow().getDecorView()).setText("Team B");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        IMStartTest.waitFor(() -> find(root, "群名称: Team B") != null);
+        find(root, "群二维码").performClick();
+        qr = started((Activity) root.getContext(), ChatGroupQrCodeActivity.class);
+        assertTrue(find(qr.getWindow().getDecorView(), "Team B") != null);
     }
 }

@@ -103,6 +103,12 @@ public class ChatCardSwitchTest {
     /** Taps my card's avatar and picks the card titled title; the avatar then shows that card's. */
     private static void switchCard(Activity activity, String title, String feedId) {
         View avatar = content(activity).getChildAt(1);
+        // It covers no control: it ends above the first one (the search box).
+        int[] at = new int[2];
+        int[] first = new int[2];
+        avatar.getLocationInWindow(at);
+        ((ViewGroup) content(activity).getChildAt(0)).getChildAt(0).getLocationInWindow(first);
+        assertTrue(avatar.getHeight() == 96 && at[1] + avatar.getHeight() <= first[1]);
         avatar.performClick();
         ShadowAlertDialog cards = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
         cards.clickOnItem(Arrays.asList(cards.getItems()).indexOf(title));

@@ -422,6 +422,8 @@ public class ChatGroupSettingsTest {
         ListView data = chatData(main);
         assertEquals(4, data.getCount());
         assertTrue(data.getAdapter().getItem(0).toString().startsWith("会话: gc_" + id));
+        // The session has no title; nothing is printed for it.
+        assertFalse(data.getAdapter().getItem(0).toString().contains("null"));
         assertEquals("成员: f_me Me", data.getAdapter().getItem(1));
         assertEquals("成员: f_bob bob", data.getAdapter().getItem(2));
         assertEquals("消息 1 f_bob: {\"text\":\"hello team\"} 状态 2", data.getAdapter().getItem(3));
@@ -450,7 +452,7 @@ public class ChatGroupSettingsTest {
         confirm();
     }
 
-    private static EditText first(View root) {
+    static EditText first(View root) {
         if (root instanceof EditText) {
             return (EditText) root;
         }

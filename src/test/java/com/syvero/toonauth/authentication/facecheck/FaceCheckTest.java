@@ -20,6 +20,7 @@ import com.syvero.toon.common.base.RxBus;
 import com.syvero.toonauth.R;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditStatus;
 import com.syvero.toonauth.authentication.rxevent.RefreshAuthStatueEvent;
+import com.syvero.toonauth.authentication.presenter.AuthenticationProvider;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 import com.syvero.toonauth.authentication.view.AuthCheckFaceSuccessActivity;
 
@@ -96,6 +97,10 @@ public class FaceCheckTest {
         assertEquals(0, person.getChances());
         ShadowDialog.getLatestDialog().findViewById(R.id.auth_dialog_ok).performClick();
         assertTrue(host.isFinishing());
+        // A later status query reports the chances left, so no upgrade is offered again.
+        server.realNameAudits.audit("13900000001").personalId = "P1";
+        assertEquals(0, new AuthenticationProvider().newQueryUserAuditStatus("13900000001").toBlocking().single()
+                .getData().getAdvanceAuditStatus().getFaceCheckNum());
     }
 
     /** Waits for the start page the check opens and runs the HaiXin detection on one frame. */

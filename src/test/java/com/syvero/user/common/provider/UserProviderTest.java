@@ -3,6 +3,7 @@ package com.syvero.user.common.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.solbeto.router.AndroidRouter;
 import com.solbeto.router.Reject;
 import com.solbeto.router.Resolve;
@@ -28,6 +30,9 @@ import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toon.common.utils.SpecialStartActivitiesUtil;
 import com.syvero.toon.user.login.view.WelcomeActivity;
+import com.syvero.toonauth.authentication.bean.TNPUserNewAuditInfo;
+import com.syvero.toonauth.authentication.bean.TNPUserNewAuditStatus;
+import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 import com.syvero.user.common.tnp.TNPUserCommonPosition;
 import com.syvero.user.login.view.HFLoginActivity;
 import com.syvero.user.login.view.LoginActivity;
@@ -97,10 +102,17 @@ public class UserProviderTest {
 
     @Test
     public void userquitClearsTheStoredSessionAndTheNextStartOpensLogin() throws Exception {
+        RealNameAuthUtil.getInstance().saveRealNameStatus(new Gson().fromJson("{\"data\":{\"statusCode\":\"L2\"}}",
+                TNPUserNewAuditStatus.class));
+        RealNameAuthUtil.getInstance().saveRealNameInfo(new Gson().fromJson("{\"data\":{\"toonNo\":\"100200\"}}",
+                TNPUserNewAuditInfo.class));
         AndroidRouter.open(BASE + "/userquit", new HashMap()).call();
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
         assertEquals("", sp.getUserId());
         assertFalse(sp.getIsLoginSuccess());
+        // The next user is not taken for this one by his real-name status or info.
+        assertNull(RealNameAuthUtil.getInstance().readRealNameStatus());
+        assertNull(RealNameAuthUtil.getInstance().readRealNameInfo());
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -117,13 +129,15 @@ public class UserProviderTest {
         AndroidRouter.open(BASE + "/openSetting", args("activity", from)).call();
         assertEquals(SettingActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 
-        AndroidRouter.open(BASE + "/openCommonLocation", args("activity", from, "title", "常用地址",
-                "backTitle", "返回", "source", 2, "requsetCode", 7)).call();
+        AndroidRouter.open(BASE + "/openCommonLocation", args("activity", from, "title", "选择地址",
+                "backTitle", "返回设置", "source", 2, "requsetCode", 7)).call();
         ShadowActivity.IntentForResult result = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(CommonPositionsActivity.class.getName(), result.intent.getComponent().getClassName());
         assertEquals(7, result.requestCode);
-        assertEquals("常用地址", result.intent.getStringExtra("title"));
         assertEquals(2, result.intent.getIntExtra("source", -1));
+        // The screen shows the opener's title and back label.
+        View shown = Robolectric.buildActivity(CommonPositionsActivity.class, result.intent).setup().get().getWindow().getDecorView();
+        assertTrue(contains(shown, "选择地址") && contains(shown, "< 返回设置"));
 
         AndroidRouter.open(BASE + "/openCommonPositionWithAnim", args("activity", from, "leftText", "我的",
                 "rightText", "", "isIconLeft", false, "enterType", 1, "requestCode", 8, "animation", new int[]{0, 0})).call();
@@ -136,6 +150,13 @@ public class UserProviderTest {
         result = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(CommonInformationActivity.class.getName(), result.intent.getComponent().getClassName());
         assertEquals(9, result.requestCode);
+
+        // Given no title, the screen shows its own beside the given back label.
+        AndroidRouter.open(BASE + "/openCommonInformationWithAnim", args("activity", from, "leftText", "返回设置",
+                "rightText", "", "isIconLeft", false, "enterType", 1, "requestCode", 9, "animation", new int[]{0, 0})).call();
+        shown = Robolectric.buildActivity(CommonInformationActivity.class,
+                shadowOf(from).getNextStartedActivityForResult().intent).setup().get().getWindow().getDecorView();
+        assertTrue(contains(shown, "常用信息") && contains(shown, "< 返回设置"));
 
         AndroidRouter.open(BASE + "/openSelectCountry", args("activity", from, "type", "13800000000", "requestCode", 3)).call();
         result = shadowOf(from).getNextStartedActivityForResult();

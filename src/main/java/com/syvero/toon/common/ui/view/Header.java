@@ -2,6 +2,7 @@ package com.syvero.toon.common.ui.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -42,6 +43,7 @@ public class Header {
         private final RelativeLayout mLayout;
         private CharSequence mTitle;
         private View.OnClickListener mBackListener;
+        private String mBackTitle;
         private int mIconRes;
         private boolean mIconOnLeft;
         private View.OnClickListener mIconListener;
@@ -64,6 +66,12 @@ public class Header {
         public Builder setBackButton(View.OnClickListener listener) {
             mBackListener = listener;
             return this;
+        }
+
+        /** A back button with the opener's label beside it (none when backTitle is empty). */
+        public Builder setBackButton(String backTitle, View.OnClickListener listener) {
+            mBackTitle = backTitle;
+            return setBackButton(listener);
         }
 
         /** An icon at the right end of the bar. */
@@ -93,14 +101,15 @@ public class Header {
             mLayout.addView(title, titleParams);
             if (mBackListener != null) {
                 TextView back = new TextView(mContext);
-                back.setText("<");
+                back.setText(TextUtils.isEmpty(mBackTitle) ? "<" : "< " + mBackTitle);
                 back.setTextColor(Color.BLACK);
                 back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 back.setGravity(Gravity.CENTER);
                 back.setContentDescription("back");
                 back.setOnClickListener(mBackListener);
                 RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-                        ScreenUtil.dp2px(48), RelativeLayout.LayoutParams.MATCH_PARENT);
+                        TextUtils.isEmpty(mBackTitle) ? ScreenUtil.dp2px(48) : RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.MATCH_PARENT);
                 backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 mLayout.addView(back, backParams);
             }

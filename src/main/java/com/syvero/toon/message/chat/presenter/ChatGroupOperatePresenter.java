@@ -301,6 +301,9 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
             @Override
             public void call(Object o) {
                 mView.setChatGroupName(groupName.trim());
+                if (mGroup != null) {
+                    mGroup.setGroupName(groupName.trim());
+                }
                 setResultDataBack();
             }
         }, false);

@@ -91,6 +91,8 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
                 mPresenter.initFeedPop(v, mMyFeedId);
             }
         });
+        // The avatar lies over the top end, in a strip kept free above the controls.
+        root.setPadding(0, 96, 0, 0);
         addContentView(mCardIcon, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
         showCardIcon(mMyFeedId);
         search.addTextChangedListener(new TextWatcher() {

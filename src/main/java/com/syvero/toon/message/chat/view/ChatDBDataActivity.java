@@ -29,21 +29,26 @@ public class ChatDBDataActivity extends Activity {
         String sessionId = ChatUtil.getSession(chatType, getIntent().getStringExtra("myFeedId"), talker);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         CTNSession session = ChatDBManager.getSession(sessionId);
-        adapter.add(session == null ? "会话: 无" : "会话: " + sessionId + " " + session.getTitle()
-                + " 未读 " + session.getUnreadCount() + " 最后消息 " + session.getLastMsg());
+        adapter.add(session == null ? "会话: 无" : "会话: " + sessionId + shown(session.getTitle())
+                + " 未读 " + session.getUnreadCount() + " 最后消息" + shown(session.getLastMsg()));
         if (chatType == 53) {
             for (TNPFeedGroupChatMember member : new ChatGroupMemberModel().getChatGroupMembersFromDB(talker)) {
-                adapter.add("成员: " + member.getFeedId() + " " + member.getTitle());
+                adapter.add("成员: " + member.getFeedId() + shown(member.getTitle()));
             }
         }
         List<ChatMessageBean> messages = ChatDBManager.getMessages(sessionId, 0, Integer.MAX_VALUE);
         for (int i = 0; messages != null && i < messages.size(); i++) {
             ChatMessageBean message = messages.get(i);
-            adapter.add("消息 " + message.getSeqId() + " " + message.getFeedId() + ": " + message.getContent()
+            adapter.add("消息 " + message.getSeqId() + " " + message.getFeedId() + ":" + shown(message.getContent())
                     + " 状态 " + message.getSendStatus());
         }
         ListView list = new ListView(this);
         list.setAdapter(adapter);
         setContentView(list);
+    }
+
+    /** The value after a space, or nothing when there is none. */
+    private static String shown(String value) {
+        return value == null ? "" : " " + value;
     }
 }

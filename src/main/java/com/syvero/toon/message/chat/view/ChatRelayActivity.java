@@ -122,6 +122,8 @@ public class ChatRelayActivity extends Activity implements ChatRelayContract.Vie
                 mPresenter.initFeedPop(v, mMyFeedId);
             }
         });
+        // The avatar lies over the top end, in a strip kept free above the controls.
+        root.setPadding(0, 96, 0, 0);
         addContentView(mCardIcon, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
         showCardIcon(mMyFeedId);
         mPresenter.getRecentConversation(mMyFeedId);
