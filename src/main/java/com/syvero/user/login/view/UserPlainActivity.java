@@ -22,14 +22,24 @@ public abstract class UserPlainActivity extends BaseTitleActivity {
     @Override
     public Header onCreateHeader(RelativeLayout headerLayout) {
         Header.Builder builder = new Header.Builder(this, headerLayout);
-        builder.setTitle(getTitleRes());
-        builder.setBackButton(new View.OnClickListener() {
+        builder.setTitle(getHeaderTitle());
+        builder.setBackButton(getBackTitle(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         return builder.build();
+    }
+
+    /** The title in the bar: the screen's own. */
+    protected String getHeaderTitle() {
+        return getString(getTitleRes());
+    }
+
+    /** The label beside the back button: none. */
+    protected String getBackTitle() {
+        return null;
     }
 
     @Override

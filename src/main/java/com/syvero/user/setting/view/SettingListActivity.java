@@ -8,10 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.solvotec.logger.log.ToonLog;
-import com.syvero.toon.common.ui.view.Header;
 import com.syvero.toon.common.utils.ToastUtil;
 import com.syvero.user.login.view.UserPlainActivity;
 
@@ -41,19 +39,17 @@ public abstract class SettingListActivity<T extends Serializable> extends UserPl
     /** Opens the edit screen for the item, for a new one with null. */
     protected abstract void edit(T item);
 
-    /** The opener's title and back label (extras title, backTitle), the screen's own title when none is given. */
+    /** The opener's title (extra title), the screen's own when none is given. */
     @Override
-    public Header onCreateHeader(RelativeLayout headerLayout) {
+    protected String getHeaderTitle() {
         String title = getIntent().getStringExtra("title");
-        Header.Builder builder = new Header.Builder(this, headerLayout);
-        builder.setTitle(TextUtils.isEmpty(title) ? getString(getTitleRes()) : title);
-        builder.setBackButton(getIntent().getStringExtra("backTitle"), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        return builder.build();
+        return TextUtils.isEmpty(title) ? super.getHeaderTitle() : title;
+    }
+
+    /** The opener's back label (extra backTitle). */
+    @Override
+    protected String getBackTitle() {
+        return getIntent().getStringExtra("backTitle");
     }
 
     @Override

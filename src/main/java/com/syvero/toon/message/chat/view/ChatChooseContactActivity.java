@@ -84,16 +84,12 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
         }
         setContentView(root);
         mPresenter = new ChatChooseContactPresenter(this);
-        mCardIcon = new ImageView(this);
-        mCardIcon.setOnClickListener(new View.OnClickListener() {
+        mCardIcon = addCardIcon(this, root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPresenter.initFeedPop(v, mMyFeedId);
             }
         });
-        // The avatar lies over the top end, in a strip kept free above the controls.
-        root.setPadding(0, 96, 0, 0);
-        addContentView(mCardIcon, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
         showCardIcon(mMyFeedId);
         search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -179,6 +175,15 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
     public void showSearchResult(String search, List<ContactFeed> contactFeeds) {
         // An empty search shows every contact again.
         show(search == null || search.isEmpty() ? mContacts : contactFeeds);
+    }
+
+    /** My card's avatar over the top end of the screen, in a strip kept free above root's controls. */
+    static ImageView addCardIcon(Activity activity, LinearLayout root, View.OnClickListener onClick) {
+        ImageView icon = new ImageView(activity);
+        icon.setOnClickListener(onClick);
+        root.setPadding(0, 96, 0, 0);
+        activity.addContentView(icon, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
+        return icon;
     }
 
     @Override

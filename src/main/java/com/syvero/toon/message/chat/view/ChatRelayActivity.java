@@ -7,13 +7,11 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -115,16 +113,12 @@ public class ChatRelayActivity extends Activity implements ChatRelayContract.Vie
         });
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        mCardIcon = new ImageView(this);
-        mCardIcon.setOnClickListener(new View.OnClickListener() {
+        mCardIcon = ChatChooseContactActivity.addCardIcon(this, root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPresenter.initFeedPop(v, mMyFeedId);
             }
         });
-        // The avatar lies over the top end, in a strip kept free above the controls.
-        root.setPadding(0, 96, 0, 0);
-        addContentView(mCardIcon, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
         showCardIcon(mMyFeedId);
         mPresenter.getRecentConversation(mMyFeedId);
     }
