@@ -61,8 +61,10 @@ public class SettingUtils {
             CommonConfig.THEME_STATUS = "";
 
             SensorsDataUtils.logout();
-            // The next user on this device is checked with his own real-name status.
+            // The next user on this device is checked with his own real-name status, info and HF
+            // level; the level is cleared without saveHFRealNameStatus, so no auth query starts.
             RealNameAuthUtil.getInstance().removeAuthInfoAndStatus();
+            SharedPreferencesUtil.getInstance().setObject(RealNameAuthUtil.HF_USER_REAL_NAME_AUTH_INFO, null);
 
             // The login flag and user id are removed last. If an earlier step throws, the guard
             // above still passes on the next call.

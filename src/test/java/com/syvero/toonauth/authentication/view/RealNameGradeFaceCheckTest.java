@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.livedetect.LiveDetectActivity;
 import com.solbeto.router.AndroidRouter;
 import com.syvero.stubs.server.FaceChecks;
 import com.syvero.stubs.server.StandInServer;
+import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toonauth.R;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditInfo;
@@ -23,7 +25,9 @@ import com.syvero.toonauth.authentication.bean.TNPUserNewAuditStatus;
 import com.syvero.toonauth.authentication.facecheck.CheckFaceStartActivity;
 import com.syvero.toonauth.authentication.facecheck.HaiXinActivity;
 import com.syvero.toonauth.authentication.presenter.AuthenticationProvider;
+import com.syvero.toonauth.authentication.rxevent.RefreshAuthStatueEvent;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
+import com.syvero.toonlib.business.homepageround.view.HefeiCustomHomePageFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -106,6 +112,42 @@ public class RealNameGradeFaceCheckTest {
         assertEquals("L1", RealNameAuthUtil.getInstance().readRealNameStatus().getData().getStatusCode());
         assertEquals("L2", new AuthenticationProvider().newQueryUserAuditStatus("13900000007")
                 .toBlocking().single().getData().getStatusCode());
+    }
+
+    @Test
+    public void nextUserAfterALogoutIsCheckedWithHisOwnPersonInfo() throws Exception {
+        // User A left his HF level and info on the device, as the home page stores them.
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
+        sp.putUserId("uA");
+        sp.putToken("tA");
+        sp.putIsLoginSuccess(true);
+        RealNameAuthUtil.getInstance().saveHFRealNameStatus("1");
+        RealNameAuthUtil.getInstance().saveRealNameInfo(new Gson().fromJson(
+                "{\"data\":{\"toonNo\":\"100100\",\"personalId\":\"PA\",\"statusCode\":\"L1\"}}", TNPUserNewAuditInfo.class));
+        final List<RefreshAuthStatueEvent> events = new ArrayList<>();
+        RxBus.getInstance().toObservable(RefreshAuthStatueEvent.class).subscribe(events::add);
+        AndroidRouter.open("toon://userProvider/userquit", new HashMap()).call();
+        assertNull(RealNameAuthUtil.getInstance().readHFRealNameStatus());
+        assertTrue(events.isEmpty());
+
+        // B logs in; the home page's first level query refreshes and stores B's info.
+        sp.putUserId("uB");
+        sp.putToken("tB");
+        sp.putIsLoginSuccess(true);
+        sp.putMobile("13900000007");
+        server.realNameAudits.audit("13900000007").level = "L1";
+        server.realNameAudits.audit("13900000007").toonNo = "300400";
+        server.realNameAudits.audit("13900000007").personalId = "P7";
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HefeiCustomHomePageFragment()).commitNow();
+        waitFor(() -> RealNameAuthUtil.getInstance().readRealNameInfo() != null
+                && "P7".equals(RealNameAuthUtil.getInstance().readRealNameInfo().getData().getPersonalId()));
+
+        Activity grade = openGradeScreen(null);
+        grade.findViewById(R.id.btn_auth_face_check).performClick();
+        capture(grade);
+        Intent success = waitForStarted(grade, AuthCheckFaceSuccessActivity.class);
+        assertEquals("300400", success.getStringExtra(AuthCheckFaceSuccessActivity.EXTRA_TOON_NUMBER));
     }
 
     @Test
