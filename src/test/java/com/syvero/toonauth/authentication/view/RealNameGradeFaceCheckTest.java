@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -138,8 +139,8 @@ public class RealNameGradeFaceCheckTest {
         server.realNameAudits.audit("13900000007").level = "L1";
         server.realNameAudits.audit("13900000007").toonNo = "300400";
         server.realNameAudits.audit("13900000007").personalId = "P7";
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HefeiCustomHomePageFragment()).commitNow();
+        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HefeiCustomHomePageFragment()).commitNow();
         waitFor(() -> RealNameAuthUtil.getInstance().readRealNameInfo() != null
                 && "P7".equals(RealNameAuthUtil.getInstance().readRealNameInfo().getData().getPersonalId()));
 
@@ -148,6 +149,7 @@ public class RealNameGradeFaceCheckTest {
         capture(grade);
         Intent success = waitForStarted(grade, AuthCheckFaceSuccessActivity.class);
         assertEquals("300400", success.getStringExtra(AuthCheckFaceSuccessActivity.EXTRA_TOON_NUMBER));
+        home.destroy(); // RxBus outlives the test: a live home page would store other info in the next one
     }
 
     @Test
