@@ -51,6 +51,8 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import rx.Subscription;
+
 /** The face check offered by the real-name level screen (bjrealname /bjRealNameGrade) for the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,8 +128,9 @@ public class RealNameGradeFaceCheckTest {
         RealNameAuthUtil.getInstance().saveRealNameInfo(new Gson().fromJson(
                 "{\"data\":{\"toonNo\":\"100100\",\"personalId\":\"PA\",\"statusCode\":\"L1\"}}", TNPUserNewAuditInfo.class));
         final List<RefreshAuthStatueEvent> events = new ArrayList<>();
-        RxBus.getInstance().toObservable(RefreshAuthStatueEvent.class).subscribe(events::add);
+        Subscription watch = RxBus.getInstance().toObservable(RefreshAuthStatueEvent.class).subscribe(events::add);
         AndroidRouter.open("toon://userProvider/userquit", new HashMap()).call();
+        watch.unsubscribe();
         assertNull(RealNameAuthUtil.getInstance().readHFRealNameStatus());
         assertTrue(events.isEmpty());
 
