@@ -67,6 +67,7 @@ public class VPromise {
      */
     public Object getValue(Reject reject) {
         this.reject = reject;
+        value = null;
         execute();
         return value;
     }
