@@ -69,7 +69,7 @@ public final class CommonBody {
             // Texts longer than 20 characters are cut to their first 18 plus "...", so the preview
             // never exceeds 21 characters. A 25-character text becomes 18 characters plus "..."
             // (21). A text of exactly 20 is returned unchanged.
-            if (text.length() > 20) {
+            if (text != null && text.length() > 20) {
                 String text = this.text.substring(0, 18) + "...";
                 return text;
             }
@@ -255,6 +255,7 @@ public final class CommonBody {
                     result.url = data.optString("url");
                     if (!TextUtils.isEmpty(addition)) {
                         JSONObject dataAddition = new JSONObject(addition);
+                        result.size = dataAddition.optInt("size", result.size);
                         result.status = dataAddition.optInt("status");
                         result.localPath = dataAddition.optString("localPath");
                     }
@@ -547,6 +548,7 @@ public final class CommonBody {
                     if (!TextUtils.isEmpty(addition)) {
                         JSONObject dataAddition = new JSONObject(addition);
                         result.status = dataAddition.optInt("status");
+                        result.lastModifyTime = dataAddition.optLong("lastModifyTime");
                         result.videoLocalPath = dataAddition.optString("videoLocalPath");
                         result.videoPicUrl = dataAddition.optString("videoPicUrl");
                         result.videoPicLocalPath = dataAddition.optString("videoPicLocalPath");
@@ -739,7 +741,7 @@ public final class CommonBody {
                     JSONObject data = new JSONObject(body);
                     result.desc = data.optString("desc");
                     result.url = data.optString("url");
-                    result.size = data.optInt("size");
+                    result.size = data.optLong("size");
                     result.format = data.optString("format");
                     result.videoPicWidth = data.optInt("w");
                     result.videoPicHeight = data.optInt("h");
