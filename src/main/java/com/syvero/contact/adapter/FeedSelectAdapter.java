@@ -146,6 +146,7 @@ public class FeedSelectAdapter extends ClassifyBaseAdapter<TNPFeed> {
 
             //mFeedMap不为空，并且feed只有一个，不加载
             String myFeedId = contactFeed.getMyFeedId();
+            ll_right.setVisibility(View.GONE);
             // The other avatar shows only when both maps are non-empty, this feed id occurs more
             // than once, and my card has a non-empty avatar id. Example: feedMap {"f1": 2} and
             // myCardMap {"m1": "a1"} show the avatar "a1" for card "m1".
