@@ -97,6 +97,7 @@ public class FeedSelectSearchAdapter extends BaseRecyclerAdapter<TNPFeed> {
         mFeedRouter.showAvatar(feedId, feedType, tnpFeed
                 .getAvatarId(), iv_avatar);
 
+        ll_right.setVisibility(View.GONE);
         if (tnpFeed instanceof ContactFeed) {
             String title = ((ContactFeed) tnpFeed).getRemarkName();
             if (!TextUtils.isEmpty(title)) {
