@@ -344,7 +344,9 @@ public class ContactStore {
         body.put("myFeedId", myFeedId);
         body.put("feedId", feedId);
         post("/contact/acceptNewFriend", body);
-        sync();
+        if (!sync()) {
+            throw new RuntimeException(RxError.create(RxError.TYPE_SERVER, -1, "reload failed"));
+        }
     }
 
     /** The friend feedId of my card myFeedId; null if not a friend. */
