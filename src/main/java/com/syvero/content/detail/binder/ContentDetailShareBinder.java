@@ -185,10 +185,9 @@ public class ContentDetailShareBinder extends AContentDetailBinder implements Vi
             if (s != null && s.length() > 1) {
                 //把operatorFeedId拼接进protocal的params json字符串
                 String tempStr = s.substring(0, s.length() - 1);
-                // The backslashes are replacement-string escapes: replaceFirst turns \" into a
-                // quote and \} into a closing brace.
-                tempStr += ",\\\"" + KEY_OPERATOR_FEED_ID + "\\\":\\\"" + feedId + "\\\"\\}";
-                mToonProtocolUrl = matcher.replaceFirst(tempStr);
+                // The replacement is quoted, so replaceFirst inserts it literally.
+                tempStr += ",\"" + KEY_OPERATOR_FEED_ID + "\":\"" + feedId + "\"}";
+                mToonProtocolUrl = matcher.replaceFirst(Matcher.quoteReplacement(tempStr));
             }
 
         }
