@@ -87,6 +87,7 @@ class InputToolbarView extends LinearLayout {
 
     public InputToolbarView(Context context) {
         super(context);
+        init(context);
     }
 
     public InputToolbarView(Context context, @Nullable AttributeSet attrs) {
