@@ -122,6 +122,12 @@ public class MediaRecordActivity extends MediaAuthorityCheckActivity {
             mRecorder.stop();
         } catch (RuntimeException e) {
             ContentLog.log_e(TAG, "recording too short: " + e);
+            mRecorder.release();
+            mRecorder = null;
+            mFile.delete();
+            mButton.setText(R.string.content_record_start);
+            ToastUtil.showTextViewPrompt(R.string.content_record_fail);
+            return;
         }
         mRecorder.release();
         mRecorder = null;
