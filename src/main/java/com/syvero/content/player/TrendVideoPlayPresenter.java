@@ -107,6 +107,10 @@ public class TrendVideoPlayPresenter implements TrendVideoPlayContract.Presenter
         if (TextUtils.isEmpty(path)) {
             return;
         }
+        if (mDownload != null) {
+            mDownload.unsubscribe();
+            mDownload = null;
+        }
         if (path.startsWith("http://") || path.startsWith("https://")) {
             download(path);
         } else {
