@@ -165,6 +165,7 @@ public class TrendsVideoView extends RelativeLayout implements TrendVideoPlayCon
             }
             mPresenter.onDestroyPresenter();
             mPresenter = null;
+            isStart = false;
         }
         mWidth = 0;
         mHeight = 0;
