@@ -56,7 +56,8 @@ public class FileUtils {
 
     /** Copies a picked file (a content or file Uri) into the app's cache; null when it can't be read. */
     public static String copyToCache(Context context, Uri uri) {
-        File file = new File(context.getCacheDir(), "picked_" + System.nanoTime() + "_" + uri.getLastPathSegment());
+        File file = new File(context.getCacheDir(), "picked_" + System.nanoTime() + "_"
+                + new File(String.valueOf(uri.getLastPathSegment())).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
