@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 public class AutoLinkTextView extends TextView {
 
     /** Phone numbers: 7 to 20 digits, may start with + and hold dashes or spaces between digits. */
-    private static final Pattern PHONE = Pattern.compile("\\+?\\d(?:[\\d -]{5,18})\\d");
+    private static final Pattern PHONE = Pattern.compile("\\+?\\d(?:[ -]*\\d){6,19}");
 
     private final Set<AutoLinkMode> modes = EnumSet.noneOf(AutoLinkMode.class);
     private int urlModeColor = Color.BLUE;
