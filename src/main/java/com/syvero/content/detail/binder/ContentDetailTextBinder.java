@@ -96,12 +96,11 @@ public class ContentDetailTextBinder extends AContentDetailBinder {
 					String TOPIC_FEED_ID = "";
 					String SCREEN_NAME_DETAIL_PAGE = "";
 					String httpFlag = "http://";
-					String wwwFlag = "www";
 					String telFlag = "tel:";
 					// 如果点击URL地址，则跳转到网页浏览页面
 					if (autoLinkMode == AutoLinkMode.MODE_URL) {
 						String sLinkUrl = matchedText;
-						if (sLinkUrl.startsWith(wwwFlag)) {
+						if (!sLinkUrl.matches("(?i)[a-z][a-z0-9+.-]*://.*")) {
 							sLinkUrl = httpFlag + matchedText;
 						}
 						OpenAppInfo openAppInfo = new OpenAppInfo(

@@ -33,7 +33,7 @@ public class ContentAutoLinkOnClickListener implements AutoLinkOnClickListener {
             return false;
         }
         if (autoLinkMode == AutoLinkMode.MODE_URL) {
-            String url = matchedText.startsWith("www") ? "http://" + matchedText : matchedText;
+            String url = matchedText.matches("(?i)[a-z][a-z0-9+.-]*://.*") ? matchedText : "http://" + matchedText;
             OpenAppInfo openAppInfo = new OpenAppInfo(feedId, beVisitFeedId, null, null, url, null, null, true, 0);
             openAppInfo.visitType = 1;
             openAppInfo.registerType = 4;
