@@ -139,7 +139,7 @@ public class CustomSearchView<T> {
 				// Needs a listener set and a non-null source and key for every item, or this
 				// throws NullPointerException.
 				String searchSource = getCallBackListener().getSearchSource(item);
-                if (searchSource.length() > key.length()) {
+                if (searchSource.length() > key.trim().length()) {
                     longer = searchSource;
                     shorter = key.trim();
                 } else {
