@@ -31,6 +31,7 @@ import com.syvero.trends.contract.RichEditContract;
 import com.syvero.trends.presenter.RichEditPresenter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -206,7 +207,7 @@ public class ForumRichEditActivity extends BaseTitleActivity implements RichEdit
             if (clip == null && data.getData() != null) {
                 paths.add(FileUtils.copyToCache(this, data.getData()));
             }
-            paths.remove(null);
+            paths.removeAll(Collections.singleton(null));
             mAdapter.addImageList(paths, true);
         } else if (requestCode == REQUEST_MAP) {
             PluginMapLocationBean location = new PluginMapLocationBean();
