@@ -118,7 +118,10 @@ public final class SysCloudManager {
      */
     public void uploadToonFile(final String path, final FileTransferCallback callback) {
         final int referenceId = getUploadReferenceId(path);
-        mRunning.put(referenceId, callback);
+        final FileTransferCallback previous = mRunning.put(referenceId, callback);
+        if (previous != null && previous != callback) {
+            onMain(() -> previous.onCancel(referenceId));
+        }
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -162,7 +165,10 @@ public final class SysCloudManager {
      */
     public void downloadToonFile(final String url, final File file, final FileTransferCallback callback) {
         final int referenceId = getDownloadReferenceId(url, file.getAbsolutePath());
-        mRunning.put(referenceId, callback);
+        final FileTransferCallback previous = mRunning.put(referenceId, callback);
+        if (previous != null && previous != callback) {
+            onMain(() -> previous.onCancel(referenceId));
+        }
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
