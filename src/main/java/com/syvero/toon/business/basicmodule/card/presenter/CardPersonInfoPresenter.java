@@ -112,7 +112,7 @@ public class CardPersonInfoPresenter implements CardPersonInfoContract.Present {
 
     @Override
     public void loadData() {
-        loadDataFromLocal()
+        Subscription subscription = loadDataFromLocal()
                 .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean haveLocalData) {
@@ -154,11 +154,12 @@ public class CardPersonInfoPresenter implements CardPersonInfoContract.Present {
                         }
                     }
                 });
+        mSubscription.add(subscription);
     }
 
     /**
-     * Emits true when a cache row exists for feedId, even if that row holds no card JSON. The
-     * caller checks getCardResult() separately for that case.
+     * Emits true only when a cache row exists for feedId and it yields a card. The caller also
+     * checks getCardResult() separately.
      */
     protected Observable<Boolean> loadDataFromLocal() {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
@@ -170,7 +171,7 @@ public class CardPersonInfoPresenter implements CardPersonInfoContract.Present {
                         if (cardInfo.getCardResult() != null) {
                             mCardPreviewBean.setCardResult(JsonConversionUtil.fromJson(cardInfo.getCardResult(), TNPGetListSceneCardResult.class));
                         }
-                        subscriber.onNext(true);
+                        subscriber.onNext(mCardPreviewBean.getCardResult() != null);
                     } else {
                         subscriber.onNext(false);
                     }
@@ -577,8 +578,8 @@ public class CardPersonInfoPresenter implements CardPersonInfoContract.Present {
     @Override
     public void onDestroyPresenter() {
         if (mSubscription != null) {
-            // Cancels only the subscriptions added to mSubscription, which here means the one from
-            // loadCardLevel.
+            // Cancels only the subscriptions added to mSubscription, which here means the ones from
+            // loadData and loadCardLevel.
             mSubscription.unsubscribe();
             mSubscription = null;
         }
