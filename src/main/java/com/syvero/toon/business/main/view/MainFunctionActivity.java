@@ -144,7 +144,7 @@ public class MainFunctionActivity extends BaseSwitchActivity implements OnRefres
         // registerReceiver.
         String data = "[{\"catalogId\":82,\"subCatalogId\":[3,4],\"broadcast\":\"syvero.intent.action.newFriend\"}, " +
                 "{\"catalogId\":113,\"subCatalogId\":[3,4],\"broadcast\":\"syvero.intent.action.newFriend\"}, " +
-                "{\"catalogId\":114,\"subCatalogId\":[3,4],\"broadcast\":\"systoon.intent.action.newFriend\"}]";
+                "{\"catalogId\":114,\"subCatalogId\":[3,4],\"broadcast\":\"syvero.intent.action.newFriend\"}]";
         Map<String, Object> params = new HashMap<>();
         params.put("data", data);
         // A failure is only printed, and the mapping is not retried.
@@ -433,7 +433,7 @@ public class MainFunctionActivity extends BaseSwitchActivity implements OnRefres
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS
         };//在Android6.0，将一些系统权限进行了规范，需要动态申请系统权限。
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT > 22) {
             requestPermissions(permissions);
         }
 
