@@ -51,6 +51,7 @@ import rx.subscriptions.CompositeSubscription;
 public class BJWorkBenchHomeFragment extends WorkBenchHomeFragment {
     private CollectionModuleRouterFrame collectionModuleRouter;
     private CompositeSubscription mSubscription;
+    private Subscription mAuthLevelSubscription;
     /**
      * Index-paired with mWorkBenchPersonalIcon. getUserFunction treats index 0 as the auth entry,
      * and onItemClick routes by these names, so renaming or reordering changes both.
@@ -89,7 +90,16 @@ public class BJWorkBenchHomeFragment extends WorkBenchHomeFragment {
         getNewUserApproveInfo();//调用获取认证级别
     }
 
+    @Override
+    public void onDestroy() {
+        mSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
     private void getNewUserApproveInfo() {
+        if (mAuthLevelSubscription != null) {
+            mSubscription.remove(mAuthLevelSubscription);
+        }
         Subscription subscribe = new HFAuthenticationModel().getAuthLevel(getActivity()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -115,8 +125,8 @@ public class BJWorkBenchHomeFragment extends WorkBenchHomeFragment {
                         }
                     }
                 });
-        // Each call adds another subscription to the composite; resumes and events can add
-        // several.
+        // Each call replaces the previous auth-level subscription in the composite.
+        mAuthLevelSubscription = subscribe;
         mSubscription.add(subscribe);
     }
 
