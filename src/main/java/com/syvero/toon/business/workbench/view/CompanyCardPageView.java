@@ -341,7 +341,7 @@ public class CompanyCardPageView extends BasePageView implements CompanyCardCont
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.rl_panel) {
+        if (v.getId() == R.id.rl_panel || v.getId() == R.id.siv_head) {
             //打开名片详情
             mPresenter.openCardBrief();
         } else if (v.getId() == R.id.v_setting_click_area) {
