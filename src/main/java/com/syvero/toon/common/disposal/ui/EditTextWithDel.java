@@ -74,6 +74,10 @@ public class EditTextWithDel extends EditText {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
             int right = getWidth() - getPaddingRight();
             if (event.getX() >= right - mDelDrawable.getBounds().width() && event.getX() <= right) {
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
                 setText("");
                 return true;
             }
