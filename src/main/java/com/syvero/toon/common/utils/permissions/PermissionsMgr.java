@@ -27,10 +27,12 @@ public class PermissionsMgr {
 
     private static class Pending {
         final List<String> permissions;
+        final List<String> waiting;
         final PermissionsResultAction action;
 
-        Pending(List<String> permissions, PermissionsResultAction action) {
+        Pending(List<String> permissions, List<String> waiting, PermissionsResultAction action) {
             this.permissions = permissions;
+            this.waiting = waiting;
             this.action = action;
         }
     }
@@ -88,7 +90,7 @@ public class PermissionsMgr {
             return;
         }
         synchronized (mPending) {
-            mPending.add(new Pending(new ArrayList<>(Arrays.asList(permissions)), action));
+            mPending.add(new Pending(new ArrayList<>(Arrays.asList(permissions)), new ArrayList<>(missing), action));
         }
         ThreadPool.getMainHandler().post(new Runnable() {
             @Override
@@ -119,12 +121,16 @@ public class PermissionsMgr {
             Iterator<Pending> it = mPending.iterator();
             while (it.hasNext()) {
                 Pending pending = it.next();
+                boolean refused = false;
                 for (String permission : answered) {
                     if (pending.permissions.contains(permission)) {
-                        done.add(pending);
-                        it.remove();
-                        break;
+                        pending.waiting.remove(permission);
+                        refused |= denied.contains(permission);
                     }
+                }
+                if (refused || pending.waiting.isEmpty()) {
+                    done.add(pending);
+                    it.remove();
                 }
             }
         }
