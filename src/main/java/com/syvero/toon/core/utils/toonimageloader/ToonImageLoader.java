@@ -80,14 +80,15 @@ public class ToonImageLoader {
             setResource(imageView, options.imageForEmptyUri);
             return;
         }
-        Bitmap cached = options.cacheInMemory ? mMemoryCache.get(uri) : null;
+        final int width = imageView.getWidth();
+        final int height = imageView.getHeight();
+        final String cacheKey = uri + "#" + width + "x" + height;
+        Bitmap cached = options.cacheInMemory ? mMemoryCache.get(cacheKey) : null;
         if (cached != null) {
             imageView.setImageBitmap(cached);
             return;
         }
         setResource(imageView, options.imageOnLoading);
-        final int width = imageView.getWidth();
-        final int height = imageView.getHeight();
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -98,7 +99,7 @@ public class ToonImageLoader {
                     ToonLog.log_e(TAG, "load " + uri + " failed: " + e);
                 }
                 if (bitmap != null && options.cacheInMemory) {
-                    mMemoryCache.put(uri, bitmap);
+                    mMemoryCache.put(cacheKey, bitmap);
                 }
                 final Bitmap result = bitmap;
                 ThreadPool.getMainHandler().post(new Runnable() {
@@ -176,8 +177,17 @@ public class ToonImageLoader {
             }
             byte[] data = readAll(connection.getInputStream());
             if (cacheFile != null) {
-                try (FileOutputStream out = new FileOutputStream(cacheFile)) {
-                    out.write(data);
+                File tmpFile = File.createTempFile(cacheFile.getName(), ".tmp", cacheFile.getParentFile());
+                try {
+                    try (FileOutputStream out = new FileOutputStream(tmpFile)) {
+                        out.write(data);
+                    }
+                    if (!tmpFile.renameTo(cacheFile)) {
+                        tmpFile.delete();
+                    }
+                } catch (java.io.IOException e) {
+                    tmpFile.delete();
+                    throw e;
                 }
             }
             return data;
