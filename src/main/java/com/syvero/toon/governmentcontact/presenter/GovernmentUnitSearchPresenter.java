@@ -39,6 +39,7 @@ public class GovernmentUnitSearchPresenter implements GovernmentUnitSearchContra
     private List<GovernmentUnitInfo> searchUnitList = new ArrayList<>();
     private String mSearchKey;
     private CompositeSubscription mSubscription;
+    private Subscription mSearchSubscription;
 
     public GovernmentUnitSearchPresenter(GovernmentUnitSearchContract.View view){
         this.mContext = view.getContext();
@@ -59,6 +60,9 @@ public class GovernmentUnitSearchPresenter implements GovernmentUnitSearchContra
 
     public void getSearchListData(final String keyword){
         searchUnitList.clear();
+        if(mSearchSubscription != null){
+            mSubscription.remove(mSearchSubscription);
+        }
         GovernmentUnitSearchInput searchInput = new GovernmentUnitSearchInput();
         searchInput.setUserId(SharedPreferencesUtil.getInstance().getUserId());
         searchInput.setKeyword(keyword);
@@ -73,6 +77,9 @@ public class GovernmentUnitSearchPresenter implements GovernmentUnitSearchContra
 
                     @Override
                     public void onError(Throwable e) {
+                        if(mView != null){
+                            mView.showEmptyDataView();
+                        }
                     }
 
                     @Override
@@ -89,6 +96,7 @@ public class GovernmentUnitSearchPresenter implements GovernmentUnitSearchContra
                         }
                     }
                 });
+        mSearchSubscription = subscribe;
         mSubscription.add(subscribe);
     }
 
