@@ -151,7 +151,7 @@ public class ChatRecyclerView extends RecyclerView {
                 // This is always true here, because position 0 was handled above.
                 if (curPosition > 0) {
                     ChatMessageBean entityPre = mListData.get(curPosition - 1);
-                    boolean notShow = entityPre.getTimestamp() == 0;
+                    boolean notShow = entityPre == null || entityPre.getTimestamp() == 0;
                     if (notShow) {
                         return z;
                     }
@@ -486,6 +486,8 @@ public class ChatRecyclerView extends RecyclerView {
             if (chatList == null || chatList.size() == 0)
                 return;
             bindData(viewHolder, chatList.get(position));
+            if (chatList.get(position) == null)
+                return;
             // The timestamp is scaled by 1000 before formatting, e.g. 1500000000 becomes
             // 1500000000000. 1000L keeps the product in long arithmetic.
             String time = DateUtils.getChatTime(String.valueOf(chatList.get(position).getTimestamp() * 1000L));
