@@ -106,7 +106,7 @@ public class MessageFileItem extends MessageBaseItemFactory {
 				// Status 2 marks the file as downloaded. registerListener then stops listening for
 				// download progress for this file.
 				fileInfo.setStatus(2);
-				CameraUtils.refreshingMediaScanner(mContext,path);
+				CameraUtils.refreshingMediaScanner(mContext, isAutoFinish ? fileInfo.getLocalPath() : path);
 			}
 			showFileStatus(fileInfo);
 		}
@@ -263,6 +263,8 @@ public class MessageFileItem extends MessageBaseItemFactory {
 					// downloaded switches to download mode. From then on it shows download states
 					// and accepts download progress.
 					isSync = true;
+				} else {
+					isSync = false;
 				}
 			} else {//文件下载成功 注册上传进度
 				if (mChatMessageBean.getSendStatus() !=2){
@@ -284,13 +286,13 @@ public class MessageFileItem extends MessageBaseItemFactory {
 		if (data == null) {
 			IMLog.log_i("MessageFileItem", "unRegisterListener data is null");
 		} else {
-			int uploadReferenceId = SysCloudManager.getInstance().getUploadReferenceId(data.getLocalPath()) + mMsgCode;
-			int referenceId = SysCloudManager.getInstance().getDownloadReferenceId(data.getUrl(), null) + mMsgCode;
+			int uploadReferenceId = SysCloudManager.getInstance().getUploadReferenceId(data.getLocalPath());
+			int referenceId = SysCloudManager.getInstance().getDownloadReferenceId(data.getUrl(), null);
 			if (uploadReferenceId != -1) {
-				ChatAttachmentManager.peekInstance().unRegisterListener(uploadReferenceId, callback);
+				ChatAttachmentManager.peekInstance().unRegisterListener(mMsgCode + uploadReferenceId, callback);
 			}
 			if (referenceId != -1) {
-				ChatAttachmentManager.peekInstance().unRegisterListener(referenceId, callback);
+				ChatAttachmentManager.peekInstance().unRegisterListener(mMsgCode + referenceId, callback);
 			}
 		}
 	}
