@@ -60,6 +60,9 @@ public class ChatVideoFileModel implements ChatVideoFileContact.Model {
                         // MIME type, 3 size, 4 display name.
                         long size = mCursor.getLong(3);
                         if (size > 0) {
+                            if (mCursor.getString(0) == null) {
+                                continue;
+                            }
                             MessageFileBean fileBean = new MessageFileBean();
                             StringBuilder path=new StringBuilder(mCursor.getString(0));
                             String name = mCursor.getString(4);
