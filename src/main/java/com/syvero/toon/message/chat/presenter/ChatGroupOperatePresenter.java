@@ -364,6 +364,9 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
         mModel.createChatGroup(ownFeedId, added, null, groupName(added), new ModelListener<TNPFeedGroupChat>() {
             @Override
             public void onSuccess(TNPFeedGroupChat group) {
+                if (mView == null) {
+                    return;
+                }
                 new ChatModel().openChatGroupActivity(activity(), ownFeedId,
                         MsgUtils.rebuildId(53, String.valueOf(group.getGroupChatId())), 0);
                 backFromSingleAdd();
@@ -371,6 +374,9 @@ public class ChatGroupOperatePresenter implements ChatGroupOperateContract.Prese
 
             @Override
             public void onFail(int code, String message) {
+                if (mView == null) {
+                    return;
+                }
                 mView.cancelOperateLoadingDialog();
                 mView.showToast(1, message);
             }
