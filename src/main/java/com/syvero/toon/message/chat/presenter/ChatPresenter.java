@@ -461,7 +461,8 @@ public class ChatPresenter implements ChatContract.Presenter {
         }
         ContentResolver resolver = mView.getContext().getContentResolver();
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
-        File file = new File(dir, System.currentTimeMillis() + "_" + uri.getLastPathSegment() + "." + (extension == null ? suffix : extension));
+        String name = new File(String.valueOf(uri.getLastPathSegment())).getName();
+        File file = new File(dir, System.currentTimeMillis() + "_" + name + "." + (extension == null ? suffix : extension));
         file.getParentFile().mkdirs();
         try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
