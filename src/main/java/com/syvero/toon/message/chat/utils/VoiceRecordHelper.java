@@ -84,6 +84,8 @@ public class VoiceRecordHelper {
             mRecorder.stop();
         } catch (RuntimeException e) {
             IMLog.log_e(TAG, e, "stop record failed");
+            mVoiceFile.delete();
+            mVoiceFile = null;
         }
         mRecorder.release();
         mRecorder = null;
