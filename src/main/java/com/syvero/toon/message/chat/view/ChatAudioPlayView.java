@@ -53,6 +53,12 @@ public class ChatAudioPlayView extends LinearLayout {
                     }
                 }
             });
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mButton.setText("▶");
+                }
+            });
             mPlayer.prepareAsync();
         } catch (Exception e) {
             IMLog.log_e("ChatAudioPlayView", e, "setVoicePath is failed");
