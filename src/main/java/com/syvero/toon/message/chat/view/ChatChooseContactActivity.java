@@ -25,7 +25,9 @@ import com.syvero.toon.router.provider.contact.ContactFeed;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Choosing a contact to send a message to (extras chatMsg, myFeedId, isOpenChat): the friends and
@@ -48,6 +50,7 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
     private ArrayAdapter<String> mAdapter;
     private List<ContactFeed> mContacts = new ArrayList<>();
     private List<ContactFeed> mShown = new ArrayList<>();
+    private Set<String> mChecked = new LinkedHashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,12 +129,8 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
     }
 
     private void returnChosen() {
-        ArrayList<String> feedIds = new ArrayList<>();
-        for (int i = 0; i < mShown.size(); i++) {
-            if (mListView.isItemChecked(i)) {
-                feedIds.add(mShown.get(i).getFeedId());
-            }
-        }
+        keepChecked();
+        ArrayList<String> feedIds = new ArrayList<>(mChecked);
         setResult(RESULT_OK, new Intent().putExtra("feedIds", feedIds).putExtra("myFeedId", mMyFeedId));
         finish();
     }
@@ -141,12 +140,29 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
         return mShown;
     }
 
+    private void keepChecked() {
+        for (int i = 0; i < mShown.size(); i++) {
+            String feedId = mShown.get(i).getFeedId();
+            if (mListView.isItemChecked(i)) {
+                mChecked.add(feedId);
+            } else {
+                mChecked.remove(feedId);
+            }
+        }
+    }
+
     private void show(List<ContactFeed> contacts) {
+        keepChecked();
         mShown = contacts == null ? new ArrayList<ContactFeed>() : contacts;
         mListView.clearChoices();
         mAdapter.clear();
         for (ContactFeed contact : mShown) {
             mAdapter.add(contact.getReserved() + "  " + contact.getTitle());
+        }
+        for (int i = 0; i < mShown.size(); i++) {
+            if (mChecked.contains(mShown.get(i).getFeedId())) {
+                mListView.setItemChecked(i, true);
+            }
         }
     }
 
@@ -163,6 +179,8 @@ public class ChatChooseContactActivity extends Activity implements ChatChooseCon
     @Override
     public void showContactFeeds(List<ContactFeed> contactFeeds) {
         mContacts = contactFeeds == null ? new ArrayList<ContactFeed>() : contactFeeds;
+        mListView.clearChoices();
+        mChecked.clear();
         show(mContacts);
     }
 
