@@ -151,7 +151,7 @@ public class ChatFilePreviewActivity extends BaseTitleActivity implements ChatFi
                 // A playable video that is already downloaded (status 2) and present on disk opens
                 // the video player and finishes this activity. The preview layout below is still
                 // inflated and returned.
-                if (isDisplayVideo(fileInfo) && fileInfo.getStatus() == 2
+                if (isDisplayVideo(fileInfo) && fileInfo.getStatus() != null && fileInfo.getStatus() == 2
                         && isFileAvailable(fileInfo)) {
                     openVideoPlayView();
                 }
@@ -170,7 +170,7 @@ public class ChatFilePreviewActivity extends BaseTitleActivity implements ChatFi
 
                 mMimeType = mMessageBean.getFileBean().getMimeType();
                 String name = mMessageBean.getFileBean().getTitle();
-                if (TextUtils.isEmpty(mMimeType)) {
+                if (TextUtils.isEmpty(mMimeType) && name != null) {
                     // If the name has no ".", lastIndexOf returns -1, so the whole name is used as
                     // the suffix.
                     String suffix = name.substring(name.lastIndexOf(".") + 1);
@@ -235,7 +235,7 @@ public class ChatFilePreviewActivity extends BaseTitleActivity implements ChatFi
                     }
                     // For the sender's own message, a file status of 0 overrides whatever the
                     // send-status switch chose and offers a download instead.
-                    if (mMessageBean.getFileBean().getStatus() == 0) {
+                    if (mMessageBean.getFileBean().getStatus() != null && mMessageBean.getFileBean().getStatus() == 0) {
                         operTv.setText(R.string.chat_file_click_download);
                         fileTip.setVisibility(View.VISIBLE);
                         fileTip.setText(R.string.chat_file_download_tip);
@@ -253,9 +253,10 @@ public class ChatFilePreviewActivity extends BaseTitleActivity implements ChatFi
                             // Status -2 or 2 means the file can be previewed. Status 2 with a send
                             // status of 3 or 5 resends the whole message instead. Any other status
                             // starts a download.
-                            if (mMessageBean.getFileBean().getStatus() == -2) {
+                            Integer status = mMessageBean.getFileBean().getStatus();
+                            if (status != null && status == -2) {
                                 mPresenter.startFilePreview(mMessageBean.getFileBean());
-                            } else if (mMessageBean.getFileBean().getStatus() == 2) {
+                            } else if (status != null && status == 2) {
                                 if (mMessageBean.getSendStatus() == 5
                                         || mMessageBean.getSendStatus() == 3) {
                                     //重新发送传入整个bean
@@ -304,7 +305,7 @@ public class ChatFilePreviewActivity extends BaseTitleActivity implements ChatFi
      */
     private void showAudioAndPlay(MessageFileBean fileInfo) {
         if (!TextUtils.isEmpty(fileInfo.getLocalPath()) && new File(fileInfo.getLocalPath()).exists()) {
-            fileInfo.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(mMimeType));
+            fileInfo.setMimeType(mMimeType);
             voicePlayView.setAudioPrepare(new ChatAudioPlayView.IAudioPrepare() {
                 @Override
                 public void onPrepare() {
@@ -535,7 +536,7 @@ public class ChatFilePreviewActivity extends BaseTitleActivity implements ChatFi
         super.onResume();
         // Playback resumes only once the file is downloaded (status 2). voicePlayView is null in
         // web-view mode, so this is skipped there.
-        if (null != voicePlayView && mMessageBean.getFileBean().getStatus() == 2) {
+        if (null != voicePlayView && mMessageBean.getFileBean().getStatus() != null && mMessageBean.getFileBean().getStatus() == 2) {
             voicePlayView.startPlay();
         }
     }
