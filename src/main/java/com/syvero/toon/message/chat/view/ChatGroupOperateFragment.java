@@ -67,7 +67,7 @@ public class ChatGroupOperateFragment extends Fragment implements ChatGroupOpera
             @Override
             public void onClick(View v) {
                 if (group) {
-                    mPresenter.onGoChatGroupMember(mTalker, String.valueOf(mName.getText()), 0, 0);
+                    mPresenter.onGoChatGroupMember(mTalker, mName.getTag() == null ? "" : String.valueOf(mName.getTag()), 0, 0);
                 } else {
                     mPresenter.onGoFrame(mTalker, mMyFeedId);
                 }
