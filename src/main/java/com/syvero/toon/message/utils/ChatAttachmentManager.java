@@ -86,7 +86,7 @@ public final class ChatAttachmentManager {
 
                     @Override
                     public void onStart(int referenceId) {
-                        // startTime is one field for the whole manager, so the most recent upload
+                        // startTime is one field for the whole manager, so the most recent transfer
                         // start sets it. durTime is worked out from it in registerCallback when a
                         // transfer finishes or fails.
                         startTime = System.currentTimeMillis();
@@ -193,6 +193,7 @@ public final class ChatAttachmentManager {
                 if (callback != null) {
                     callback.onFail(referenceId);
                 }
+                return;
             }
             SysCloudManager.getInstance().uploadToonFile(uploadPath, callback);
         }
@@ -304,6 +305,7 @@ public final class ChatAttachmentManager {
                 mListeners.put(key, callback);
             }
 
+            startTime = System.currentTimeMillis();
             boolean isFile = bean.getMsgType() == 14;
             // 如果是文件 文件可以没有后缀名，所以需要对比文件大小
             if ((saveFile.exists() && !isFile && (saveFile.length() > 0))
@@ -388,7 +390,7 @@ public final class ChatAttachmentManager {
 
     /*** 获取上传路径或下载地址*/
     private String getPathOrUrl(ChatMessageBean bean, boolean isUpload) {
-        // Image types (12 and 3) have no download URL here and give "". Types not listed give
+        // Type 12 has no download URL here and gives "". Types not listed give
         // null.
         String uploadFileUrl = null;
         switch (bean.getMsgType()) {
@@ -397,7 +399,7 @@ public final class ChatAttachmentManager {
                 uploadFileUrl = isUpload ? bean.getImageBean().getImagePath() : "";
                 break;
             case 3:
-                uploadFileUrl = isUpload ? bean.getImageBean().getBigImagePath() : "";
+                uploadFileUrl = isUpload ? bean.getImageBean().getBigImagePath() : bean.getImageBean().getBigImageUrl();
                 break;
             case 2:
                 uploadFileUrl = isUpload ? bean.getVoiceBean().getVoiceLocalPath() : bean.getVoiceBean().getVoiceUrl();
@@ -673,7 +675,7 @@ public final class ChatAttachmentManager {
                 // The cache name comes from an MD5 of the remote URL, so the same URL always maps
                 // to the same file. This is what lets downloadFile skip a transfer that is already
                 // done. If MD5 is unavailable, the URL's hashCode is used.
-                File sFile = new File(CommonFilePathConfig.DIR_APP_CACHE_FILE);
+                File sFile = new File(CommonFilePathConfig.DIR_APP_CACHE_CAMERA);
                 if (!sFile.exists()) {
                     sFile.mkdirs();
                 }
