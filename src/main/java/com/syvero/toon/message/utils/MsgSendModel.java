@@ -85,7 +85,11 @@ public class MsgSendModel {
                 IMLog.log_e(TAG,"msg ack track error!!!");
             }
         }
-        for (OnMsgSendListener listener : mSendListeners) {
+        List<OnMsgSendListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(mSendListeners);
+        }
+        for (OnMsgSendListener listener : listeners) {
             listener.onSendResult(sessionId, msgId, seq, result);
         }
     }
@@ -96,7 +100,11 @@ public class MsgSendModel {
      * the message msgId of the session.
      */
     public void dispatchOperateResp(String sessionId, String msgId, int opType, boolean isSuccess) {
-        for (OnMsgSendListener listener : mSendListeners) {
+        List<OnMsgSendListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(mSendListeners);
+        }
+        for (OnMsgSendListener listener : listeners) {
             listener.onOperateMsgResp(sessionId, msgId, opType, isSuccess);
         }
     }
@@ -182,7 +190,11 @@ public class MsgSendModel {
         }
 
 
-        for (OnMsgSendListener listener : mSendListeners) {
+        List<OnMsgSendListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(mSendListeners);
+        }
+        for (OnMsgSendListener listener : listeners) {
             listener.onLocalSendResult(sendBean.getMsgId(), sendStatus);
         }
     }
