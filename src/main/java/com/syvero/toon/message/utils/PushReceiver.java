@@ -207,7 +207,7 @@ public class PushReceiver extends BroadcastReceiver {
 		if(TextUtils.isEmpty(nick)){
 			nick = bean.getSenderName();
 		}
-		showChatNotification(bean.getFrom(), bean.getTo(), groupName, groupHead, nick, bean);
+		showChatNotification(myFeedId, bean.getTo(), groupName, groupHead, nick, bean);
 	}
 
 
