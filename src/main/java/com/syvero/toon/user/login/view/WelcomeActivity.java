@@ -214,9 +214,11 @@ public class WelcomeActivity extends
                             linearLayout.findViewById(R.id.ll_welcome_page_gif).setVisibility(View.VISIBLE);
                         } else {
                             setNoPage();
+                            return;
                         }
                     } catch (Exception e) {
                         setNoPage();
+                        return;
                     }
                 } else {//设置图片广告页
                     frameLayout.setVisibility(View.GONE);
@@ -426,6 +428,9 @@ public class WelcomeActivity extends
                 initFile();
             }
         });
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         int displayTime;
         // The delay is fixed when this runs: 3000 ms for a GIF page, 1000 ms for a PNG page or no
@@ -475,9 +480,12 @@ public class WelcomeActivity extends
                 // reaches ENTER_SIZE (2). A logged-in user needs two calls, one after card data is
                 // ready and one from the welcome timer. Without a session, onPermissionGranted
                 // presets the count to 2, so the first call is enough.
-                ++doubleControl;
+                final int count;
+                synchronized (WelcomeActivity.this) {
+                    count = ++doubleControl;
+                }
                 //初始化和数据加载都完成后才进入主页面
-                if (doubleControl >= ENTER_SIZE) {
+                if (count >= ENTER_SIZE) {
                     Boolean firstSharePage = SharedPreferencesUtil.getInstance().isFirstStart();
                     String lastVersionCode = SharedPreferencesUtil.getInstance().getObject("guideLastVersion", String.class);
                     try {
