@@ -262,6 +262,7 @@ public class FaceCheckLogic implements FaceCheckWithPersonInfoContract.View
             }
         }
         // The host activity closes in every branch after the success page starts.
+        releaseCallBack();
         mActivity.finish();
     }
 
@@ -270,7 +271,16 @@ public class FaceCheckLogic implements FaceCheckWithPersonInfoContract.View
     public void faceCheckPersonInfoCompareSucc(String pwdFlag)
     {
         AuthCheckFaceSuccessActivity.startActivityForToonNumber(mActivity, mToonNo, pwdFlag, "0");
+        releaseCallBack();
         mActivity.finish();
+    }
+
+    private void releaseCallBack()
+    {
+        if (AbstractLivingCheck.mCallBack == mCallBack)
+        {
+            AbstractLivingCheck.mCallBack = null;
+        }
     }
 
 
@@ -302,6 +312,7 @@ public class FaceCheckLogic implements FaceCheckWithPersonInfoContract.View
                     //关闭页面
                     if (count <= 0 && !mIsAuthed)
                     {
+                        releaseCallBack();
                         mActivity.finish();
                     }
                 }
