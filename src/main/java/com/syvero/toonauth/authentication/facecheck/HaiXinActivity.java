@@ -38,14 +38,16 @@ public class HaiXinActivity extends AppCompatActivity
         bundle.putBoolean("isWaterable",false);// set if keep the watermark photo
         bundle.putBoolean("openSound", true);// set if open the voice
         intent.putExtra("comprehensive_set", bundle);
-        startActivityForResult(intent, START_LIVEDETECT);
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, START_LIVEDETECT);
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.i("HaiXinActivity"," 109 requestCode = " + requestCode + " resultCode = " + resultCode);
-        // A result other than RESULT_OK, or a missing data or result bundle, finishes without
-        // calling the callback. FaceCheckLogic then gets neither success nor failure.
+        // A result other than RESULT_OK (the user backed out) finishes silently; a RESULT_OK
+        // without data or result bundle reports failure through the callback.
         if (requestCode == START_LIVEDETECT){
             switch (resultCode) {
                 case RESULT_OK:
@@ -78,7 +80,11 @@ public class HaiXinActivity extends AppCompatActivity
                             }
 
 
+                        } else {
+                            AbstractLivingCheck.mCallBack.onFail();
                         }
+                    } else {
+                        AbstractLivingCheck.mCallBack.onFail();
                     }
                     break;
                 default:
