@@ -3,10 +3,13 @@ package com.syvero.toonauth.authentication.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+
+import java.io.IOException;
 
 import com.solvotec.logger.log.ToonLog;
 import com.syvero.toon.common.base.BaseTitleActivity;
@@ -23,6 +26,7 @@ public class BJCameraActivity extends BaseTitleActivity implements Camera.Previe
 
     private Camera camera;
     private byte[] lastFrame;
+    private final SurfaceTexture previewTexture = new SurfaceTexture(0);
 
     public static void launchForResult(Activity activity, int aspectX, int aspectY, int requestCode, int type) {
         Intent intent = new Intent(activity, BJCameraActivity.class);
@@ -64,9 +68,12 @@ public class BJCameraActivity extends BaseTitleActivity implements Camera.Previe
         super.onResume();
         try {
             camera = Camera.open();
+            camera.setPreviewTexture(previewTexture);
             camera.setPreviewCallback(this);
             camera.startPreview();
         } catch (RuntimeException e) {
+            ToonLog.log_e(TAG, "camera unavailable: " + e);
+        } catch (IOException e) {
             ToonLog.log_e(TAG, "camera unavailable: " + e);
         }
     }
