@@ -89,16 +89,16 @@ public class ToongineView extends RelativeLayout {
 
         ToongineView parentView = this;
 
-        // inflate off the main thread, then attach the web view on the main thread
-        ThreadPool.execute(new Runnable() {
+        // inflate and attach the web view on the calling (main) thread
+        new Runnable() {
             @Override
             public void run() {
                 // With a non-null root, inflate attaches the layout to this view and returns it,
-                // so toongineView is this. rlLoading, rlNodataView and rlNodataErrorView stay null
-                // until the posted runnable below runs. Any load or state change must happen after
-                // that.
+                // so toongineView is this. rlLoading, rlNodataView and rlNodataErrorView are set
+                // by the runnable below before the constructor returns, so loads and state changes
+                // can follow at once.
                 final View toongineView = LayoutInflater.from(context).inflate(R.layout.toongine_layout_base, (ViewGroup) parentView);
-                ThreadPool.getMainHandler().post(new Runnable() {
+                new Runnable() {
                     @Override
                     public void run() {
                         LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(
@@ -125,9 +125,9 @@ public class ToongineView extends RelativeLayout {
                         // 1000: JS listener ready event
                         GlobalEventBus.post(new GlobalBean(1000, new Value(0, "msg-success", "data-success")));
                     }
-                });
+                }.run();
             }
-        });
+        }.run();
 
     }
 
