@@ -208,7 +208,7 @@ public class AEWebView extends BridgeWebView implements IAEWebViewAPI {
                 Class<?> clazz = getSettings().getClass();
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(getSettings(), true);
+                    method.invoke(getSettings(), false);
                 }
             }
         } catch (Exception e) {
