@@ -164,6 +164,9 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalDataBean>() {
             @Override
             public void call(LocalDataBean localData) {
+                if (view == null) {
+                    return;
+                }
                 CustomHomePagePresenter.this.view.dismissLoadingDialogs();
                 CustomHomePagePresenter.this.view.refreshComplete();
                 // The view is cleared in onDestroyPresenter, so a late callback after destroy must
@@ -188,7 +191,9 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
             public void call(Throwable throwable) {
                 // On error the banner falls back to its empty state, as it does when the cache has
                 // no homepage data.
-                CustomHomePagePresenter.this.view.setBanner(null);
+                if (view != null) {
+                    CustomHomePagePresenter.this.view.setBanner(null);
+                }
             }
         });
     }
@@ -314,7 +319,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                         // synchronousUserStatus reacts to the same event type and calls
                         // getUserApproveInfo at once, so each event causes both an immediate
                         // approval query and a delayed one.
-                        Observable
+                        Subscription timerSub = Observable
                                 .timer(1000, TimeUnit.MILLISECONDS)
                                 .subscribe(new Action1<Long>() {
                                     @Override
@@ -324,6 +329,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                                         getUserApproveInfo();
                                     }
                                 });
+                        mSubscriptions.add(timerSub);
                     }
                 }, new Action1<Throwable>() {
                     @Override
