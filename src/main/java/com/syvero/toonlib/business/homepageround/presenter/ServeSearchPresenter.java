@@ -18,6 +18,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -32,6 +33,7 @@ public class ServeSearchPresenter implements ServeSearchContract.Presenter {
     private final ServeSearchContract.Model mModel = new ServeSearchModel();
     private final List<FirstPageInfo> mRoundData = new ArrayList<>();
     private final CompositeSubscription mSubscriptions = new CompositeSubscription();
+    private Subscription mSearchSubscription;
 
     public ServeSearchPresenter(ServeSearchContract.View view) {
         mView = view;
@@ -53,7 +55,10 @@ public class ServeSearchPresenter implements ServeSearchContract.Presenter {
             return;
         }
         Observable<SearchServiceResponse> search = mModel.openSearch(new OpenSearchServiceInput(keyword, offset, size));
-        mSubscriptions.add(search.subscribeOn(Schedulers.io())
+        if (mSearchSubscription != null) {
+            mSubscriptions.remove(mSearchSubscription);
+        }
+        mSearchSubscription = search.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SearchServiceResponse>() {
                     @Override
@@ -77,7 +82,8 @@ public class ServeSearchPresenter implements ServeSearchContract.Presenter {
                         }
                         showPage(response == null ? null : response.getAppInfoList(), loadMore);
                     }
-                }));
+                });
+        mSubscriptions.add(mSearchSubscription);
     }
 
     private void showPage(List<FirstPageInfo> page, boolean loadMore) {
