@@ -89,11 +89,10 @@ public class VersionTransitionUtils {
         if (TextUtils.isEmpty(packageName))
             return false;
         try {
-            // With this flag, apps removed with their data kept are also found, so the launch
-            // intent below can still be null.
+            // Apps removed with their data kept are not found here, so they count as not
+            // installed.
             it.getPackageManager()
-                    .getApplicationInfo(packageName,
-                            PackageManager.GET_UNINSTALLED_PACKAGES);
+                    .getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
