@@ -98,7 +98,7 @@ public class BannerLayoutOperator implements View.OnClickListener {
         }
         mDataList.clear();
         if (bean != null) {
-            mDataList = bean.getAppInfoList();
+            mDataList = new ArrayList<>(bean.getAppInfoList());
         }
         if (mDataList.size() == 0) {
             // The placeholder carries only the default banner drawable, set through setIsNew.
