@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.ui.view.Header;
+import com.syvero.toon.common.utils.ToastUtil;
 import com.syvero.toonlib.R;
 import com.syvero.toonlib.business.homepageround.bean.AppGroupsBean;
 import com.syvero.toonlib.business.homepageround.bean.MoreServiceResponse;
@@ -58,6 +59,7 @@ public class CustomManagerAppActivity extends BaseTitleActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        ToastUtil.showTextViewPrompt(getString(R.string.net_error));
                     }
                 });
         return scroll;
