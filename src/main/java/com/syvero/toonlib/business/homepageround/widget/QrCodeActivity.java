@@ -182,7 +182,7 @@ public class QrCodeActivity extends BaseTitleActivity {
         // payload is "102" followed by the returned string. A failed result or an error only shows
         // a toast and leaves the previous image in place.
         Observable<QrCodeResult> observable = VirtualCard.getSingleton().qrCodePayInit(cardId);
-        observable.subscribeOn(Schedulers.newThread())
+        mSubscriptions.add(observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<QrCodeResult>() {
                     @Override
@@ -204,7 +204,7 @@ public class QrCodeActivity extends BaseTitleActivity {
                             ToastUtil.showErrorToast("获取二维码失败");
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -251,7 +251,7 @@ public class QrCodeActivity extends BaseTitleActivity {
         // Signs with the current cardId and certType; "102" followed by the signature becomes the
         // QR payload.
         Observable<SignResult> observable = virtualCert.getCertificateSign(cardId, certType);
-        observable.subscribeOn(Schedulers.newThread())
+        mSubscriptions.add(observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SignResult>() {
                     @Override
@@ -273,7 +273,7 @@ public class QrCodeActivity extends BaseTitleActivity {
                             ToastUtil.showErrorToast("获取二维码失败");
                         }
                     }
-                });
+                }));
     }
 
 
@@ -283,7 +283,7 @@ public class QrCodeActivity extends BaseTitleActivity {
     private void loadCard() {
         // Card path: load the card, and request a payment code only if loading succeeded.
         Observable<VirtualCard> observable = User.getSingleton().loadCard(cardId);
-        observable.subscribeOn(Schedulers.newThread())
+        mSubscriptions.add(observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<VirtualCard>() {
                     @Override
@@ -304,7 +304,7 @@ public class QrCodeActivity extends BaseTitleActivity {
                             ToastUtil.showErrorToast("获取二维码失败");
                         }
                     }
-                });
+                }));
     }
 
 
@@ -323,7 +323,7 @@ public class QrCodeActivity extends BaseTitleActivity {
         // Certificate path: load the certificate, and request its signature only if loading
         // succeeded.
         Observable<VirtualCert> observable = User.getSingleton().loadCert(cardId);
-        observable.subscribeOn(Schedulers.newThread())
+        mSubscriptions.add(observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VirtualCert>() {
                     @Override
@@ -345,7 +345,7 @@ public class QrCodeActivity extends BaseTitleActivity {
                             ToastUtil.showErrorToast("获取二维码失败");
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -458,8 +458,8 @@ public class QrCodeActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the timed refresh and the scan listener so that no callback draws into a destroyed
-        // screen.
+        // Stops the timed refresh, the scan listener and pending requests so that no callback
+        // draws into a destroyed screen.
         subscription.unsubscribe();
         if (mSubscriptions != null) {
             mSubscriptions.unsubscribe();
