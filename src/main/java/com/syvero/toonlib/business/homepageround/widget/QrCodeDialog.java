@@ -90,8 +90,17 @@ public class QrCodeDialog extends Dialog {
      * 关闭弹窗并停止计时器
      */
     public void onDismiss() {
-        // Only this method cancels the timer; calling dismiss() alone leaves the reloads running.
+        // This method and cancel() stop the timer; calling dismiss() alone leaves the reloads running.
         dismiss();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
