@@ -202,7 +202,7 @@ public class RichEditRecyclerAdapter extends RecyclerView.Adapter<ContactRecyler
                     if (null == data) {
                         ContentLog.log_d(tag, "afterTextChanged data is null");
                     } else {
-                        if (data.size() >= focusPosition) {
+                        if (data.size() > focusPosition) {
                             ContentBean itemBean = data.get(focusPosition);
                             if (null == itemBean) {
                                 throw new RuntimeException("RichEditAdapter afterTextChanged itemBean is null");
@@ -525,7 +525,7 @@ public class RichEditRecyclerAdapter extends RecyclerView.Adapter<ContactRecyler
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // Enter key events are consumed so the title does not take a newline.
-                        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        if (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                             return true;
                         }
                         return false;
@@ -1261,6 +1261,8 @@ public class RichEditRecyclerAdapter extends RecyclerView.Adapter<ContactRecyler
                     // removes it.
                     data.remove(position);
                     data.remove(position);
+                } else {
+                    data.remove(position);
                 }
             } else if (data.size() > position) {
                 // Used when position is 0 or is the last index: the row is removed with no merge.
@@ -1304,6 +1306,8 @@ public class RichEditRecyclerAdapter extends RecyclerView.Adapter<ContactRecyler
                             if ((preContentBean.getType() == 0) && (nextContentBean.getType() == 0)) {
                                 preContentBean.setText(preContentBean.getText() + (TextUtils.isEmpty(nextContentBean.getText()) ? mStrEmpty : "\n" + nextContentBean.getText()));
                                 data.remove(position);
+                                data.remove(position);
+                            } else {
                                 data.remove(position);
                             }
                         }
