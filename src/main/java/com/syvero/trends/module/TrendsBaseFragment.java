@@ -588,6 +588,7 @@ public abstract class TrendsBaseFragment extends AppFragment implements TrendsTa
                 // so the head is not rebound.
                 if (firstIsHead) {
                     ++firstVisible;
+                    --itemSize;
                 }
                 // 21 goes to the adapter as a payload, so binders receive a partial-change bind
                 // instead of a full rebind.
