@@ -113,7 +113,6 @@ public class DateWidgetPopupWindow {
             if (!TextUtils.isEmpty(birthday)) {
                 // The branches below may overwrite age with today's date.
                 age = birthday;
-                showView.setText(age);
                 if (iWheelDataChangeCallback != null) {
                     //获取系统的日期
                     //年
@@ -172,6 +171,7 @@ public class DateWidgetPopupWindow {
                         iWheelDataChangeCallback.wheelDataChangeCallback(dwView.getYear() + dwView.getMonth() + dwView.getDay());
                     }
                 }
+                showView.setText(age);
             }
             // Dismissed on every confirm, even when nothing was chosen.
             pw.dismiss();
