@@ -143,10 +143,10 @@ public class HFLoginActivity extends BaseTitleActivity implements View.OnClickLi
                 LoginRequestBean loginRequestBean = new LoginRequestBean();
                 String account = etAccount.getText().toString().trim();
                 String password = etPassword.getText().toString().trim();
-                // Matches exactly 20 letters and digits with at least one of each, such as 19
-                // letters plus one digit. Such a password stops the login here. Twenty digits
-                // only, or twenty letters only, go through.
-                String pattentPassword = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{20}$";
+                // Matches more than 20 letters and digits with at least one of each, such as 20
+                // letters plus one digit. Such a password stops the login here. Digits only, or
+                // letters only, go through.
+                String pattentPassword = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{21,}$";
                 boolean matches = password.matches(pattentPassword);
                 if (matches) {
                     Toast.makeText(HFLoginActivity.this, "密码不能超过20位", Toast.LENGTH_SHORT).show();
