@@ -113,6 +113,14 @@ public class HFRegiestActivity extends BaseTitleActivity implements HFRegiestCon
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (codeCountDownTimer != null) {
+            codeCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         rvEnter = (RippleView) view.findViewById(R.id.regiestRv);
         mUserName = (EditText) view.findViewById(R.id.username);
