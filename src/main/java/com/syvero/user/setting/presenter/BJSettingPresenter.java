@@ -77,6 +77,12 @@ public class BJSettingPresenter extends SettingPresenter {
     }
 
     @Override
+    public void onDestroyPresenter() {
+        mSubscription.unsubscribe();
+        super.onDestroyPresenter();
+    }
+
+    @Override
     public List<TNPUserCommonSettingItem> getListData() {
         items.clear();
         //安全账户
@@ -157,7 +163,9 @@ public class BJSettingPresenter extends SettingPresenter {
                                 // Saved before the redraw so getListData reads the new status. The
                                 // cast requires the view to be a BJSettingFragment.
                                 RealNameAuthUtil.getInstance().saveRealNameStatus(userstatus);
-                                ((BJSettingFragment)mView).showSettingView();
+                                if (items != null) {
+                                    ((BJSettingFragment)mView).showSettingView();
+                                }
                             }
                         }
                     });
@@ -187,7 +195,9 @@ public class BJSettingPresenter extends SettingPresenter {
                             if (tnpUserAuditInfo != null && mView != null) {
                                 // Saved before the redraw, as in the status query.
                                 RealNameAuthUtil.getInstance().saveRealNameInfo(tnpUserAuditInfo);
-                                ((BJSettingFragment)mView).showSettingView();
+                                if (items != null) {
+                                    ((BJSettingFragment)mView).showSettingView();
+                                }
                             }
                         }
                     });
