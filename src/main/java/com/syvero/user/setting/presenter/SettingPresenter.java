@@ -61,6 +61,9 @@ public class SettingPresenter implements SettingContract.Presenter {
     @Override
     public void onDestroyPresenter() {
         // After this runs, items is null, so the presenter is not meant to build the list again.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         if (items != null) {
             items.clear();
             items = null;
