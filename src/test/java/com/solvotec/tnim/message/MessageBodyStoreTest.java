@@ -78,5 +78,13 @@ public class MessageBodyStoreTest {
         CommonBody.FileBody file = (CommonBody.FileBody) new CommonBody.FileBody().toBody(BODY, ADDITION);
         assertEquals("a.pdf", file.getDesc());
         assertEquals("/sdcard/a", file.getLocalPath());
+        file.setSize(3_000_000_000L);
+        assertEquals(3_000_000_000L, file.toBody(file.formatBody(), file.formatAddition()).getSize());
+        CommonBody.VoiceBody voice = new CommonBody.VoiceBody();
+        voice.setSize(99);
+        assertEquals(99, voice.toBody(voice.formatBody(), voice.formatAddition()).getSize());
+        CommonBody.VideoBody video = new CommonBody.VideoBody();
+        video.setLastModifyTime(1234L);
+        assertEquals(1234L, video.toBody(video.formatBody(), video.formatAddition()).getLastModifyTime());
     }
 }

@@ -68,12 +68,14 @@ public class ContentDetailBindersTest {
     @Test
     public void textLinksOpenThePageAndPhoneNumbersOfferACall() {
         ContentDetailTextBean bean = new ContentDetailTextBean();
-        bean.setText("Visit www.example.com [赞] or call 13800138000");
+        bean.setText("Visit www.example.com or example.org [赞] or call 13800138000");
         View row = bind(new ContentDetailTextBinder(bean));
         AutoLinkTextView text = row.findViewById(R.id.content_detail_body_text);
 
         tapLink(text, "www.example.com");
         assertEquals("http://www.example.com", openedUrl());
+        tapLink(text, "example.org");
+        assertEquals("http://example.org", openedUrl());
 
         tapLink(text, "13800138000");
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
@@ -113,5 +115,9 @@ public class ContentDetailBindersTest {
         assertEquals("http://news.example/1", info.url);
         assertEquals("c_author", info.feedId);
         assertEquals("c_me", info.beVisitFeedId);
+
+        // A trends link whose params hold a "$" opens without a replacement-group error.
+        share.setToonProtocolUrl("toon://trends/detail?params={\"title\":\"$5 off\"}");
+        bind(new ContentDetailShareBinder(share, "c_me")).findViewById(R.id.content_detail_binder_share_container).performClick();
     }
 }

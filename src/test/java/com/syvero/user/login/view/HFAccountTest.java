@@ -109,7 +109,7 @@ public class HFAccountTest {
 
     @Test
     public void loginStoresTheSessionAndWrongPasswordShowsTheServerMessage() throws Exception {
-        HefeiAccounts.User user = server.accounts.addUser("wangwu01", MOBILE, "abc123", "王五", ID_NUMBER);
+        HefeiAccounts.User user = server.accounts.addUser("wangwu01", MOBILE, "abcdefghij0123456789", "王五", ID_NUMBER);
         HFLoginActivity activity = Robolectric.buildActivity(HFLoginActivity.class).setup().get();
         EditText account = activity.findViewById(R.id.et_phone_num);
         EditText password = activity.findViewById(com.solvotec.im.R.id.et_password);
@@ -121,7 +121,8 @@ public class HFAccountTest {
         assertFalse(SharedPreferencesUtil.getInstance().getIsLoginSuccess());
         assertFalse(activity.isFinishing());
 
-        password.setText("abc123");
+        // A password of the full 20 characters that registration allows logs in.
+        password.setText("abcdefghij0123456789");
         activity.findViewById(R.id.rv_login).performClick();
         waitFor(() -> SharedPreferencesUtil.getInstance().getIsLoginSuccess());
         assertEquals(user.userId, SharedPreferencesUtil.getInstance().getUserId());
