@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 19 job 4: the new friends from the contacts tab; reading drops both badges, accepting makes two users friends. */
+/** The new friends from the contacts tab; reading drops both badges, accepting makes two users friends. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** Step 8 jobs 2, 3 and 5: the main screen's tabs, start tab, badges, back, receivers and events. */
+/** The main screen's tabs, start tab, badges, back, receivers and events. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFunctionActivityTest {
 

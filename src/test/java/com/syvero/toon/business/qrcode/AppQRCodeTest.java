@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 2: the start stores the app QR content; the QR screen shows it, shares it and saves it. */
+/** The start stores the app QR content; the QR screen shows it, shares it and saves it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppQRCodeTest {

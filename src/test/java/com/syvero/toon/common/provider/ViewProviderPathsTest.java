@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5: viewProvider /dialogSend and /bottomPopupMenu, and FeedModuleRouter.showAvatar. */
+/** The viewProvider paths /dialogSend and /bottomPopupMenu, and FeedModuleRouter.showAvatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewProviderPathsTest {

@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-/** Issue 25 jobs 3 and 4: the chat background and the group QR code, from the chat's settings. */
+/** The chat background and the group QR code, from the chat's settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatBackgroundAndGroupQrTest {

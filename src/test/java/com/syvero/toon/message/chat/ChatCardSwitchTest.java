@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 25 job 6: my card's avatar switches the card in the contact picker and the relay; the relay's more-search. */
+/** My card's avatar switches the card in the contact picker and the relay; the relay's more-search. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCardSwitchTest {
 

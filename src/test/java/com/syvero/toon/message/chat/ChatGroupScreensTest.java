@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
-/** Job 10: group chats (ChatGroupMemberModel on the stand-in group server) and the relay screen. */
+/** Group chats (ChatGroupMemberModel on the stand-in group server) and the relay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupScreensTest {
 

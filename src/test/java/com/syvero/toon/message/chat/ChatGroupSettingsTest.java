@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 21 jobs 1-3: group settings, group members (and creating a group), relay; three users. */
+/** Group settings, group members (and creating a group), relay; three users. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupSettingsTest {
 
@@ -352,7 +352,7 @@ public class ChatGroupSettingsTest {
         assertTrue(relay.isFinishing());
     }
 
-    /** Issue 25 job 1: after a removal the members screen, the settings and the owner's transfer list show the server's members. */
+    /** After a removal the members screen, the settings and the owner's transfer list show the server's members. */
     @Test
     public void membersScreensShowTheServersMembersAfterARemoval() throws Exception {
         String id = group(ME, "Team", BOB, CAROL);
@@ -386,7 +386,7 @@ public class ChatGroupSettingsTest {
         assertEquals("bob", others[0]);
     }
 
-    /** Issue 25 job 2: a group made from a single chat's settings lists me by my card's title. */
+    /** A group made from a single chat's settings lists me by my card's title. */
     @Test
     public void aGroupMadeFromASingleChatShowsItsCreatorByName() throws Exception {
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -411,7 +411,7 @@ public class ChatGroupSettingsTest {
         assertEquals("Me", members.getShownMembers().get(0).getTitle());
     }
 
-    /** Issue 25 job 5: the settings' chat data lists the stored session, members and messages. */
+    /** The settings' chat data lists the stored session, members and messages. */
     @Test
     public void chatDataListsTheStoredSessionMembersAndMessages() throws Exception {
         final String id = group(ME, "Team", BOB);

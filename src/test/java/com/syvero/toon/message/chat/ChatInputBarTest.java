@@ -74,7 +74,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 19 job 3, issue 21 job 6 and issue 25 job 7: every kind of message from the chat screen's input bar reaches Bob. */
+/** Every kind of message from the chat screen's input bar reaches Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputBarTest {
 

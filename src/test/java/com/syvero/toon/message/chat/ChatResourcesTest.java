@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the chat's resources (ChatResourcesModel) and the preview list (ChatPhotoPreviewModel). */
+/** The chat's resources (ChatResourcesModel) and the preview list (ChatPhotoPreviewModel). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatResourcesTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Issue 19 jobs 1 and 2: revoke on both sides, and the notices badge, with two users on the stand-in IM server. */
+/** Revoke on both sides, and the notices badge, with two users on the stand-in IM server. */
 @RunWith(RobolectricTestRunner.class)
 public class RevokeAndUnreadTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 9: the robot store (ChatRebotModel) and deleting/clearing chat data (ChatBaseModel, ChatModel). */
+/** The robot store (ChatRebotModel) and deleting/clearing chat data (ChatBaseModel, ChatModel). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDataTest {
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3: the BJ share panel drops the seven social channels. */
+/** The BJ share panel drops the seven social channels. */
 @RunWith(RobolectricTestRunner.class)
 public class BJCommonSharePanelTest {
 

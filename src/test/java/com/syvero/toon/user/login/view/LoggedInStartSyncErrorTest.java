@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Step 8 job 1, error path: with a stored session and no card, a failed card sync shows the error dialog. */
+/** Error path: with a stored session and no card, a failed card sync shows the error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggedInStartSyncErrorTest {
 

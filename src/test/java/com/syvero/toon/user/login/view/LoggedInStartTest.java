@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Step 8 job 1: the launcher with a stored session goes to the main screen, card creation or the error dialog. */
+/** The launcher with a stored session goes to the main screen, card creation or the error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggedInStartTest {
 
