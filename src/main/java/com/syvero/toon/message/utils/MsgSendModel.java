@@ -22,6 +22,7 @@ import com.solvotec.tnim.util.ChatUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -42,7 +43,9 @@ public class MsgSendModel {
     private static MsgSendModel instance;
 
     private MsgSendModel() {
-        mSendListeners = new ArrayList<>();
+        // Copy-on-write, so a dispatch on the IM thread iterates safely while the UI thread
+        // registers or unregisters.
+        mSendListeners = new CopyOnWriteArrayList<>();
     }
 
     public static MsgSendModel getInstance() {
@@ -85,11 +88,7 @@ public class MsgSendModel {
                 IMLog.log_e(TAG,"msg ack track error!!!");
             }
         }
-        List<OnMsgSendListener> listeners;
-        synchronized (this) {
-            listeners = new ArrayList<>(mSendListeners);
-        }
-        for (OnMsgSendListener listener : listeners) {
+        for (OnMsgSendListener listener : mSendListeners) {
             listener.onSendResult(sessionId, msgId, seq, result);
         }
     }
@@ -100,11 +99,7 @@ public class MsgSendModel {
      * the message msgId of the session.
      */
     public void dispatchOperateResp(String sessionId, String msgId, int opType, boolean isSuccess) {
-        List<OnMsgSendListener> listeners;
-        synchronized (this) {
-            listeners = new ArrayList<>(mSendListeners);
-        }
-        for (OnMsgSendListener listener : listeners) {
+        for (OnMsgSendListener listener : mSendListeners) {
             listener.onOperateMsgResp(sessionId, msgId, opType, isSuccess);
         }
     }
@@ -190,11 +185,7 @@ public class MsgSendModel {
         }
 
 
-        List<OnMsgSendListener> listeners;
-        synchronized (this) {
-            listeners = new ArrayList<>(mSendListeners);
-        }
-        for (OnMsgSendListener listener : listeners) {
+        for (OnMsgSendListener listener : mSendListeners) {
             listener.onLocalSendResult(sendBean.getMsgId(), sendStatus);
         }
     }

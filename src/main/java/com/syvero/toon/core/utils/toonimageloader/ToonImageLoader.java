@@ -16,6 +16,7 @@ import com.solvotec.logger.log.ToonLog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -185,7 +186,7 @@ public class ToonImageLoader {
                     if (!tmpFile.renameTo(cacheFile)) {
                         tmpFile.delete();
                     }
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     tmpFile.delete();
                     throw e;
                 }

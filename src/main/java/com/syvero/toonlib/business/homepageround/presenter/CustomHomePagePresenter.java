@@ -164,14 +164,14 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalDataBean>() {
             @Override
             public void call(LocalDataBean localData) {
+                // The view is cleared in onDestroyPresenter, so a late callback after destroy must
+                // not touch it.
                 if (view == null) {
                     return;
                 }
                 CustomHomePagePresenter.this.view.dismissLoadingDialogs();
                 CustomHomePagePresenter.this.view.refreshComplete();
-                // The view is cleared in onDestroyPresenter, so a late callback after destroy must
-                // not touch it.
-                if (localData != null && view != null) {
+                if (localData != null) {
                     if (localData.getHomePageResponse() != null) {
                         CustomHomePagePresenter.this.view.setFirstPageInfo(localData.getHomePageResponse());
                     } else {

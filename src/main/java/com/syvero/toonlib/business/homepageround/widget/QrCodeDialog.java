@@ -92,15 +92,16 @@ public class QrCodeDialog extends Dialog {
     public void onDismiss() {
         // This method and cancel() stop the timer; calling dismiss() alone leaves the reloads running.
         dismiss();
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
+        stopTimer();
     }
 
     @Override
     public void cancel() {
         super.cancel();
+        stopTimer();
+    }
+
+    private void stopTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
