@@ -4,7 +4,8 @@
  * trends of the module (of the feed visitFeedId only, if given) first, count of them from offset,
  * and hasMore 1 while more follow. State: the trends published per module; an operator adds them
  * with publish.
- * POST /trends/publish {feedId, groupFeedId, content: [rows {type, text, imageUrl, ...}]} publishes
+ * POST /trends/publish {feedId, groupFeedId, classifyId, content: [rows {type, text, imageUrl, ...}]}
+ * (the topic type classifyId is not kept) publishes
  * a post (row type 5 its title, type 0 its text) as a trend of module 1 and as a post of the forum
  * server (in the forum groupFeedId, if given, by the author's card title from the card server),
  * whose detail shows the rows; a post without a title,

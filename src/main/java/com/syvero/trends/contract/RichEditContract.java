@@ -35,8 +35,8 @@ public interface RichEditContract {
     }
 
     interface Model {
-        /** Uploads the rows' local files, then posts the rows as feedId (to the forum groupFeedId, or none); gives the rssId. */
-        Observable<String> publish(String feedId, String groupFeedId, List<ContentBean> rows);
+        /** Uploads the rows' local files, then posts the rows as feedId (to the forum groupFeedId under the topic type classifyId, or none); gives the rssId. */
+        Observable<String> publish(String feedId, String groupFeedId, String classifyId, List<ContentBean> rows);
     }
 
     interface Presenter {

@@ -28,7 +28,7 @@ public class RichEditModel implements RichEditContract.Model {
     private static final String PATH_PUBLISH = "/trends/publish";
 
     @Override
-    public Observable<String> publish(final String feedId, final String groupFeedId, List<ContentBean> rows) {
+    public Observable<String> publish(final String feedId, final String groupFeedId, final String classifyId, List<ContentBean> rows) {
         return Observable.from(rows).concatMap(new Func1<ContentBean, Observable<ContentBean>>() {
             @Override
             public Observable<ContentBean> call(final ContentBean row) {
@@ -50,9 +50,10 @@ public class RichEditModel implements RichEditContract.Model {
         }).toList().flatMap(new Func1<List<ContentBean>, Observable<Pair<MetaBean, Object>>>() {
             @Override
             public Observable<Pair<MetaBean, Object>> call(List<ContentBean> uploaded) {
-                Map<String, Object> body = new HashMap<>(3);
+                Map<String, Object> body = new HashMap<>(4);
                 body.put("feedId", feedId);
                 body.put("groupFeedId", groupFeedId);
+                body.put("classifyId", classifyId);
                 body.put("content", uploaded);
                 return ToonServiceRxWrapper.getInstance().addPostJsonRequest(TrendsConfig.DOMAIN, PATH_PUBLISH, body);
             }

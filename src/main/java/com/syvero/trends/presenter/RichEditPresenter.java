@@ -38,12 +38,12 @@ public class RichEditPresenter implements RichEditContract.Presenter {
         mConfig = config;
     }
 
-    /** Publishes the rows as feedId (to the forum groupFeedId, or none); a second tap while it runs does nothing. */
-    public void publish(String feedId, String groupFeedId, List<ContentBean> rows) {
+    /** Publishes the rows as feedId (to the forum groupFeedId under the topic type classifyId, or none); a second tap while it runs does nothing. */
+    public void publish(String feedId, String groupFeedId, String classifyId, List<ContentBean> rows) {
         if (mPublishing != null && !mPublishing.isUnsubscribed()) {
             return;
         }
-        mPublishing = mModel.publish(feedId, groupFeedId, rows)
+        mPublishing = mModel.publish(feedId, groupFeedId, classifyId, rows)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {

@@ -86,7 +86,8 @@ public class ForumRichEditActivity extends BaseTitleActivity implements RichEdit
             public void onClick(View v) {
                 showLoadingDialog(false);
                 mPresenter.publish(getIntent().getStringExtra(ForumContentProvider.EXTRA_FEED_ID),
-                        getIntent().getStringExtra(ForumContentProvider.EXTRA_GROUP_FEED_ID), mAdapter.getData());
+                        getIntent().getStringExtra(ForumContentProvider.EXTRA_GROUP_FEED_ID),
+                        getIntent().getStringExtra(ForumContentProvider.EXTRA_CLASSIFY_ID), mAdapter.getData());
             }
         });
         root.addView(mPublish);

@@ -62,10 +62,10 @@ public class BJSharedPreferencesUtil {
 		if (uniqueInstance == null) {
 			synchronized (SharedPreferencesUtil.class) {
 				if (uniqueInstance == null) {
-					uniqueInstance = new BJSharedPreferencesUtil();
 					save_info = AppContextUtils.getAppContext().getSharedPreferences(
 							SH_DATA_NAME, Context.MODE_PRIVATE);
 					save_editor = save_info.edit();
+					uniqueInstance = new BJSharedPreferencesUtil();
 				}
 			}
 		}

@@ -411,8 +411,8 @@ public class MwapProvider implements IRouter {
             if (TextUtils.isEmpty(eventIdentifier)) {
                 return false;
             }
-            Uri event = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(eventIdentifier));
             try {
+                Uri event = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(eventIdentifier));
                 return activity.getContentResolver().delete(event, null, null) > 0;
             } catch (RuntimeException e) {
                 ToonLog.log_e(TAG, "cannot delete event " + eventIdentifier + ": " + e.getMessage());
@@ -420,7 +420,7 @@ public class MwapProvider implements IRouter {
             }
         }
         Intent intent;
-        if ("update".equals(type) && !TextUtils.isEmpty(eventIdentifier)) {
+        if ("update".equals(type) && !TextUtils.isEmpty(eventIdentifier) && TextUtils.isDigitsOnly(eventIdentifier)) {
             intent = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI,
                     Long.parseLong(eventIdentifier)));
         } else if ("add".equals(type)) {

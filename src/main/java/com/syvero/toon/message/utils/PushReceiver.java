@@ -59,7 +59,7 @@ public class PushReceiver extends BroadcastReceiver {
 	public static final int PUSH_GROUP_NOTIFICATION_INTENT = 1003;
 	public static final int PUSH_REBOT_INTENT = 1004;
 	public static final int PUSH_URL_INTENT = 1005;
-	public static final int PUSH_COMMON_INTENT = 1005;
+	public static final int PUSH_COMMON_INTENT = 1006;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

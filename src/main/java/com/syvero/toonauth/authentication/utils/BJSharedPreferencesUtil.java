@@ -51,11 +51,11 @@ public class BJSharedPreferencesUtil {
             // lock, creates one instance. The lock object is SharedPreferencesUtil.class.
             synchronized (SharedPreferencesUtil.class) {
                 if (uniqueInstance == null) {
-                    uniqueInstance = new BJSharedPreferencesUtil();
                     // The application context is used, so the preferences are not tied to any
                     // activity.
                     saveInfo = AppContextUtils.getAppContext().getSharedPreferences(SH_DATA_NAME, Context.MODE_PRIVATE);
                     saveEditor = saveInfo.edit();
+                    uniqueInstance = new BJSharedPreferencesUtil();
                 }
             }
         }

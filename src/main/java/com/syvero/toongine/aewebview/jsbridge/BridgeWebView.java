@@ -66,7 +66,8 @@ public class BridgeWebView extends WebView {
 
     /**
      * A message from the page: an answer {responseId, responseData} to a dispatch, or a call
-     * {handlerName, data, callbackId} of a native handler, whose result goes back as an answer.
+     * {handlerName, data, callbackId} of a native handler, which gets the data; a handler gives
+     * no result, so no answer goes back.
      */
     void handleMessageFromPage(String json) throws JSONException {
         JSONObject message = new JSONObject(json);

@@ -69,6 +69,9 @@ public class MwapProviderTest {
         Intent event = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, event.getAction());
         assertEquals("Meeting", event.getStringExtra(CalendarContract.Events.TITLE));
+        // An event id that is no number is refused, not a crash.
+        assertEquals(false, call("/updateCalendar", "type", "delete", "eventIdentifier", "ev-1"));
+        assertEquals(false, call("/updateCalendar", "type", "update", "eventIdentifier", "ev-1", "title", "Meeting"));
         call("/goHome", "index", 2);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, home.getIntExtra("index", -1));

@@ -169,6 +169,8 @@ public class ChatOpenContentTest {
         Intent viewer = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
+        // Other apps get the file through the app's provider, not as a file: address.
+        assertEquals("content", viewer.getData().getScheme());
 
         // An image opens the photo preview on its message.
         tap(view, 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvotec.im.process.chat.ChatMessageBean;
+import com.solvotec.im.process.chat.MessageBodyContentBean;
 import com.solvotec.im.process.chat.MessageFileBean;
 import com.solvotec.im.service.IMStartTest;
 import com.solvotec.im.service.MessageDocker;
@@ -133,6 +134,13 @@ public class MessageSenderTest {
         List<TNPFeedGroupChatMember> members = new ArrayList<>();
         members.add(me);
         ChatDBManager.updateGroupChatMembers(members);
+        // An animated emoji sent again without its image bean is judged by the new membership:
+        // no "not in the group" reminder.
+        ChatMessageBean gif = new ChatMessageBean();
+        gif.setMsgType(12);
+        gif.setBodyContentBean(new MessageBodyContentBean());
+        gif.getBodyContentBean().setUrl("http://emoji.example/smile.gif");
+        assertEquals(1, sender.sendMessage(gif).size());
         shown = sender.sendText("hello group");
         assertEquals(1, shown.size());
         assertEquals(1, shown.get(0).getSendStatus());
@@ -148,8 +156,9 @@ public class MessageSenderTest {
         apps.add(app);
         ChatDBManager.addAppInfos(apps);
         assertEquals(1, sender.sendText("help?").size());
-        IMStartTest.waitFor(() -> server.im.sentMessages().size() == 2);
-        assertEquals(53, server.im.sentMessages().get(0).get("type").getAsInt());
-        assertEquals(51, server.im.sentMessages().get(1).get("type").getAsInt());
+        IMStartTest.waitFor(() -> server.im.sentMessages().size() == 3);
+        assertEquals(12, server.im.sentMessages().get(0).get("contentType").getAsInt());
+        assertEquals(53, server.im.sentMessages().get(1).get("type").getAsInt());
+        assertEquals(51, server.im.sentMessages().get(2).get("type").getAsInt());
     }
 }

@@ -2,9 +2,9 @@ package com.syvero.toon.message.chat.presenter;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -92,7 +92,8 @@ public class ChatFilePreviewPresenter implements ChatFilePreviewContract.Present
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(fileBean.getLocalPath())),
+        intent.setDataAndType(FileProvider.getUriForFile(mView.getContext(),
+                mView.getContext().getPackageName() + ".fileprovider", new File(fileBean.getLocalPath())),
                 TextUtils.isEmpty(fileBean.getMimeType()) ? "*/*" : fileBean.getMimeType());
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {

@@ -742,8 +742,8 @@ public class MessageSender {
                 chatMsgBean.setBodyContentBean(bodyContentBean);
                 chatMsgBean.setMsgType(12);
                 // handleMessage skips type 12, so this case sends explicitly.
-                List<ChatMessageBean> retContents = handleMessage(chatMsgBean);
                 msgCanSendCheck();
+                List<ChatMessageBean> retContents = handleMessage(chatMsgBean);
                 if (mIsCanSend) {
                     mSendModel.sendMessage(chatMsgBean);
                 }

@@ -369,11 +369,10 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                             if (userNewAuditInfo.getData().getStatusCode().equals("L1")
                                     || userNewAuditInfo.getData().getStatusCode().equals("L2")) {
 
-                                // This counter lives on the presenter and is written to
-                                // preferences on every L1 or L2 response, so repeated refreshes
-                                // raise the stored value. setVirtialCardSuccess then reads it back
-                                // for its sum.
-                                count++;
+                                // An L1 or L2 response stores 1, however often it is refreshed,
+                                // beside the virtual card's 1. setVirtialCardSuccess then reads it
+                                // back for its sum.
+                                count = 1;
                                 HomePreferencesUtil.getInstance().putVirtuaUserInitSuccessCount(count);
                                 setVirtialCardSuccess();
                             }

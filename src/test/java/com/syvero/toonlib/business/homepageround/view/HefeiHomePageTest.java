@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syvero.stubs.server.StandInServer;
+import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
+import com.syvero.toonauth.authentication.rxevent.RefreshAuthStatueEvent;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 import com.syvero.toonlib.R;
 import com.syvero.toonlib.business.homepageround.util.HomePreferencesUtil;
@@ -91,6 +93,17 @@ public class HefeiHomePageTest {
         assertFalse(texts.contains("轮播"));
         ToplineBanner banner = (ToplineBanner) root.findViewById(R.id.custom_banner);
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+
+        // An auth refresh queries the approval twice, at once and a second later; the stored L2
+        // mark stays 1, so the virtual card's sum of two is not reached without it.
+        RxBus.getInstance().send(new RefreshAuthStatueEvent());
+        final long end = System.currentTimeMillis() + 2500;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        assertEquals(1, HomePreferencesUtil.getInstance().getVirtuaUserInitSuccessCount());
     }
 
     private static List<String> texts(View view) {
