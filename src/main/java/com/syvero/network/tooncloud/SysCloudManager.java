@@ -118,10 +118,7 @@ public final class SysCloudManager {
      */
     public void uploadToonFile(final String path, final FileTransferCallback callback) {
         final int referenceId = getUploadReferenceId(path);
-        final FileTransferCallback previous = mRunning.put(referenceId, callback);
-        if (previous != null && previous != callback) {
-            onMain(() -> previous.onCancel(referenceId));
-        }
+        track(referenceId, callback);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -165,10 +162,7 @@ public final class SysCloudManager {
      */
     public void downloadToonFile(final String url, final File file, final FileTransferCallback callback) {
         final int referenceId = getDownloadReferenceId(url, file.getAbsolutePath());
-        final FileTransferCallback previous = mRunning.put(referenceId, callback);
-        if (previous != null && previous != callback) {
-            onMain(() -> previous.onCancel(referenceId));
-        }
+        track(referenceId, callback);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -208,6 +202,14 @@ public final class SysCloudManager {
                 }
             }
         });
+    }
+
+    /** Makes callback the running transfer of referenceId; a transfer it replaces gets onCancel. */
+    private void track(final int referenceId, FileTransferCallback callback) {
+        final FileTransferCallback previous = mRunning.put(referenceId, callback);
+        if (previous != null && previous != callback) {
+            onMain(() -> previous.onCancel(referenceId));
+        }
     }
 
     private void onMain(Runnable event) {

@@ -84,7 +84,6 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
     private String TNPuserstatus; //合富入口统一地址
     private int registerSuccess = 0;
     private int userInitSuccess = 0;
-    private int count = 0;
     private Subscription loadSubscription;
     private Subscription userInitSubscription;
     private boolean netisOK;
@@ -372,8 +371,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                                 // An L1 or L2 response stores 1, however often it is refreshed,
                                 // beside the virtual card's 1. setVirtialCardSuccess then reads it
                                 // back for its sum.
-                                count = 1;
-                                HomePreferencesUtil.getInstance().putVirtuaUserInitSuccessCount(count);
+                                HomePreferencesUtil.getInstance().putVirtuaUserInitSuccessCount(1);
                                 setVirtialCardSuccess();
                             }
                             // This runs for every status, not only L1 or L2. The ciphertext is
