@@ -27,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 /** The contacts tab against the stand-in server: entries, counts, card panel, recent contacts, events. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactMainFragmentTest {
@@ -44,10 +49,19 @@ public class ContactMainFragmentTest {
         server.contacts.addFriendRequest("c1", "f3", "赵六");
         server.contacts.addFriendRequest("c2", "f4", "孙七");
         SharedPreferencesUtil.getInstance().putUserId("u1");
+        // The tab's checks run one after another, so a check made before a server change cannot
+        // answer after the check that an event makes once the server has changed.
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return Schedulers.immediate();
+            }
+        });
     }
 
     @After
     public void tearDown() {
+        RxJavaHooks.reset();
         server.stop();
     }
 
