@@ -1,11 +1,9 @@
 package com.syvero.forum.content.provider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import com.solbeto.router.AndroidRouter;
+import com.solvotec.im.service.IMStartTest;
 import com.syvero.forum.content.R;
 import com.syvero.forum.content.view.ForumRichEditActivity;
 import com.syvero.forum.content.view.GroupTopicTypeActivity;
@@ -80,12 +79,7 @@ public class ForumContentProviderTest {
             body.requestFocus();
             body.setText("Meetup on Friday");
             editor.findViewById(R.id.rich_edit_publish).performClick();
-            long end = System.currentTimeMillis() + 5000;
-            while (!editor.isFinishing() && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(editor.isFinishing());
+            IMStartTest.waitFor(editor::isFinishing);
             assertEquals("g_1", sent[0].get("groupFeedId").getAsString());
             assertEquals("7", sent[0].get("classifyId").getAsString());
         } finally {
